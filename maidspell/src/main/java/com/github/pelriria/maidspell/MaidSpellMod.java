@@ -1,0 +1,48 @@
+package com.github.pelriria.maidspell;
+
+import com.mojang.logging.LogUtils;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.config.ModConfigEvent;
+
+import org.slf4j.Logger;
+
+/**
+ * Entry point of touhou_little_maid_spell: migrates legacy configs, registers the category configs
+ * and attaches the mod's registers and listeners.
+ */
+@Mod(MaidSpellMod.MOD_ID)
+public final class MaidSpellMod {
+    public static final String MOD_ID = "touhou_little_maid_spell";
+    public static final Logger LOGGER = LogUtils.getLogger();
+
+    public MaidSpellMod(IEventBus modBus) {
+        // The migration writes the category files these specs are registered under, so it runs first.
+        ConfigMigration.migrate();
+        ModLoadingContext context = ModLoadingContext.get();
+        context.registerConfig(ModConfig.Type.COMMON, ConfigCombat.SPEC, MOD_ID + "/combat.toml");
+        context.registerConfig(ModConfig.Type.COMMON, ConfigRetreat.SPEC, MOD_ID + "/retreat.toml");
+        context.registerConfig(ModConfig.Type.COMMON, ConfigCompat.SPEC, MOD_ID + "/compat.toml");
+        context.registerConfig(ModConfig.Type.COMMON, ConfigWinefox.SPEC, MOD_ID + "/boss.toml");
+        modBus.addListener(MaidSpellMod::onConfigLoad);
+        LOGGER.info("Maid spell mod constructed");
+    }
+
+    // Loading and Reloading both reach this listener; each spec copies its own values into Config.
+    private static void onConfigLoad(ModConfigEvent event) {
+        ForgeConfigSpec spec = event.getConfig().getSpec();
+        if (spec == ConfigCombat.SPEC) {
+            ConfigCombat.load();
+        } else if (spec == ConfigRetreat.SPEC) {
+            ConfigRetreat.load();
+        } else if (spec == ConfigCompat.SPEC) {
+            ConfigCompat.load();
+        } else if (spec == ConfigWinefox.SPEC) {
+            ConfigWinefox.load();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the dedicated server's Main: loads the mods, runs the server and reads commands from the console.
+package net.minecraft.server;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.fml.loading.FMLPaths;
+
+public final class Main {
+    private Main() {
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        FMLPaths.setGameDir(Path.of(args.length > 0 ? args[0] : "."));
+        ModLoader.loadMods();
+        MinecraftServer server = new MinecraftServer();
+        Thread console = new Thread(() -> {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            try {
+                for (String line; server.isRunning() && (line = reader.readLine()) != null; ) {
+                    String command = line.trim();
+                    if (!command.isEmpty()) {
+                        server.execute(() -> server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), command));
+                    }
+                }
+            } catch (IOException ignored) {
+                // the console closed
+            }
+        }, "Server console handler");
+        console.setDaemon(true);
+        console.start();
+        server.runServer();
+    }
+}

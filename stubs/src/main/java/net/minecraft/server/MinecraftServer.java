@@ -1,0 +1,105 @@
+// Stand-in for Minecraft's MinecraftServer: the three dimensions, the tick loop, queued tasks and commands.
+package net.minecraft.server;
+
+import com.mojang.logging.LogUtils;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+
+import org.slf4j.Logger;
+
+public class MinecraftServer {
+    private static final Logger LOGGER = LogUtils.getLogger();
+
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final Commands commands = new Commands();
+    private volatile boolean running = true;
+    private int tickCount;
+
+    public MinecraftServer() {
+        for (ResourceKey<Level> dimension : java.util.List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
+            levels.put(dimension, new ServerLevel(this, dimension));
+        }
+    }
+
+    public void startServer() {
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
+        LOGGER.info("Done! Server started with {} levels", levels.size());
+    }
+
+    public void tickServer() {
+        tickCount++;
+        for (Runnable task; (task = tasks.poll()) != null; ) {
+            task.run();
+        }
+        for (ServerLevel level : levels.values()) {
+            level.tick();
+        }
+    }
+
+    public void runServer() throws InterruptedException {
+        startServer();
+        while (running) {
+            long start = System.nanoTime();
+            tickServer();
+            long left = 50 - (System.nanoTime() - start) / 1_000_000;
+            if (left > 0) {
+                Thread.sleep(left);
+            }
+        }
+        stopServer();
+    }
+
+    public void stopServer() {
+        LOGGER.info("Stopping server after {} ticks", tickCount);
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+    }
+
+    public void halt(boolean waitForShutdown) {
+        running = false;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    public int getTickCount() {
+        return tickCount;
+    }
+
+    public ServerLevel overworld() {
+        return levels.get(Level.OVERWORLD);
+    }
+
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return levels.values();
+    }
+
+    public Commands getCommands() {
+        return commands;
+    }
+
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this, 4, message -> LOGGER.info(message.getString()));
+    }
+}
