@@ -16,6 +16,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.slf4j.Logger;
 
@@ -41,12 +42,14 @@ public class MinecraftServer {
 
     public void tickServer() {
         tickCount++;
+        MinecraftForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         for (Runnable task; (task = tasks.poll()) != null; ) {
             task.run();
         }
         for (ServerLevel level : levels.values()) {
             level.tick();
         }
+        MinecraftForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 
     public void runServer() throws InterruptedException {
@@ -87,8 +90,16 @@ public class MinecraftServer {
         return levels.get(Level.OVERWORLD);
     }
 
+    public ServerLevel m_129783_() {
+        return overworld();
+    }
+
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
         return levels.get(dimension);
+    }
+
+    public ServerLevel m_129880_(ResourceKey<Level> dimension) {
+        return getLevel(dimension);
     }
 
     public Iterable<ServerLevel> getAllLevels() {

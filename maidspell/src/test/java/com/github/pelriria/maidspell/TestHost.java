@@ -2,6 +2,7 @@ package com.github.pelriria.maidspell;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -28,7 +29,9 @@ public final class TestHost {
     public static Process startServer(Path gameDir) throws IOException {
         String classPath = System.getProperty("java.class.path");
         String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-        return new ProcessBuilder(List.of(java, "-cp", classPath, "net.minecraft.server.Main", gameDir.toString()))
+        String agent = ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
+                .filter(argument -> argument.startsWith("-javaagent:")).findFirst().orElseThrow();
+        return new ProcessBuilder(List.of(java, agent, "-cp", classPath, "net.minecraft.server.Main", gameDir.toString()))
                 .redirectErrorStream(true)
                 .directory(new File(gameDir.toString()))
                 .start();

@@ -1,11 +1,46 @@
-// Stand-in for Minecraft's TamableAnimal.
+// Stand-in for Minecraft's TamableAnimal: an animal a player can own.
 package net.minecraft.world.entity;
+
+import java.util.UUID;
+
+import javax.annotation.Nullable;
 
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.level.Level;
 
-public abstract class TamableAnimal extends Animal {
+public abstract class TamableAnimal extends Animal implements OwnableEntity {
+    @Nullable
+    private UUID ownerUUID;
+
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) {
         super(type, level);
+    }
+
+    public boolean isTame() {
+        return ownerUUID != null;
+    }
+
+    public boolean m_21824_() {
+        return isTame();
+    }
+
+    public void tame(LivingEntity owner) {
+        setOwnerUUID(owner.getUUID());
+    }
+
+    public void setOwnerUUID(@Nullable UUID ownerUUID) {
+        this.ownerUUID = ownerUUID;
+    }
+
+    @Nullable
+    @Override
+    public UUID getOwnerUUID() {
+        return ownerUUID;
+    }
+
+    @Nullable
+    @Override
+    public LivingEntity getOwner() {
+        return ownerUUID != null && level().getEntity(ownerUUID) instanceof LivingEntity owner ? owner : null;
     }
 }

@@ -3,6 +3,7 @@ package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -28,12 +29,32 @@ public abstract class Level {
         return dimension;
     }
 
+    public ResourceKey<Level> m_46472_() {
+        return dimension();
+    }
+
     public boolean isClientSide() {
         return clientSide;
     }
 
+    public boolean m_5776_() {
+        return isClientSide();
+    }
+
     public long getGameTime() {
         return gameTime;
+    }
+
+    public long m_46467_() {
+        return getGameTime();
+    }
+
+    public Entity getEntity(int id) {
+        return entities.stream().filter(entity -> entity.getId() == id).findFirst().orElse(null);
+    }
+
+    public Entity getEntity(UUID uuid) {
+        return entities.stream().filter(entity -> entity.getUUID().equals(uuid)).findFirst().orElse(null);
     }
 
     public boolean addFreshEntity(Entity entity) {

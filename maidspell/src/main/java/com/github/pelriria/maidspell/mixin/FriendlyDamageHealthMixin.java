@@ -4,6 +4,7 @@ import com.github.pelriria.maidspell.utils.FriendlyDamageHealthGuard;
 
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -49,6 +50,13 @@ public abstract class FriendlyDamageHealthMixin {
             // Health is restored before cancelling, since skipping die() alone would leave the
             // entity alive with no health.
             FriendlyDamageHealthGuard.restoreIfNeeded(self);
+            ci.cancel();
+        }
+    }
+
+    @Inject(method = "remove", at = @At("HEAD"), cancellable = true)
+    private void maidspell$blockFriendlyRemoval(Entity.RemovalReason reason, CallbackInfo ci) {
+        if (FriendlyDamageHealthGuard.shouldBlockRemoval((LivingEntity) (Object) this, reason)) {
             ci.cancel();
         }
     }

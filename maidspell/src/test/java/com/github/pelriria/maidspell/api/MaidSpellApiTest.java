@@ -1,7 +1,9 @@
 package com.github.pelriria.maidspell.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.pelriria.maidspell.TestHost;
 import com.github.pelriria.maidspell.item.bauble.enderPocket.EnderPocketBarRegistry;
@@ -14,11 +16,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.projectile.Arrow;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -101,5 +107,31 @@ class MaidSpellApiTest {
         tooMany.writeVarInt(five.size());
         five.forEach(bar -> EnderPocketBarRegistry.BAR_STREAM_CODEC.encode(tooMany, bar));
         assertThrows(RuntimeException.class, () -> EnderPocketBarRegistry.BAR_LIST_STREAM_CODEC.decode(tooMany));
+    }
+
+    @Test
+    void alliesAreAnOwnerTheirMaidsAndWhatTheyShootPlusRegisteredRules() {
+        ServerLevel level = server.overworld();
+        ServerPlayer owner = new ServerPlayer(level);
+        ServerPlayer stranger = new ServerPlayer(level);
+        EntityMaid maid = new EntityMaid(EntityMaid.TYPE, level);
+        EntityMaid sister = new EntityMaid(EntityMaid.TYPE, level);
+        EntityMaid wild = new EntityMaid(EntityMaid.TYPE, level);
+        maid.tame(owner);
+        sister.tame(owner);
+        List.of(owner, stranger, maid, sister, wild).forEach(level::addFreshEntity);
+
+        assertTrue(MaidSpellAllies.areFriendly(owner, maid));
+        assertTrue(MaidSpellAllies.areFriendly(maid, sister));
+        assertTrue(MaidSpellAllies.areFriendly(sister, new Arrow(level, maid)));
+        assertFalse(MaidSpellAllies.areFriendly(maid, stranger));
+        assertFalse(MaidSpellAllies.areFriendly(maid, wild));
+        assertFalse(MaidSpellAllies.areFriendly(null, maid));
+        assertEquals(List.of(owner, maid, sister), Stream.of(owner, stranger, maid, sister, wild)
+                .filter(MaidSpellAllies.friendlyTo(maid)).toList());
+
+        MaidSpellAllies.registerRule((first, second) -> first == stranger && second == wild);
+        assertTrue(MaidSpellAllies.areFriendly(wild, stranger));
+        assertFalse(MaidSpellAllies.areFriendly(wild, owner));
     }
 }
