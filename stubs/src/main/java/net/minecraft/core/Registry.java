@@ -1,5 +1,35 @@
 // Stand-in for Minecraft's Registry: ids mapped to the game objects of one kind.
 package net.minecraft.core;
 
-public interface Registry<T> {
+import java.util.Optional;
+import java.util.Set;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public interface Registry<T> extends Iterable<T> {
+    ResourceKey<? extends Registry<T>> key();
+
+    T get(ResourceLocation id);
+
+    ResourceLocation getKey(T value);
+
+    boolean containsKey(ResourceLocation id);
+
+    Set<ResourceLocation> keySet();
+
+    T register(ResourceLocation id, T value);
+
+    default Optional<T> getOptional(ResourceLocation id) {
+        return Optional.ofNullable(get(id));
+    }
+
+    default Optional<T> m_6612_(ResourceLocation id) {
+        return getOptional(id);
+    }
+
+    static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
+        registry.register(id, value);
+        return value;
+    }
 }

@@ -20,11 +20,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.registries.RegisterEvent;
 import net.neoforged.fml.loading.LoadingModList;
 import net.neoforged.fml.loading.moddiscovery.ModFileInfo;
 
@@ -84,6 +88,9 @@ public final class ModLoader {
                 }
             }
         }
+        for (ResourceKey<?> registry : BuiltInRegistries.keys()) {
+            MODS.values().forEach(container -> container.getEventBus().post(new RegisterEvent(registryKey(registry))));
+        }
         MODS.values().forEach(ModLoader::loadConfigs);
         MODS.values().forEach(container -> LOGGER.info("Loaded mod {}", container.getModId()));
     }
@@ -121,6 +128,11 @@ public final class ModLoader {
             data.save();
             container.getEventBus().post(new ModConfigEvent.Loading(config));
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ResourceKey<? extends Registry<?>> registryKey(ResourceKey<?> key) {
+        return (ResourceKey<? extends Registry<?>>) key;
     }
 
     private static Class<?> load(String className) {
