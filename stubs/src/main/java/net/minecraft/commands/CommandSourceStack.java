@@ -22,12 +22,24 @@ public class CommandSourceStack {
         return server;
     }
 
+    public MinecraftServer m_81377_() {
+        return getServer();
+    }
+
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
     }
 
+    public boolean m_6761_(int level) {
+        return hasPermission(level);
+    }
+
     public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {
         output.accept(message.get());
+    }
+
+    public void m_288197_(Supplier<Component> message, boolean broadcastToOps) {
+        sendSuccess(message, broadcastToOps);
     }
 
     public void sendFailure(Component message) {

@@ -12,6 +12,10 @@ public interface Registry<T> extends Iterable<T> {
 
     T get(ResourceLocation id);
 
+    default T m_7745_(ResourceLocation id) {
+        return get(id);
+    }
+
     ResourceLocation getKey(T value);
 
     boolean containsKey(ResourceLocation id);

@@ -12,6 +12,10 @@ public record ResourceKey<T>(ResourceLocation registry, ResourceLocation locatio
         return new ResourceKey<>(ResourceLocation.withDefaultNamespace("root"), location);
     }
 
+    public ResourceLocation m_135782_() {
+        return location();
+    }
+
     @Override
     public String toString() {
         return "ResourceKey[" + registry + " / " + location + "]";

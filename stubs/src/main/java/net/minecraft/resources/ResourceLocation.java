@@ -32,12 +32,33 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return colon < 0 ? withDefaultNamespace(id) : new ResourceLocation(id.substring(0, colon), id.substring(colon + 1));
     }
 
+    // The id, or null when the text is not a valid id.
+    public static ResourceLocation tryParse(String id) {
+        try {
+            return parse(id);
+        } catch (IllegalArgumentException exception) {
+            return null;
+        }
+    }
+
+    public static ResourceLocation m_135820_(String id) {
+        return tryParse(id);
+    }
+
     public String getNamespace() {
         return namespace;
     }
 
+    public String m_135827_() {
+        return getNamespace();
+    }
+
     public String getPath() {
         return path;
+    }
+
+    public String m_135815_() {
+        return getPath();
     }
 
     @Override

@@ -3,18 +3,35 @@ package net.minecraft.server;
 
 import com.mojang.logging.LogUtils;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.fml.loading.FMLPaths;
+import net.neoforged.fml.loading.LoadingModList;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -26,6 +43,9 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Commands commands = new Commands();
+    // Data-driven registries a data pack fills; the built-in ones stand behind them.
+    private final RegistryAccess registryAccess = new RegistryAccess.ImmutableRegistryAccess(List.of(new MappedRegistry<>(Registries.STRUCTURE)));
+    private final Thread serverThread = Thread.currentThread();
     private volatile boolean running = true;
     private int tickCount;
 
@@ -36,6 +56,8 @@ public class MinecraftServer {
     }
 
     public void startServer() {
+        reloadResources();
+        List.copyOf(levels.values()).forEach(level -> MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level)));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
         LOGGER.info("Done! Server started with {} levels", levels.size());
     }
@@ -46,7 +68,7 @@ public class MinecraftServer {
         for (Runnable task; (task = tasks.poll()) != null; ) {
             task.run();
         }
-        for (ServerLevel level : levels.values()) {
+        for (ServerLevel level : List.copyOf(levels.values())) {
             level.tick();
         }
         MinecraftForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
@@ -67,6 +89,7 @@ public class MinecraftServer {
 
     public void stopServer() {
         LOGGER.info("Stopping server after {} ticks", tickCount);
+        levels.values().forEach(level -> level.getDataStorage().save());
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
 
@@ -80,6 +103,40 @@ public class MinecraftServer {
 
     public void execute(Runnable task) {
         tasks.add(task);
+    }
+
+    public <V> CompletableFuture<V> submit(Supplier<V> task) {
+        return CompletableFuture.supplyAsync(task, this::execute);
+    }
+
+    public boolean isSameThread() {
+        return Thread.currentThread() == serverThread;
+    }
+
+    public boolean m_18695_() {
+        return isSameThread();
+    }
+
+    // The data of the mod files and of the world's data packs, handed to every listener the reload event collects.
+    public void reloadResources() {
+        List<Path> packs = new ArrayList<>();
+        LoadingModList.get().getModFiles().forEach(file -> packs.add(file.getFile().getSecureJar().getRootPath()));
+        Path datapacks = FMLPaths.GAMEDIR.get().resolve("world/datapacks");
+        if (Files.isDirectory(datapacks)) {
+            try (Stream<Path> folders = Files.list(datapacks)) {
+                folders.sorted().forEach(packs::add);
+            } catch (IOException exception) {
+                LOGGER.warn("Could not list the data packs in {}", datapacks, exception);
+            }
+        }
+        MultiPackResourceManager resources = new MultiPackResourceManager(packs);
+        for (PreparableReloadListener listener : MinecraftForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners()) {
+            listener.reload(resources, Runnable::run, Runnable::run).join();
+        }
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
     }
 
     public int getTickCount() {

@@ -11,4 +11,12 @@ public interface Component {
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(key, args);
     }
+
+    static MutableComponent m_237115_(String key) {
+        return translatable(key);
+    }
+
+    static MutableComponent m_237110_(String key, Object... args) {
+        return translatable(key, args);
+    }
 }

@@ -4,6 +4,8 @@ package net.minecraft.network.chat;
 import java.util.Arrays;
 import java.util.Objects;
 
+import net.minecraft.ChatFormatting;
+
 public class MutableComponent implements Component {
     private final String text;
     private final Object[] args;
@@ -23,6 +25,11 @@ public class MutableComponent implements Component {
 
     public Object[] getArgs() {
         return args == null ? new Object[0] : args.clone();
+    }
+
+    // Text styles are not kept: nothing here draws the text.
+    public MutableComponent withStyle(ChatFormatting format) {
+        return this;
     }
 
     @Override

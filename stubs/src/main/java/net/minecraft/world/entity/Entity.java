@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -27,6 +28,7 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
+    private CompoundTag persistentData;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -67,6 +69,10 @@ public abstract class Entity {
 
     public Level m_9236_() {
         return level();
+    }
+
+    protected void setLevel(Level level) {
+        this.level = level;
     }
 
     public void setLevelCallback(EntityInLevelCallback callback) {
@@ -110,6 +116,10 @@ public abstract class Entity {
 
     public Vec3 position() {
         return position;
+    }
+
+    public BlockPos blockPosition() {
+        return BlockPos.containing(position);
     }
 
     public double getX() {
@@ -210,6 +220,18 @@ public abstract class Entity {
         return false;
     }
 
+    public boolean m_5833_() {
+        return isSpectator();
+    }
+
+    // Forge's data other mods keep on an entity, saved under ForgeData.
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) {
+            persistentData = new CompoundTag();
+        }
+        return persistentData;
+    }
+
     public CompoundTag saveWithoutId(CompoundTag tag) {
         tag.putUUID("UUID", uuid);
         tag.putDouble("X", getX());
@@ -217,6 +239,9 @@ public abstract class Entity {
         tag.putDouble("Z", getZ());
         tag.putFloat("YRot", yRot);
         tag.putFloat("XRot", xRot);
+        if (persistentData != null) {
+            tag.put("ForgeData", persistentData.copy());
+        }
         addAdditionalSaveData(tag);
         return tag;
     }
@@ -228,6 +253,9 @@ public abstract class Entity {
         setPos(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"));
         yRot = tag.getFloat("YRot");
         xRot = tag.getFloat("XRot");
+        if (tag.contains("ForgeData", CompoundTag.TAG_COMPOUND)) {
+            persistentData = tag.getCompound("ForgeData").copy();
+        }
         readAdditionalSaveData(tag);
     }
 

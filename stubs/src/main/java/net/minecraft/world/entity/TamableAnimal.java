@@ -39,6 +39,11 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     }
 
     @Nullable
+    public UUID m_21805_() {
+        return getOwnerUUID();
+    }
+
+    @Nullable
     @Override
     public LivingEntity getOwner() {
         return ownerUUID != null && level().getEntity(ownerUUID) instanceof LivingEntity owner ? owner : null;

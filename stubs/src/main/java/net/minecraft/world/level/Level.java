@@ -2,7 +2,9 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -10,16 +12,22 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.ChunkStatus;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraft.world.phys.AABB;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> f_46428_ = OVERWORLD;
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
     public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
 
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
     protected final List<Entity> entities = new ArrayList<>();
+    private final Map<ChunkPos, ChunkAccess> chunks = new HashMap<>();
     private long gameTime;
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
@@ -72,9 +80,27 @@ public abstract class Level {
         return entities.stream().filter(entity -> entity.getUUID().equals(uuid)).findFirst().orElse(null);
     }
 
+    // A join cancelled by a listener keeps the entity out.
     public boolean addFreshEntity(Entity entity) {
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) {
+            return false;
+        }
         entities.add(entity);
         return true;
+    }
+
+    // The chunk at chunk coordinates; a chunk not made yet is made only when required, else null.
+    public ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean requireChunk) {
+        ChunkPos pos = new ChunkPos(x, z);
+        return requireChunk ? chunks.computeIfAbsent(pos, ChunkAccess::new) : chunks.get(pos);
+    }
+
+    public ChunkAccess m_6522_(int x, int z, ChunkStatus status, boolean requireChunk) {
+        return getChunk(x, z, status, requireChunk);
+    }
+
+    public boolean isOutsideBuildHeight(int y) {
+        return y < -64 || y >= 320;
     }
 
     public List<Entity> getEntities() {

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's DefaultVertexFormat: the stock vertex formats.
+package com.mojang.blaze3d.vertex;
+
+public final class DefaultVertexFormat {
+    public static final VertexFormat POSITION_TEX = new VertexFormat();
+    public static final VertexFormat POSITION_COLOR = new VertexFormat();
+
+    private DefaultVertexFormat() {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's MobSpawnType: why a mob spawns.
+package net.minecraft.world.entity;
+
+public enum MobSpawnType {
+    NATURAL, CHUNK_GENERATION, SPAWNER, STRUCTURE, COMMAND
+}
