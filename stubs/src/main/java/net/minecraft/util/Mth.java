@@ -20,4 +20,24 @@ public final class Mth {
     public static double clamp(double value, double min, double max) {
         return value < min ? min : Math.min(value, max);
     }
+
+    public static int m_14045_(int value, int min, int max) {
+        return clamp(value, min, max);
+    }
+
+    public static float m_14036_(float value, float min, float max) {
+        return clamp(value, min, max);
+    }
+
+    public static double m_14008_(double value, double min, double max) {
+        return clamp(value, min, max);
+    }
+
+    public static double lerp(double delta, double start, double end) {
+        return start + delta * (end - start);
+    }
+
+    public static double m_14139_(double delta, double start, double end) {
+        return lerp(delta, start, end);
+    }
 }

@@ -1,5 +1,7 @@
 package com.github.pelriria.maidspell;
 
+import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatSpells;
 import com.github.pelriria.maidspell.utils.FriendlyDamageHealthGuard;
 import com.mojang.logging.LogUtils;
 
@@ -31,6 +33,8 @@ public final class MaidSpellMod {
         context.registerConfig(ModConfig.Type.COMMON, ConfigRetreat.SPEC, MOD_ID + "/retreat.toml");
         context.registerConfig(ModConfig.Type.COMMON, ConfigCompat.SPEC, MOD_ID + "/compat.toml");
         context.registerConfig(ModConfig.Type.COMMON, ConfigWinefox.SPEC, MOD_ID + "/boss.toml");
+        IronsSpellbooksCompatSpells.SPELLS.register(modBus);
+        IronsSpellbooksCompatEntities.ENTITIES.register(modBus);
         modBus.addListener(MaidSpellMod::onConfigLoad);
         MinecraftForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> FriendlyDamageHealthGuard.onServerTickEnd(event.getServer()));
         LOGGER.info("Maid spell mod constructed");

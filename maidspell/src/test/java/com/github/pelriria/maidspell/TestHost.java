@@ -7,6 +7,11 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.loading.FMLPaths;
 
@@ -16,6 +21,29 @@ import net.minecraftforge.fml.loading.FMLPaths;
  */
 public final class TestHost {
     private TestHost() {
+    }
+
+    /**
+     * A plain hostile mob for the tests to aim at.
+     */
+    public static class Hostile extends PathfinderMob {
+        public static final EntityType<Hostile> TYPE = new EntityType<>(Hostile::new);
+
+        public Hostile(EntityType<Hostile> type, Level level) {
+            super(type, level);
+        }
+    }
+
+    public static <T extends Entity> T spawn(ServerLevel level, T entity, double x, double y, double z) {
+        entity.setPos(x, y, z);
+        level.addFreshEntity(entity);
+        return entity;
+    }
+
+    public static void tick(MinecraftServer server, int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server.tickServer();
+        }
     }
 
     public static MinecraftServer boot(Path gameDir) {

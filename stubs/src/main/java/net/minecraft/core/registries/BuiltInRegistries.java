@@ -19,7 +19,8 @@ public final class BuiltInRegistries {
     private BuiltInRegistries() {
     }
 
-    private static <T> MappedRegistry<T> create(ResourceKey<? extends Registry<T>> key) {
+    // Mods add their own registries here, as they would through the loader.
+    public static <T> MappedRegistry<T> create(ResourceKey<? extends Registry<T>> key) {
         MappedRegistry<T> registry = new MappedRegistry<>(key);
         REGISTRIES.put(key, registry);
         return registry;

@@ -17,8 +17,12 @@ public class SynchedEntityData {
         this.entity = entity;
     }
 
-    public static <T> EntityDataAccessor<T> defineId(Class<? extends Entity> owner) {
+    public static <T> EntityDataAccessor<T> defineId(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) {
         return new EntityDataAccessor<>(NEXT_ID.getAndIncrement());
+    }
+
+    public static <T> EntityDataAccessor<T> m_135353_(Class<? extends Entity> owner, EntityDataSerializer<T> serializer) {
+        return defineId(owner, serializer);
     }
 
     public <T> void define(EntityDataAccessor<T> accessor, T value) {
@@ -26,6 +30,10 @@ public class SynchedEntityData {
             itemsById = Arrays.copyOf(itemsById, accessor.id() + 1);
         }
         itemsById[accessor.id()] = new DataItem<>(accessor, value);
+    }
+
+    public <T> void m_135372_(EntityDataAccessor<T> accessor, T value) {
+        define(accessor, value);
     }
 
     @SuppressWarnings("unchecked")
@@ -37,8 +45,16 @@ public class SynchedEntityData {
         return getItem(accessor).getValue();
     }
 
+    public <T> T m_135370_(EntityDataAccessor<T> accessor) {
+        return get(accessor);
+    }
+
     public <T> void set(EntityDataAccessor<T> accessor, T value) {
         set(accessor, value, false);
+    }
+
+    public <T> void m_135381_(EntityDataAccessor<T> accessor, T value) {
+        set(accessor, value);
     }
 
     public <T> void set(EntityDataAccessor<T> accessor, T value, boolean force) {

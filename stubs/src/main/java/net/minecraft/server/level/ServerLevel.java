@@ -3,6 +3,8 @@ package net.minecraft.server.level;
 
 import java.util.UUID;
 
+import net.minecraft.core.particles.ParticleOptions;
+
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -18,6 +20,17 @@ public class ServerLevel extends Level {
 
     public Entity m_8791_(UUID uuid) {
         return getEntity(uuid);
+    }
+
+    // Particles go to the players in this level; the count of players reached is returned.
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
+                                                         double dx, double dy, double dz, double speed) {
+        return (int) entities.stream().filter(ServerPlayer.class::isInstance).count();
+    }
+
+    public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
+                                                   double dx, double dy, double dz, double speed) {
+        return sendParticles(particle, x, y, z, count, dx, dy, dz, speed);
     }
 
     public MinecraftServer getServer() {

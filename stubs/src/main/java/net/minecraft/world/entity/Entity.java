@@ -4,12 +4,16 @@ package net.minecraft.world.entity;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.NetworkHooks;
 import net.minecraft.world.level.entity.EntityInLevelCallback;
 
 public abstract class Entity {
@@ -22,7 +26,15 @@ public abstract class Entity {
     private RemovalReason removalReason;
     private EntityInLevelCallback levelCallback = EntityInLevelCallback.NULL;
     protected final SynchedEntityData entityData;
+    protected final SynchedEntityData f_19804_;
     public int tickCount;
+    public int f_19797_;
+    private int syncedTickCount;
+    public boolean noPhysics;
+    public boolean f_19794_;
+    public boolean hurtMarked;
+    public boolean f_19864_;
+    private boolean noGravity;
     private Vec3 position = Vec3.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
@@ -31,11 +43,15 @@ public abstract class Entity {
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
-        this.entityData = new SynchedEntityData(this);
+        this.entityData = this.f_19804_ = new SynchedEntityData(this);
         defineSynchedData();
     }
 
     protected void defineSynchedData() {
+        m_8097_();
+    }
+
+    protected void m_8097_() {
     }
 
     public SynchedEntityData getEntityData() {
@@ -69,6 +85,18 @@ public abstract class Entity {
         return level();
     }
 
+    public void setNoGravity(boolean noGravity) {
+        this.noGravity = noGravity;
+    }
+
+    public void m_20242_(boolean noGravity) {
+        setNoGravity(noGravity);
+    }
+
+    public boolean isNoGravity() {
+        return noGravity;
+    }
+
     public void setLevelCallback(EntityInLevelCallback callback) {
         levelCallback = callback;
     }
@@ -97,6 +125,10 @@ public abstract class Entity {
         remove(RemovalReason.DISCARDED);
     }
 
+    public void m_146870_() {
+        discard();
+    }
+
     public void setRemoved(RemovalReason reason) {
         if (removalReason == null) {
             removalReason = reason;
@@ -105,27 +137,68 @@ public abstract class Entity {
     }
 
     public void tick() {
-        tickCount++;
+        m_8119_();
+    }
+
+    public void m_8119_() {
+        setTickCount(agreedTickCount() + 1);
+    }
+
+    // tickCount and its SRG alias f_19797_ are one value: the one written since the last sync wins.
+    private int agreedTickCount() {
+        return f_19797_ != syncedTickCount ? f_19797_ : tickCount;
+    }
+
+    private void setTickCount(int value) {
+        tickCount = f_19797_ = syncedTickCount = value;
     }
 
     public Vec3 position() {
         return position;
     }
 
+    public Vec3 m_20182_() {
+        return position();
+    }
+
+    public BlockPos blockPosition() {
+        return BlockPos.containing(position);
+    }
+
+    public BlockPos m_20183_() {
+        return blockPosition();
+    }
+
     public double getX() {
         return position.x;
+    }
+
+    public double m_20185_() {
+        return getX();
     }
 
     public double getY() {
         return position.y;
     }
 
+    public double m_20186_() {
+        return getY();
+    }
+
     public double getZ() {
         return position.z;
     }
 
+    public double m_20189_() {
+        return getZ();
+    }
+
     public void setPos(double x, double y, double z) {
         position = new Vec3(x, y, z);
+    }
+
+    public void m_6034_(double x, double y, double z) {
+        setPos(x, y, z);
     }
 
     public void setPos(Vec3 position) {
@@ -150,6 +223,14 @@ public abstract class Entity {
         setDeltaMovement(new Vec3(x, y, z));
     }
 
+    public void push(double x, double y, double z) {
+        setDeltaMovement(deltaMovement.add(x, y, z));
+    }
+
+    public void m_5997_(double x, double y, double z) {
+        push(x, y, z);
+    }
+
     public float getYRot() {
         return yRot;
     }
@@ -170,8 +251,16 @@ public abstract class Entity {
         return type.getWidth();
     }
 
+    public float m_20205_() {
+        return getBbWidth();
+    }
+
     public float getBbHeight() {
         return type.getHeight();
+    }
+
+    public float m_20206_() {
+        return getBbHeight();
     }
 
     public AABB getBoundingBox() {
@@ -194,6 +283,10 @@ public abstract class Entity {
         return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
+    public Vec3 m_20154_() {
+        return getLookAngle();
+    }
+
     public double distanceToSqr(Vec3 point) {
         return position.distanceToSqr(point);
     }
@@ -208,6 +301,34 @@ public abstract class Entity {
 
     public boolean isSpectator() {
         return false;
+    }
+
+    public boolean m_5833_() {
+        return isSpectator();
+    }
+
+    public boolean isPickable() {
+        return m_6087_();
+    }
+
+    public boolean m_6087_() {
+        return false;
+    }
+
+    public boolean shouldBeSaved() {
+        return m_142391_();
+    }
+
+    public boolean m_142391_() {
+        return !isRemoved();
+    }
+
+    public Packet<ClientGamePacketListener> getAddEntityPacket() {
+        return m_5654_();
+    }
+
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return NetworkHooks.getEntitySpawningPacket(this);
     }
 
     public CompoundTag saveWithoutId(CompoundTag tag) {
@@ -229,12 +350,21 @@ public abstract class Entity {
         yRot = tag.getFloat("YRot");
         xRot = tag.getFloat("XRot");
         readAdditionalSaveData(tag);
+        setTickCount(agreedTickCount());
     }
 
     protected void addAdditionalSaveData(CompoundTag tag) {
+        m_7380_(tag);
+    }
+
+    protected void m_7380_(CompoundTag tag) {
     }
 
     protected void readAdditionalSaveData(CompoundTag tag) {
+        m_7378_(tag);
+    }
+
+    protected void m_7378_(CompoundTag tag) {
     }
 
     public enum RemovalReason {

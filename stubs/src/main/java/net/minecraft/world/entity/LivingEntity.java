@@ -1,13 +1,20 @@
 // Stand-in for Minecraft's LivingEntity: health kept in synced data, absorption, hurt with invulnerability frames, death.
 package net.minecraft.world.entity;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
-    private static final EntityDataAccessor<Float> DATA_HEALTH_ID = SynchedEntityData.defineId(LivingEntity.class);
+    private static final EntityDataAccessor<Float> DATA_HEALTH_ID = SynchedEntityData.defineId(LivingEntity.class, EntityDataSerializers.FLOAT);
 
     private float maxHealth = 20.0F;
     private float absorptionAmount;
@@ -15,15 +22,42 @@ public abstract class LivingEntity extends Entity {
     public int invulnerableTime;
     public int deathTime;
     protected boolean dead;
+    private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
+    private final RandomSource random = RandomSource.create();
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
     }
 
     @Override
-    protected void defineSynchedData() {
-        super.defineSynchedData();
+    protected void m_8097_() {
+        super.m_8097_();
         entityData.define(DATA_HEALTH_ID, 20.0F);
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public RandomSource m_217043_() {
+        return getRandom();
+    }
+
+    public boolean addEffect(MobEffectInstance effect) {
+        activeEffects.put(effect.getEffect(), effect);
+        return true;
+    }
+
+    public boolean m_7292_(MobEffectInstance effect) {
+        return addEffect(effect);
+    }
+
+    public boolean hasEffect(MobEffect effect) {
+        return activeEffects.containsKey(effect);
+    }
+
+    public MobEffectInstance getEffect(MobEffect effect) {
+        return activeEffects.get(effect);
     }
 
     @Override
@@ -84,6 +118,10 @@ public abstract class LivingEntity extends Entity {
         return super.isAlive() && !isDeadOrDying();
     }
 
+    public boolean m_6469_(DamageSource source, float amount) {
+        return hurt(source, amount);
+    }
+
     public boolean hurt(DamageSource source, float amount) {
         if (level().isClientSide() || isRemoved() || isDeadOrDying()) {
             return false;
@@ -124,8 +162,13 @@ public abstract class LivingEntity extends Entity {
     }
 
     @Override
-    public void tick() {
-        super.tick();
+    public void m_8119_() {
+        super.m_8119_();
+        if (!noPhysics) {
+            setPos(position().add(getDeltaMovement()));
+            setDeltaMovement(getDeltaMovement().scale(0.91));
+        }
+        activeEffects.values().removeIf(effect -> !effect.tick());
         if (invulnerableTime > 0) {
             invulnerableTime--;
         }

@@ -1,10 +1,20 @@
-// Stand-in for Minecraft's Mob.
+// Stand-in for Minecraft's Mob: a living entity with an attack target.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
+    private LivingEntity target;
+
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
+    }
+
+    public LivingEntity getTarget() {
+        return target;
+    }
+
+    public void setTarget(LivingEntity target) {
+        this.target = target;
     }
 }

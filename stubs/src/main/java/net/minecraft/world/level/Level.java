@@ -6,10 +6,15 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.Predicate;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 
 public abstract class Level {
@@ -19,12 +24,16 @@ public abstract class Level {
 
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
+    public final boolean isClientSide;
+    public final boolean f_46443_;
+    public final RandomSource random = RandomSource.create();
+    public final RandomSource f_46441_ = random;
     protected final List<Entity> entities = new ArrayList<>();
     private long gameTime;
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
-        this.clientSide = clientSide;
+        this.clientSide = this.isClientSide = this.f_46443_ = clientSide;
     }
 
     public ResourceKey<Level> dimension() {
@@ -56,6 +65,10 @@ public abstract class Level {
                 .filter(entity -> !entity.isRemoved() && entity.getBoundingBox().intersects(box) && filter.test(entity)).toList();
     }
 
+    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
+        return getEntitiesOfClass(type, box, filter);
+    }
+
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
         return getEntitiesOfClass(type, box, entity -> true);
     }
@@ -66,6 +79,18 @@ public abstract class Level {
 
     public Entity getEntity(int id) {
         return entities.stream().filter(entity -> entity.getId() == id).findFirst().orElse(null);
+    }
+
+    public Entity m_6815_(int id) {
+        return getEntity(id);
+    }
+
+    // Sounds are heard on clients only; the server plays none itself.
+    public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playSound(player, pos, sound, source, volume, pitch);
     }
 
     public Entity getEntity(UUID uuid) {

@@ -9,4 +9,12 @@ public abstract class Player extends LivingEntity {
     protected Player(EntityType<? extends Player> type, Level level) {
         super(type, level);
     }
+
+    public boolean isCreative() {
+        return false;
+    }
+
+    public boolean m_7500_() {
+        return isCreative();
+    }
 }

@@ -1,0 +1,23 @@
+// Stand-in for the spellbook mod's SpellRegistry: the registry of spells, by id.
+package io.redspace.ironsspellbooks.api.registry;
+
+import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public final class SpellRegistry {
+    public static final ResourceKey<Registry<AbstractSpell>> SPELL_REGISTRY_KEY =
+            ResourceKey.createRegistryKey(new ResourceLocation("irons_spellbooks", "spells"));
+    public static final MappedRegistry<AbstractSpell> REGISTRY = BuiltInRegistries.create(SPELL_REGISTRY_KEY);
+
+    private SpellRegistry() {
+    }
+
+    public static AbstractSpell getSpell(ResourceLocation id) {
+        return REGISTRY.get(id);
+    }
+}
