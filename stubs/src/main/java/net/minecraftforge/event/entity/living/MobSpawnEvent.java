@@ -24,16 +24,10 @@ public abstract class MobSpawnEvent extends Event {
     }
 
     public static class FinalizeSpawn extends MobSpawnEvent {
-        private final MobSpawnType spawnType;
         private boolean spawnCancelled;
 
         public FinalizeSpawn(Mob mob, ServerLevelAccessor level, MobSpawnType spawnType) {
             super(mob, level);
-            this.spawnType = spawnType;
-        }
-
-        public MobSpawnType getSpawnType() {
-            return spawnType;
         }
 
         public void setSpawnCancelled(boolean cancel) {

@@ -17,15 +17,8 @@ public class ClientChatReceivedEvent extends Event {
     }
 
     public static class System extends ClientChatReceivedEvent {
-        private final boolean overlay;
-
         public System(Component message, boolean overlay) {
             super(message);
-            this.overlay = overlay;
-        }
-
-        public boolean isOverlay() {
-            return overlay;
         }
     }
 }
