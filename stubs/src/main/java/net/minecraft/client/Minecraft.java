@@ -2,17 +2,30 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.BufferUploader;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.client.gui.screens.ReceivingLevelScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceProvider;
+import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.ModLoader;
+import net.neoforged.fml.loading.LoadingModList;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 import net.neoforged.neoforge.client.event.RenderFrameEvent;
 
 public class Minecraft {
@@ -22,6 +35,8 @@ public class Minecraft {
     public LocalPlayer player;
     public Screen screen;
     public final LevelRenderer levelRenderer = new LevelRenderer();
+    public final GameRenderer gameRenderer = new GameRenderer(this);
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final Window window = new Window(854, 480, 2);
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private ClientPacketListener connection;
@@ -40,6 +55,23 @@ public class Minecraft {
 
     public ClientPacketListener getConnection() {
         return connection;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
+    }
+
+    public Entity getCameraEntity() {
+        return player;
+    }
+
+    // The client's resources are the assets of the mod files: the mods' shaders load, then the entity renderers.
+    public void reloadResourcePacks() {
+        List<Path> packs = LoadingModList.get().getModFiles().stream().map(file -> file.getFile().getSecureJar().getRootPath()).toList();
+        ResourceProvider assets = id -> packs.stream().map(pack -> pack.resolve("assets").resolve(id.getNamespace()).resolve(id.getPath()))
+                .filter(Files::isRegularFile).findFirst().map(Resource::new);
+        ModLoader.postModEvent(new RegisterShadersEvent(assets));
+        entityRenderDispatcher.onResourceManagerReload();
     }
 
     // The host joins this client to a server player, as joining a local server does.
@@ -70,11 +102,19 @@ public class Minecraft {
         levelRenderer.setLevel(null);
     }
 
-    // One frame: with a level shown, the renderer compiles what the camera sees; then the frame event.
+    // One frame: with a level shown, the client ticks once, the renderer compiles what the camera sees and the level
+    // is drawn; then the frame event. A frame here falls on a tick, so it is drawn at partial tick 0.
     public void runTick(boolean renderLevel) {
+        BufferUploader.clearFrame();
         if (renderLevel && level != null && !(screen instanceof ReceivingLevelScreen)) {
+            tick();
             levelRenderer.renderLevel(player.blockPosition());
+            gameRenderer.renderLevel(0.0F);
         }
         MinecraftForge.EVENT_BUS.post(new RenderFrameEvent.Post());
+    }
+
+    public void tick() {
+        level.tickEntities();
     }
 }

@@ -33,6 +33,10 @@ public final class Mth {
         return clamp(value, min, max);
     }
 
+    public static float m_14031_(float value) {
+        return (float) Math.sin(value);
+    }
+
     public static double lerp(double delta, double start, double end) {
         return start + delta * (end - start);
     }

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
@@ -95,6 +96,14 @@ public final class ModLoader {
         MODS.values().forEach(container -> container.getEventBus().post(new RegisterPayloadHandlersEvent()));
         MODS.values().forEach(ModLoader::loadConfigs);
         MODS.values().forEach(container -> LOGGER.info("Loaded mod {}", container.getModId()));
+        // A client then loads its resources, with the mods' client listeners in.
+        if ("CLIENT".equals(dist)) {
+            Minecraft.getInstance().reloadResourcePacks();
+        }
+    }
+
+    public static void postModEvent(net.neoforged.bus.api.Event event) {
+        MODS.values().forEach(container -> container.getEventBus().post(event));
     }
 
     private static void construct(String modId, String className) {

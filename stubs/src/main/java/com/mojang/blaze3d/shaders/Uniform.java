@@ -1,8 +1,14 @@
 // Stand-in for Minecraft's Uniform: a shader input holding up to four floats.
 package com.mojang.blaze3d.shaders;
 
+import java.nio.FloatBuffer;
+
 public class Uniform {
     private final float[] values = new float[4];
+
+    public FloatBuffer getFloatBuffer() {
+        return FloatBuffer.wrap(values).asReadOnlyBuffer();
+    }
 
     public void set(float x) {
         values[0] = x;

@@ -49,6 +49,12 @@ public final class RenderSystem {
         return SHADER_TEXTURES[unit];
     }
 
+    // The host's view of which texture a unit holds, for the frame's record.
+    public static ResourceLocation getShaderTextureLocation(int unit) {
+        return TEXTURE_IDS.entrySet().stream().filter(entry -> entry.getValue() == SHADER_TEXTURES[unit])
+                .map(Map.Entry::getKey).findFirst().orElse(null);
+    }
+
     public static void setShaderColor(float red, float green, float blue, float alpha) {
         SHADER_COLOR[0] = red;
         SHADER_COLOR[1] = green;

@@ -7,7 +7,7 @@ import java.util.List;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
-public class BufferBuilder {
+public class BufferBuilder implements VertexConsumer {
     private final VertexFormat format;
     private final List<float[]> vertices = new ArrayList<>();
 
@@ -15,12 +15,14 @@ public class BufferBuilder {
         this.format = format;
     }
 
+    @Override
     public BufferBuilder addVertex(Matrix4f pose, float x, float y, float z) {
         Vector3f position = pose.transformPosition(x, y, z, new Vector3f());
         vertices.add(new float[]{position.x, position.y, position.z, 0.0F, 0.0F, Float.intBitsToFloat(-1)});
         return this;
     }
 
+    @Override
     public BufferBuilder setUv(float u, float v) {
         float[] vertex = vertices.get(vertices.size() - 1);
         vertex[3] = u;
@@ -28,15 +30,22 @@ public class BufferBuilder {
         return this;
     }
 
+    @Override
     public BufferBuilder setColor(int argb) {
         vertices.get(vertices.size() - 1)[5] = Float.intBitsToFloat(argb);
         return this;
     }
 
     public MeshData buildOrThrow() {
-        if (vertices.isEmpty()) {
+        MeshData mesh = build();
+        if (mesh == null) {
             throw new IllegalStateException("BufferBuilder was empty");
         }
-        return new MeshData(format, List.copyOf(vertices));
+        return mesh;
+    }
+
+    // Nothing recorded builds no mesh.
+    public MeshData build() {
+        return vertices.isEmpty() ? null : new MeshData(format, List.copyOf(vertices));
     }
 }

@@ -4,6 +4,8 @@ package com.mojang.blaze3d.vertex;
 public final class DefaultVertexFormat {
     public static final VertexFormat POSITION_TEX = new VertexFormat();
     public static final VertexFormat POSITION_COLOR = new VertexFormat();
+    public static final VertexFormat POSITION_COLOR_NORMAL = new VertexFormat();
+    public static final VertexFormat NEW_ENTITY = new VertexFormat();
 
     private DefaultVertexFormat() {
     }

@@ -18,12 +18,24 @@ public class PoseStack {
         poses.addLast(new Pose(new Matrix4f(last().pose)));
     }
 
+    public void m_85836_() {
+        pushPose();
+    }
+
     public void popPose() {
         poses.removeLast();
     }
 
+    public void m_85849_() {
+        popPose();
+    }
+
     public Pose last() {
         return poses.getLast();
+    }
+
+    public Pose m_85850_() {
+        return last();
     }
 
     public void translate(float x, float y, float z) {
@@ -47,6 +59,10 @@ public class PoseStack {
 
         public Matrix4f pose() {
             return pose;
+        }
+
+        public Matrix4f m_252922_() {
+            return pose();
         }
     }
 }

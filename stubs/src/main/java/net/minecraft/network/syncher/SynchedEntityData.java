@@ -2,6 +2,7 @@
 package net.minecraft.network.syncher;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -63,6 +64,24 @@ public class SynchedEntityData {
             item.setValue(value);
             entity.onSyncedDataUpdated(accessor);
         }
+    }
+
+    // Every value, as the server sends an entity's data to a client each tick.
+    public List<DataItem<?>> getAll() {
+        return Arrays.stream(itemsById).filter(Objects::nonNull).<DataItem<?>>map(item -> copy(item)).toList();
+    }
+
+    private static <T> DataItem<T> copy(DataItem<T> item) {
+        return new DataItem<>(item.getAccessor(), item.getValue());
+    }
+
+    // A client takes the values it is sent; the entity hears of each one that changed.
+    public void assignValues(List<DataItem<?>> values) {
+        values.forEach(this::assignValue);
+    }
+
+    private <T> void assignValue(DataItem<T> value) {
+        set(value.getAccessor(), value.getValue());
     }
 
     public static class DataItem<T> {

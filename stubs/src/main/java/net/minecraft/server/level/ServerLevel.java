@@ -2,6 +2,7 @@
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.RegistryAccess;
@@ -27,6 +28,19 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         Path world = FMLPaths.GAMEDIR.get().resolve("world");
         this.dataStorage = new DimensionDataStorage((dimension.equals(OVERWORLD) ? world
                 : world.resolve("dimensions").resolve(dimension.location().getNamespace()).resolve(dimension.location().getPath())).resolve("data"));
+    }
+
+    // After its entities tick, each player here is sent them, as the server's entity tracking does.
+    @Override
+    public void tick() {
+        super.tick();
+        List<Entity> tracked = List.copyOf(entities);
+        for (Entity entity : tracked) {
+            if (entity instanceof ServerPlayer player) {
+                long time = getGameTime();
+                player.connection.send(client -> client.handleEntities(time, tracked));
+            }
+        }
     }
 
     public Entity m_8791_(UUID uuid) {

@@ -20,7 +20,7 @@ public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final EntityType<?> type;
-    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private int id = ENTITY_COUNTER.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
     private Level level;
     private RemovalReason removalReason;
@@ -36,6 +36,9 @@ public abstract class Entity {
     public boolean f_19864_;
     private boolean noGravity;
     private Vec3 position = Vec3.ZERO;
+    public double xo;
+    public double yo;
+    public double zo;
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
@@ -70,12 +73,21 @@ public abstract class Entity {
         return id;
     }
 
+    // A client's copy takes the id of the server's entity.
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public UUID getUUID() {
         return uuid;
     }
 
     public UUID m_20148_() {
         return getUUID();
+    }
+
+    public void setUUID(UUID uuid) {
+        this.uuid = uuid;
     }
 
     public Level level() {
@@ -214,6 +226,14 @@ public abstract class Entity {
         setPos(x, y, z);
         setYRot(yRot);
         setXRot(xRot);
+        setOldPosAndRot();
+    }
+
+    // Where the entity was at the start of the tick, from which a frame between ticks is placed.
+    public void setOldPosAndRot() {
+        xo = getX();
+        yo = getY();
+        zo = getZ();
     }
 
     public Vec3 getDeltaMovement() {
@@ -302,6 +322,20 @@ public abstract class Entity {
 
     public float distanceTo(Entity other) {
         return (float) Math.sqrt(distanceToSqr(other));
+    }
+
+    public boolean shouldRender(double cameraX, double cameraY, double cameraZ) {
+        return shouldRenderAtSqrDistance(distanceToSqr(new Vec3(cameraX, cameraY, cameraZ)));
+    }
+
+    public boolean shouldRenderAtSqrDistance(double distanceSqr) {
+        return m_6783_(distanceSqr);
+    }
+
+    // Near enough to be drawn: within 64 times the size of its box, as at the default view scale.
+    public boolean m_6783_(double distanceSqr) {
+        double range = getBoundingBox().getSize() * 64.0;
+        return distanceSqr < range * range;
     }
 
     public boolean isSpectator() {

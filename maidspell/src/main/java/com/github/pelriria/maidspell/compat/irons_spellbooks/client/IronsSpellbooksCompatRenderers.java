@@ -1,0 +1,25 @@
+package com.github.pelriria.maidspell.compat.irons_spellbooks.client;
+
+import com.github.pelriria.maidspell.compat.irons_spellbooks.client.renderer.entity.SevenStarGuidanceRenderer;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.client.renderer.entity.ThreeEnclosuresFieldRenderer;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
+
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+
+/**
+ * Client side of the spellbook-mod entities: the renderer of each entity type.
+ */
+@EventBusSubscriber(modid = "touhou_little_maid_spell", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+public final class IronsSpellbooksCompatRenderers {
+    private IronsSpellbooksCompatRenderers() {
+    }
+
+    @SubscribeEvent
+    public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerEntityRenderer(IronsSpellbooksCompatEntities.SEVEN_STAR_GUIDANCE.get(), SevenStarGuidanceRenderer::new);
+        event.registerEntityRenderer(IronsSpellbooksCompatEntities.THREE_ENCLOSURES.get(), ThreeEnclosuresFieldRenderer::new);
+    }
+}
