@@ -31,6 +31,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.RegisterEvent;
 import net.neoforged.fml.loading.LoadingModList;
 import net.neoforged.fml.loading.moddiscovery.ModFileInfo;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
@@ -91,6 +92,7 @@ public final class ModLoader {
         for (ResourceKey<?> registry : BuiltInRegistries.keys()) {
             MODS.values().forEach(container -> container.getEventBus().post(new RegisterEvent(registryKey(registry))));
         }
+        MODS.values().forEach(container -> container.getEventBus().post(new RegisterPayloadHandlersEvent()));
         MODS.values().forEach(ModLoader::loadConfigs);
         MODS.values().forEach(container -> LOGGER.info("Loaded mod {}", container.getModId()));
     }

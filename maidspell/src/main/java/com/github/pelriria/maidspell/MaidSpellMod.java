@@ -1,5 +1,7 @@
 package com.github.pelriria.maidspell;
 
+import com.github.pelriria.maidspell.item.MaidSpellItems;
+import com.github.pelriria.maidspell.network.message.MaidClientRemovalGuardMessage;
 import com.github.pelriria.maidspell.utils.FriendlyDamageHealthGuard;
 import com.mojang.logging.LogUtils;
 
@@ -11,6 +13,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 import org.slf4j.Logger;
 
@@ -32,8 +35,16 @@ public final class MaidSpellMod {
         context.registerConfig(ModConfig.Type.COMMON, ConfigCompat.SPEC, MOD_ID + "/compat.toml");
         context.registerConfig(ModConfig.Type.COMMON, ConfigWinefox.SPEC, MOD_ID + "/boss.toml");
         modBus.addListener(MaidSpellMod::onConfigLoad);
+        MaidSpellItems.ITEMS.register(modBus);
+        modBus.addListener(MaidSpellMod::registerPayloads);
         MinecraftForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> FriendlyDamageHealthGuard.onServerTickEnd(event.getServer()));
         LOGGER.info("Maid spell mod constructed");
+    }
+
+    // The server tells tracking clients which maids to keep from client-side removal.
+    private static void registerPayloads(RegisterPayloadHandlersEvent event) {
+        event.registrar("1").playToClient(MaidClientRemovalGuardMessage.TYPE, MaidClientRemovalGuardMessage.STREAM_CODEC,
+                MaidClientRemovalGuardMessage::handle);
     }
 
     // Loading and Reloading both reach this listener; each spec copies its own values into Config.

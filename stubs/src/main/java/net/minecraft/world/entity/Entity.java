@@ -4,15 +4,17 @@ package net.minecraft.world.entity;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.level.entity.EntityAccess;
 import net.minecraft.world.level.entity.EntityInLevelCallback;
 
-public abstract class Entity {
+public abstract class Entity implements EntityAccess {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final EntityType<?> type;
@@ -21,6 +23,7 @@ public abstract class Entity {
     private Level level;
     private RemovalReason removalReason;
     private EntityInLevelCallback levelCallback = EntityInLevelCallback.NULL;
+    private boolean isAddedToLevel;
     protected final SynchedEntityData entityData;
     public int tickCount;
     private Vec3 position = Vec3.ZERO;
@@ -73,6 +76,18 @@ public abstract class Entity {
         levelCallback = callback;
     }
 
+    public final boolean isAddedToLevel() {
+        return isAddedToLevel;
+    }
+
+    public void onAddedToLevel() {
+        isAddedToLevel = true;
+    }
+
+    public void onRemovedFromLevel() {
+        isAddedToLevel = false;
+    }
+
     public boolean isRemoved() {
         return removalReason != null;
     }
@@ -112,6 +127,10 @@ public abstract class Entity {
         return position;
     }
 
+    public BlockPos blockPosition() {
+        return BlockPos.containing(position);
+    }
+
     public double getX() {
         return position.x;
     }
@@ -126,6 +145,7 @@ public abstract class Entity {
 
     public void setPos(double x, double y, double z) {
         position = new Vec3(x, y, z);
+        levelCallback.onMove();
     }
 
     public void setPos(Vec3 position) {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's LivingEntity: health kept in synced data, absorption, hurt with invulnerability frames, death.
 package net.minecraft.world.entity;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.damagesource.DamageSource;
@@ -73,6 +74,20 @@ public abstract class LivingEntity extends Entity {
 
     public void m_7911_(float amount) {
         setAbsorptionAmount(amount);
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putFloat("Health", getHealth());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        if (tag.contains("Health")) {
+            setHealth(tag.getFloat("Health"));
+        }
     }
 
     public boolean isDeadOrDying() {
