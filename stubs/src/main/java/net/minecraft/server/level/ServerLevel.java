@@ -53,7 +53,7 @@ public class ServerLevel extends Level {
     @Override
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
         return entityManager.getSectionEntities().filter(type::isInstance).map(type::cast)
-                .filter(entity -> !entity.isRemoved() && entity.getBoundingBox().intersects(box) && filter.test(entity)).toList();
+                .filter(entity -> entity.getBoundingBox().intersects(box) && filter.test(entity)).toList();
     }
 
     public List<ServerPlayer> players() {
