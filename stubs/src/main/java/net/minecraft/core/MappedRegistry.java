@@ -8,12 +8,14 @@ import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 import net.minecraftforge.registries.IForgeRegistry;
 
 public class MappedRegistry<T> implements Registry<T>, IForgeRegistry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new LinkedHashMap<>();
+    private Map<TagKey<T>, Set<ResourceLocation>> tags = Map.of();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -62,6 +64,26 @@ public class MappedRegistry<T> implements Registry<T>, IForgeRegistry<T> {
         byId.put(id, value);
         byValue.put(value, id);
         return value;
+    }
+
+    @Override
+    public Holder<T> wrapAsHolder(T value) {
+        return new Holder<>() {
+            @Override
+            public T value() {
+                return value;
+            }
+
+            @Override
+            public boolean is(TagKey<T> tag) {
+                return tags.getOrDefault(tag, Set.of()).contains(getKey(value));
+            }
+        };
+    }
+
+    // The tags read from data replace those of the previous load.
+    public void bindTags(Map<TagKey<T>, Set<ResourceLocation>> tags) {
+        this.tags = Map.copyOf(tags);
     }
 
     @Override

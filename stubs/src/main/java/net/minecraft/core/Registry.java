@@ -20,6 +20,25 @@ public interface Registry<T> extends Iterable<T> {
 
     T register(ResourceLocation id, T value);
 
+    default T get(ResourceKey<T> key) {
+        return get(key.location());
+    }
+
+    default T m_6246_(ResourceKey<T> key) {
+        return get(key);
+    }
+
+    default boolean m_7804_(ResourceLocation id) {
+        return containsKey(id);
+    }
+
+    // A holder of a registered value, which knows the value's tags.
+    Holder<T> wrapAsHolder(T value);
+
+    default Holder<T> m_263177_(T value) {
+        return wrapAsHolder(value);
+    }
+
     default Optional<T> getOptional(ResourceLocation id) {
         return Optional.ofNullable(get(id));
     }

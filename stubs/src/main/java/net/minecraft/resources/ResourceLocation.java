@@ -1,12 +1,16 @@
 // Stand-in for Minecraft's ResourceLocation: a namespaced id.
 package net.minecraft.resources;
 
+import com.mojang.serialization.Codec;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
 public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static final StreamCodec<FriendlyByteBuf, ResourceLocation> STREAM_CODEC =
             StreamCodec.of((buf, id) -> buf.writeUtf(id.toString()), buf -> parse(buf.readUtf()));
+    public static final Codec<ResourceLocation> CODEC = json -> parse(json.getAsString());
+    public static final Codec<ResourceLocation> f_135803_ = CODEC;
 
     private final String namespace;
     private final String path;
@@ -17,6 +21,10 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         }
         this.namespace = namespace;
         this.path = path;
+    }
+
+    public ResourceLocation(String id) {
+        this(parse(id).namespace, parse(id).path);
     }
 
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {

@@ -10,11 +10,18 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+import net.minecraft.world.level.storage.WorldData;
+import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.fml.loading.FMLPaths;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -26,6 +33,11 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Commands commands = new Commands();
+    private final WorldData worldData = WorldData.load(FMLPaths.GAMEDIR.get());
+    private final ResourceManager resources = new ResourceManager(FMLPaths.GAMEDIR.get().resolve("world"));
+    private final RegistryAccess registryAccess = RegistryDataLoader.load(resources);
+    private final StructureTemplateManager structureTemplates = new StructureTemplateManager(resources);
+    private final LootDataManager lootData = new LootDataManager(resources);
     private volatile boolean running = true;
     private int tickCount;
 
@@ -67,6 +79,7 @@ public class MinecraftServer {
 
     public void stopServer() {
         LOGGER.info("Stopping server after {} ticks", tickCount);
+        levels.values().forEach(level -> level.getDataStorage().save());
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
 
@@ -104,6 +117,30 @@ public class MinecraftServer {
 
     public Iterable<ServerLevel> getAllLevels() {
         return levels.values();
+    }
+
+    public WorldData getWorldData() {
+        return worldData;
+    }
+
+    public WorldData m_129910_() {
+        return getWorldData();
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    public RegistryAccess m_206579_() {
+        return registryAccess();
+    }
+
+    public StructureTemplateManager getStructureManager() {
+        return structureTemplates;
+    }
+
+    public LootDataManager getLootData() {
+        return lootData;
     }
 
     public Commands getCommands() {

@@ -1,6 +1,10 @@
 package com.github.pelriria.maidspell;
 
+import com.github.pelriria.maidspell.loot.OptionalModLootItem;
 import com.github.pelriria.maidspell.utils.FriendlyDamageHealthGuard;
+import com.github.pelriria.maidspell.worldgen.MaidSpellStructurePieceTypes;
+import com.github.pelriria.maidspell.worldgen.MaidSpellStructurePlacements;
+import com.github.pelriria.maidspell.worldgen.MaidSpellStructures;
 import com.mojang.logging.LogUtils;
 
 import net.minecraftforge.common.ForgeConfigSpec;
@@ -32,6 +36,10 @@ public final class MaidSpellMod {
         context.registerConfig(ModConfig.Type.COMMON, ConfigCompat.SPEC, MOD_ID + "/compat.toml");
         context.registerConfig(ModConfig.Type.COMMON, ConfigWinefox.SPEC, MOD_ID + "/boss.toml");
         modBus.addListener(MaidSpellMod::onConfigLoad);
+        MaidSpellStructures.STRUCTURE_TYPES.register(modBus);
+        MaidSpellStructurePieceTypes.PIECE_TYPES.register(modBus);
+        MaidSpellStructurePlacements.STRUCTURE_PLACEMENTS.register(modBus);
+        OptionalModLootItem.TYPES.register(modBus);
         MinecraftForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> FriendlyDamageHealthGuard.onServerTickEnd(event.getServer()));
         LOGGER.info("Maid spell mod constructed");
     }

@@ -3,17 +3,40 @@ package net.minecraft.server.level;
 
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.ChunkStatus;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.fml.loading.FMLPaths;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
+    private final DimensionType dimensionType;
+    private final ServerChunkCache chunkSource;
+    private final StructureManager structureManager = new StructureManager(this);
+    private final DimensionDataStorage dataStorage;
+    private final RandomSource random = RandomSource.create(System.nanoTime());
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
         this.server = server;
+        this.dimensionType = dimension == NETHER ? DimensionType.NETHER : dimension == END ? DimensionType.END : DimensionType.OVERWORLD;
+        this.chunkSource = new ServerChunkCache(this, new NoiseBasedChunkGenerator(dimension));
+        this.dataStorage = new DimensionDataStorage(FMLPaths.GAMEDIR.get().resolve("world/dimensions")
+                .resolve(dimension.location().getNamespace()).resolve(dimension.location().getPath()).resolve("data"));
     }
 
     public Entity m_8791_(UUID uuid) {
@@ -22,5 +45,93 @@ public class ServerLevel extends Level {
 
     public MinecraftServer getServer() {
         return server;
+    }
+
+    @Override
+    public DimensionType dimensionType() {
+        return dimensionType;
+    }
+
+    @Override
+    public RegistryAccess registryAccess() {
+        return server.registryAccess();
+    }
+
+    public long getSeed() {
+        return server.getWorldData().worldGenOptions().seed();
+    }
+
+    public long m_7328_() {
+        return getSeed();
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public RandomSource m_213780_() {
+        return getRandom();
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    public ServerChunkCache m_7726_() {
+        return getChunkSource();
+    }
+
+    public StructureManager structureManager() {
+        return structureManager;
+    }
+
+    public StructureManager m_215010_() {
+        return structureManager();
+    }
+
+    public StructureTemplateManager getStructureManager() {
+        return server.getStructureManager();
+    }
+
+    public StructureTemplateManager m_215082_() {
+        return getStructureManager();
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    public DimensionDataStorage m_8895_() {
+        return getDataStorage();
+    }
+
+    public LevelChunk getChunk(int x, int z) {
+        return chunkSource.getChunk(x, z, ChunkStatus.FULL, true);
+    }
+
+    public LevelChunk m_6325_(int x, int z) {
+        return getChunk(x, z);
+    }
+
+    public ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean create) {
+        return chunkSource.getChunk(x, z, status, create);
+    }
+
+    public ChunkAccess m_6522_(int x, int z, ChunkStatus status, boolean create) {
+        return getChunk(x, z, status, create);
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockState(pos);
+    }
+
+    @Override
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (pos.getY() < getMinBuildHeight() || pos.getY() >= getMaxBuildHeight()) {
+            return false;
+        }
+        getChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state);
+        return true;
     }
 }
