@@ -1,5 +1,7 @@
 package com.github.pelriria.maidspell;
 
+import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatSpells;
 import com.github.pelriria.maidspell.loot.OptionalModLootItem;
 import com.github.pelriria.maidspell.utils.FriendlyDamageHealthGuard;
 import com.github.pelriria.maidspell.worldgen.MaidSpellStructurePieceTypes;
@@ -35,6 +37,8 @@ public final class MaidSpellMod {
         context.registerConfig(ModConfig.Type.COMMON, ConfigRetreat.SPEC, MOD_ID + "/retreat.toml");
         context.registerConfig(ModConfig.Type.COMMON, ConfigCompat.SPEC, MOD_ID + "/compat.toml");
         context.registerConfig(ModConfig.Type.COMMON, ConfigWinefox.SPEC, MOD_ID + "/boss.toml");
+        IronsSpellbooksCompatSpells.SPELLS.register(modBus);
+        IronsSpellbooksCompatEntities.ENTITIES.register(modBus);
         modBus.addListener(MaidSpellMod::onConfigLoad);
         MaidSpellStructures.STRUCTURE_TYPES.register(modBus);
         MaidSpellStructurePieceTypes.PIECE_TYPES.register(modBus);

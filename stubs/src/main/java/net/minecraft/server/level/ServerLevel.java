@@ -5,6 +5,7 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
@@ -28,7 +29,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final ServerChunkCache chunkSource;
     private final StructureManager structureManager = new StructureManager(this);
     private final DimensionDataStorage dataStorage;
-    private final RandomSource random = RandomSource.create(System.nanoTime());
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -41,6 +41,17 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public Entity m_8791_(UUID uuid) {
         return getEntity(uuid);
+    }
+
+    // Particles go to the players in this level; the count of players reached is returned.
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
+                                                         double dx, double dy, double dz, double speed) {
+        return (int) entities.stream().filter(ServerPlayer.class::isInstance).count();
+    }
+
+    public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
+                                                   double dx, double dy, double dz, double speed) {
+        return sendParticles(particle, x, y, z, count, dx, dy, dz, speed);
     }
 
     public MinecraftServer getServer() {
