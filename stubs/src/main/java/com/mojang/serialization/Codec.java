@@ -11,7 +11,6 @@ import java.util.Optional;
 public interface Codec<A> {
     Codec<String> STRING = JsonElement::getAsString;
     Codec<Boolean> BOOL = JsonElement::getAsBoolean;
-    Codec<Integer> INT = JsonElement::getAsInt;
 
     A parse(JsonElement json);
 

@@ -64,10 +64,10 @@ class WorldGenTest {
         structure("wgtest", "exclusive_hut", "'required_mod':'minecraft'");
         structure("touhou_little_maid_spell", "starfall_garden", "'required_mod':'minecraft'");
         set("huts", "wgtest:hut", "'type':'minecraft:random_spread','spacing':6,'separation':2,'salt':1");
-        set("ghosts", "wgtest:ghost", "'type':'minecraft:random_spread','spacing':3,'separation':1,'salt':2");
+        set("ghosts", "wgtest:ghost", "'type':'minecraft:random_spread','spacing':6,'separation':1,'salt':2");
         set("fallbacks", "wgtest:fallback_hut", "'type':'minecraft:random_spread','spacing':6,'separation':2,'salt':3");
-        set("nether_huts", "wgtest:nether_hut", "'type':'minecraft:random_spread','spacing':3,'separation':1,'salt':4");
-        set("exclusive", "wgtest:exclusive_hut", "'type':'touhou_little_maid_spell:multi_exclusion_spread','spacing':3,'separation':1,"
+        set("nether_huts", "wgtest:nether_hut", "'type':'minecraft:random_spread','spacing':6,'separation':1,'salt':4");
+        set("exclusive", "wgtest:exclusive_hut", "'type':'touhou_little_maid_spell:multi_exclusion_spread','spacing':4,'separation':1,"
                 + "'salt':5,'exclusion_zones':[{'other_set':'wgtest:huts','chunk_count':2}]");
         set("gardens", "touhou_little_maid_spell:starfall_garden", "'type':'minecraft:random_spread','spacing':2,'separation':1,'salt':6");
         pack("touhou_little_maid_spell/tags/worldgen/structure/no_carvers", "{'values':['wgtest:hut']}");
@@ -76,6 +76,7 @@ class WorldGenTest {
         pack("wgtest/loot_tables/mixed", loot("{'type':'touhou_little_maid_spell:optional_mod_item','name':'absent_mod:gem','weight':1000},"
                 + "{'type':'touhou_little_maid_spell:optional_mod_item','name':'minecraft:dirt'}"));
         pack("wgtest/loot_tables/absent", loot("{'type':'touhou_little_maid_spell:optional_mod_item','name':'absent_mod:gem'}"));
+        Files.writeString(gameDir.resolve("server.properties"), "level-seed=8");
         server = TestHost.boot(gameDir);
         overworld = server.getLevel(Level.OVERWORLD);
     }
@@ -212,7 +213,7 @@ class WorldGenTest {
             ChunkPos pos = start.getChunkPos();
             assertFalse(state.hasStructureChunkInRange(Holder.direct(huts), pos.x, pos.z, 2), pos.toString());
         }
-        RandomSpreadStructurePlacement spread = new RandomSpreadStructurePlacement(3, 1, 5);
+        RandomSpreadStructurePlacement spread = new RandomSpreadStructurePlacement(4, 1, 5);
         assertTrue(forChunks((x, z) -> spread.isStructureChunk(state, x, z) && !set("wgtest:exclusive").placement().isStructureChunk(state, x, z)) > 0);
     }
 

@@ -29,10 +29,6 @@ public class StructureStart {
         return structure;
     }
 
-    public List<StructurePiece> getPieces() {
-        return pieces;
-    }
-
     public boolean isValid() {
         return !pieces.isEmpty();
     }

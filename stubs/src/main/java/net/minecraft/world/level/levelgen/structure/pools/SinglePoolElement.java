@@ -47,9 +47,4 @@ public class SinglePoolElement extends StructurePoolElement {
         return getTemplate(templates).placeInWorld(level, position,
                 new StructurePlaceSettings().setRotation(rotation).setBoundingBox(box), 2);
     }
-
-    @Override
-    public String toString() {
-        return "Single[" + location + ", " + projection + "]";
-    }
 }

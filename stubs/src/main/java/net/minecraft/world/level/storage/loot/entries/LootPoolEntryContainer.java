@@ -28,10 +28,6 @@ public abstract class LootPoolEntryContainer {
     // Adds the choices this entry offers to a roll; false when it takes no part.
     public abstract boolean expand(LootContext context, Consumer<LootPoolEntry> output);
 
-    public LootPoolEntryType getType() {
-        return m_6751_();
-    }
-
     public abstract LootPoolEntryType m_6751_();
 
     public abstract static class Serializer<T extends LootPoolEntryContainer> {
