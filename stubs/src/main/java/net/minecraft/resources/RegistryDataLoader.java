@@ -3,11 +3,17 @@
 package net.minecraft.resources;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -16,6 +22,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Blocks;
@@ -39,25 +46,27 @@ public final class RegistryDataLoader {
     public static synchronized RegistryAccess load(ResourceManager resources) {
         // The game's own entries are registered as their classes load.
         Set.of(Blocks.AIR, StructurePieceType.JIGSAW, StructurePlacementType.RANDOM_SPREAD);
-        Map<ResourceKey<?>, Registry<?>> registries = new LinkedHashMap<>();
-        loading = new RegistryAccess(registries);
+        List<Registry<?>> registries = new ArrayList<>();
+        loading = new RegistryAccess.ImmutableRegistryAccess(registries);
         read(resources, registries, Registries.TEMPLATE_POOL, StructureTemplatePool.DIRECT_CODEC);
         read(resources, registries, Registries.STRUCTURE, Structure.DIRECT_CODEC);
         read(resources, registries, Registries.STRUCTURE_SET, StructureSet.DIRECT_CODEC);
-        registries.values().forEach(registry -> bindTags(resources, (MappedRegistry<?>) registry));
+        registries.forEach(registry -> bindTags(resources, (MappedRegistry<?>) registry));
         for (ResourceKey<?> key : BuiltInRegistries.keys()) {
             bindTags(resources, BuiltInRegistries.get(registryKey(key)));
         }
         return loading;
     }
 
-    private static <T> void read(ResourceManager resources, Map<ResourceKey<?>, Registry<?>> registries,
+    private static <T> void read(ResourceManager resources, List<Registry<?>> registries,
                                  ResourceKey<? extends Registry<T>> key, Codec<T> codec) {
         MappedRegistry<T> registry = new MappedRegistry<>(key);
-        registries.put(key, registry);
-        resources.listResources(key.location().getPath(), ".json").forEach((id, file) -> {
+        registries.add(registry);
+        FileToIdConverter files = FileToIdConverter.json(key.location().getPath());
+        files.listMatchingResources(resources).forEach((file, resource) -> {
+            ResourceLocation id = files.fileToId(file);
             try {
-                registry.register(id, codec.parse(ResourceManager.readJson(file)));
+                registry.register(id, codec.parse(readJson(resource)));
             } catch (RuntimeException exception) {
                 throw new IllegalStateException("Failed to read " + id + " of " + key.location(), exception);
             }
@@ -69,10 +78,11 @@ public final class RegistryDataLoader {
         String path = registry.key().location().getPath();
         String folder = "tags/" + (path.equals("block") || path.equals("item") ? path + "s" : path);
         Map<TagKey<T>, Set<ResourceLocation>> tags = new HashMap<>();
-        resources.listResourceStacks(folder, ".json").forEach((id, stack) -> {
+        FileToIdConverter files = FileToIdConverter.json(folder);
+        files.listMatchingResourceStacks(resources).forEach((file, stack) -> {
             Set<ResourceLocation> values = new HashSet<>();
-            for (var file : stack) {
-                var json = ResourceManager.readJson(file).getAsJsonObject();
+            for (Resource resource : stack) {
+                JsonObject json = readJson(resource).getAsJsonObject();
                 if (json.has("replace") && json.get("replace").getAsBoolean()) {
                     values.clear();
                 }
@@ -80,9 +90,17 @@ public final class RegistryDataLoader {
                     values.add(ResourceLocation.parse(value.getAsString()));
                 }
             }
-            tags.put(TagKey.create(registry.key(), id), values);
+            tags.put(TagKey.create(registry.key(), files.fileToId(file)), values);
         });
         registry.bindTags(tags);
+    }
+
+    public static JsonElement readJson(Resource resource) {
+        try (Reader reader = resource.openAsReader()) {
+            return JsonParser.parseReader(reader);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -3,10 +3,18 @@ package net.minecraft.server;
 
 import com.mojang.logging.LogUtils;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -14,14 +22,19 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.WorldData;
 import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
+import net.neoforged.fml.loading.LoadingModList;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -34,10 +47,12 @@ public class MinecraftServer {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Commands commands = new Commands();
     private final WorldData worldData = WorldData.load(FMLPaths.GAMEDIR.get());
-    private final ResourceManager resources = new ResourceManager(FMLPaths.GAMEDIR.get().resolve("world"));
+    private final ResourceManager resources = new MultiPackResourceManager(packs());
+    // Data-driven registries a data pack fills; the built-in ones stand behind them.
     private final RegistryAccess registryAccess = RegistryDataLoader.load(resources);
     private final StructureTemplateManager structureTemplates = new StructureTemplateManager(resources);
     private final LootDataManager lootData = new LootDataManager(resources);
+    private final Thread serverThread = Thread.currentThread();
     private volatile boolean running = true;
     private int tickCount;
 
@@ -48,6 +63,8 @@ public class MinecraftServer {
     }
 
     public void startServer() {
+        reloadResources();
+        List.copyOf(levels.values()).forEach(level -> MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level)));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
         LOGGER.info("Done! Server started with {} levels", levels.size());
     }
@@ -58,7 +75,7 @@ public class MinecraftServer {
         for (Runnable task; (task = tasks.poll()) != null; ) {
             task.run();
         }
-        for (ServerLevel level : levels.values()) {
+        for (ServerLevel level : List.copyOf(levels.values())) {
             level.tick();
         }
         MinecraftForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
@@ -95,6 +112,44 @@ public class MinecraftServer {
         tasks.add(task);
     }
 
+    public <V> CompletableFuture<V> submit(Supplier<V> task) {
+        return CompletableFuture.supplyAsync(task, this::execute);
+    }
+
+    public boolean isSameThread() {
+        return Thread.currentThread() == serverThread;
+    }
+
+    public boolean m_18695_() {
+        return isSameThread();
+    }
+
+    // The data of the mod files and of the world's data packs, handed to every listener the reload event collects.
+    public void reloadResources() {
+        MultiPackResourceManager resources = new MultiPackResourceManager(packs());
+        for (PreparableReloadListener listener : MinecraftForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners()) {
+            listener.reload(resources, Runnable::run, Runnable::run).join();
+        }
+    }
+
+    private static List<Path> packs() {
+        List<Path> packs = new ArrayList<>();
+        LoadingModList.get().getModFiles().forEach(file -> packs.add(file.getFile().getSecureJar().getRootPath()));
+        Path datapacks = FMLPaths.GAMEDIR.get().resolve("world/datapacks");
+        if (Files.isDirectory(datapacks)) {
+            try (Stream<Path> folders = Files.list(datapacks)) {
+                folders.sorted().forEach(packs::add);
+            } catch (IOException exception) {
+                LOGGER.warn("Could not list the data packs in {}", datapacks, exception);
+            }
+        }
+        return packs;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
     public int getTickCount() {
         return tickCount;
     }
@@ -125,10 +180,6 @@ public class MinecraftServer {
 
     public WorldData m_129910_() {
         return getWorldData();
-    }
-
-    public RegistryAccess registryAccess() {
-        return registryAccess;
     }
 
     public RegistryAccess m_206579_() {

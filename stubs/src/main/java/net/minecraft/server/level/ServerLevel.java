@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ServerLevel: a dimension run by the server.
 package net.minecraft.server.level;
 
+import java.nio.file.Path;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -11,6 +12,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.state.BlockState;
@@ -23,20 +25,22 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemp
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.fml.loading.FMLPaths;
 
-public class ServerLevel extends Level implements WorldGenLevel {
+public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenLevel {
     private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage;
+    private final StructureManager structureManager = new StructureManager(this);
     private final DimensionType dimensionType;
     private final ServerChunkCache chunkSource;
-    private final StructureManager structureManager = new StructureManager(this);
-    private final DimensionDataStorage dataStorage;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
         this.server = server;
         this.dimensionType = dimension == NETHER ? DimensionType.NETHER : dimension == END ? DimensionType.END : DimensionType.OVERWORLD;
         this.chunkSource = new ServerChunkCache(this, new NoiseBasedChunkGenerator(dimension));
-        this.dataStorage = new DimensionDataStorage(FMLPaths.GAMEDIR.get().resolve("world/dimensions")
-                .resolve(dimension.location().getNamespace()).resolve(dimension.location().getPath()).resolve("data"));
+        // The overworld keeps its data in world/data, any other dimension in world/dimensions/<namespace>/<path>/data.
+        Path world = FMLPaths.GAMEDIR.get().resolve("world");
+        this.dataStorage = new DimensionDataStorage((dimension.equals(OVERWORLD) ? world
+                : world.resolve("dimensions").resolve(dimension.location().getNamespace()).resolve(dimension.location().getPath())).resolve("data"));
     }
 
     public Entity m_8791_(UUID uuid) {
@@ -58,6 +62,23 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return server;
     }
 
+    public MinecraftServer m_7654_() {
+        return getServer();
+    }
+
+    @Override
+    public ServerLevel getLevel() {
+        return this;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    public DimensionDataStorage m_8895_() {
+        return getDataStorage();
+    }
+
     @Override
     public DimensionType dimensionType() {
         return dimensionType;
@@ -66,6 +87,18 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     public RegistryAccess registryAccess() {
         return server.registryAccess();
+    }
+
+    public RegistryAccess m_9598_() {
+        return registryAccess();
+    }
+
+    public StructureManager structureManager() {
+        return structureManager;
+    }
+
+    public StructureManager m_215010_() {
+        return structureManager();
     }
 
     public long getSeed() {
@@ -92,28 +125,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return getChunkSource();
     }
 
-    public StructureManager structureManager() {
-        return structureManager;
-    }
-
-    public StructureManager m_215010_() {
-        return structureManager();
-    }
-
     public StructureTemplateManager getStructureManager() {
         return server.getStructureManager();
     }
 
     public StructureTemplateManager m_215082_() {
         return getStructureManager();
-    }
-
-    public DimensionDataStorage getDataStorage() {
-        return dataStorage;
-    }
-
-    public DimensionDataStorage m_8895_() {
-        return getDataStorage();
     }
 
     public LevelChunk getChunk(int x, int z) {
@@ -124,12 +141,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return getChunk(x, z);
     }
 
+    // A server level's chunks are generated up to the status asked for.
+    @Override
     public ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean create) {
         return chunkSource.getChunk(x, z, status, create);
-    }
-
-    public ChunkAccess m_6522_(int x, int z, ChunkStatus status, boolean create) {
-        return getChunk(x, z, status, create);
     }
 
     @Override
@@ -144,5 +159,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
         getChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state);
         return true;
+    }
+
+    // A player leaving for another level is taken out of this one at once.
+    public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
+        entities.remove(player);
+    }
+
+    public void addDuplicatedEntity(Entity entity) {
+        addFreshEntity(entity);
     }
 }

@@ -39,6 +39,7 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
+    private CompoundTag persistentData;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -83,6 +84,10 @@ public abstract class Entity {
 
     public Level m_9236_() {
         return level();
+    }
+
+    protected void setLevel(Level level) {
+        this.level = level;
     }
 
     public void setNoGravity(boolean noGravity) {
@@ -307,6 +312,14 @@ public abstract class Entity {
         return isSpectator();
     }
 
+    // Forge's data other mods keep on an entity, saved under ForgeData.
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) {
+            persistentData = new CompoundTag();
+        }
+        return persistentData;
+    }
+
     public boolean isPickable() {
         return m_6087_();
     }
@@ -338,6 +351,9 @@ public abstract class Entity {
         tag.putDouble("Z", getZ());
         tag.putFloat("YRot", yRot);
         tag.putFloat("XRot", xRot);
+        if (persistentData != null) {
+            tag.put("ForgeData", persistentData.copy());
+        }
         addAdditionalSaveData(tag);
         return tag;
     }
@@ -349,6 +365,9 @@ public abstract class Entity {
         setPos(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"));
         yRot = tag.getFloat("YRot");
         xRot = tag.getFloat("XRot");
+        if (tag.contains("ForgeData", CompoundTag.TAG_COMPOUND)) {
+            persistentData = tag.getCompound("ForgeData").copy();
+        }
         readAdditionalSaveData(tag);
         setTickCount(agreedTickCount());
     }

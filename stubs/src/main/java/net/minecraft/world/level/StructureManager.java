@@ -23,6 +23,14 @@ public class StructureManager {
         this.level = level;
     }
 
+    public StructureStart getStartForStructure(SectionPos pos, Structure structure, ChunkAccess chunk) {
+        return chunk.getStartForStructure(structure);
+    }
+
+    public StructureStart m_220512_(SectionPos pos, Structure structure, ChunkAccess chunk) {
+        return getStartForStructure(pos, structure, chunk);
+    }
+
     public List<StructureStart> startsForStructure(ChunkPos pos, Predicate<Structure> filter) {
         List<StructureStart> starts = new ArrayList<>();
         ChunkAccess chunk = level.getChunk(pos.x, pos.z, ChunkStatus.STRUCTURE_REFERENCES, true);

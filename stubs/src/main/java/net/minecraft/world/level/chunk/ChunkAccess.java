@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ChunkAccess: a chunk's blocks, its structure starts and its references to starts nearby.
+// Stand-in for Minecraft's ChunkAccess: a chunk's blocks, the structure starts generation put in it and its references
+// to starts nearby.
 package net.minecraft.world.level.chunk;
 
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
@@ -16,7 +17,7 @@ import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
-public abstract class ChunkAccess implements LevelHeightAccessor {
+public class ChunkAccess implements LevelHeightAccessor {
     private final ChunkPos pos;
     private final DimensionType type;
     private final Map<Structure, StructureStart> starts = new LinkedHashMap<>();
@@ -24,6 +25,10 @@ public abstract class ChunkAccess implements LevelHeightAccessor {
     private ChunkStatus status = ChunkStatus.EMPTY;
     // Allocated once the chunk's terrain is filled in.
     private BlockState[] blocks;
+
+    public ChunkAccess(ChunkPos pos) {
+        this(pos, DimensionType.OVERWORLD);
+    }
 
     protected ChunkAccess(ChunkPos pos, DimensionType type) {
         this.pos = pos;
@@ -42,6 +47,10 @@ public abstract class ChunkAccess implements LevelHeightAccessor {
     @Override
     public int getHeight() {
         return type.height();
+    }
+
+    public int getMinSection() {
+        return getMinBuildHeight() >> 4;
     }
 
     public ChunkStatus getStatus() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SavedData: data a level keeps in its save, written when marked dirty.
+// Stand-in for Minecraft's SavedData: data kept in a level's storage, written when marked dirty.
 package net.minecraft.world.level.saveddata;
 
 import net.minecraft.nbt.CompoundTag;
@@ -10,7 +10,10 @@ public abstract class SavedData {
         return m_7176_(tag);
     }
 
-    public abstract CompoundTag m_7176_(CompoundTag tag);
+    // Holds the save logic for data written against the SRG name: by default nothing is added.
+    public CompoundTag m_7176_(CompoundTag tag) {
+        return tag;
+    }
 
     public void setDirty() {
         setDirty(true);

@@ -1,11 +1,11 @@
-// Stand-in for Minecraft's DimensionDataStorage: a level's saved data by name, as NBT files in its data folder.
+// Stand-in for Minecraft's DimensionDataStorage: a level's saved data, one compressed NBT file per name in its data folder.
 package net.minecraft.world.level.storage;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -15,8 +15,8 @@ import net.minecraft.nbt.NbtIo;
 import net.minecraft.world.level.saveddata.SavedData;
 
 public class DimensionDataStorage {
+    private final Map<String, SavedData> cache = new HashMap<>();
     private final Path dataFolder;
-    private final Map<String, SavedData> cache = new LinkedHashMap<>();
 
     public DimensionDataStorage(Path dataFolder) {
         this.dataFolder = dataFolder;
@@ -24,12 +24,15 @@ public class DimensionDataStorage {
 
     @SuppressWarnings("unchecked")
     public <T extends SavedData> T computeIfAbsent(Function<CompoundTag, T> load, Supplier<T> create, String name) {
-        return (T) cache.computeIfAbsent(name, key -> {
+        return (T) cache.computeIfAbsent(name, ignored -> {
             Path file = dataFolder.resolve(name + ".dat");
+            if (!Files.exists(file)) {
+                return create.get();
+            }
             try {
-                return Files.exists(file) ? load.apply(NbtIo.readCompressed(file).getCompound("data")) : create.get();
+                return load.apply(NbtIo.readCompressed(file).getCompound("data"));
             } catch (IOException exception) {
-                throw new UncheckedIOException(exception);
+                throw new UncheckedIOException("Could not read saved data " + file, exception);
             }
         });
     }
@@ -47,7 +50,7 @@ public class DimensionDataStorage {
                     Files.createDirectories(dataFolder);
                     NbtIo.writeCompressed(file, dataFolder.resolve(name + ".dat"));
                 } catch (IOException exception) {
-                    throw new UncheckedIOException(exception);
+                    throw new UncheckedIOException("Could not save saved data " + name, exception);
                 }
                 data.setDirty(false);
             }

@@ -1,75 +1,37 @@
-// Stand-in for Minecraft's BoundingBox: an inclusive box of block positions.
+// Stand-in for Minecraft's BoundingBox: a box of whole blocks, bounds inclusive.
 package net.minecraft.world.level.levelgen.structure;
 
 import net.minecraft.core.Vec3i;
 
-public class BoundingBox {
-    private final int minX;
-    private final int minY;
-    private final int minZ;
-    private final int maxX;
-    private final int maxY;
-    private final int maxZ;
-
-    public BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
-        this.minX = Math.min(minX, maxX);
-        this.minY = Math.min(minY, maxY);
-        this.minZ = Math.min(minZ, maxZ);
-        this.maxX = Math.max(minX, maxX);
-        this.maxY = Math.max(minY, maxY);
-        this.maxZ = Math.max(minZ, maxZ);
-    }
-
+public record BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
     public static BoundingBox fromCorners(Vec3i first, Vec3i second) {
-        return new BoundingBox(first.getX(), first.getY(), first.getZ(), second.getX(), second.getY(), second.getZ());
-    }
-
-    public int minX() {
-        return minX;
+        return new BoundingBox(Math.min(first.getX(), second.getX()), Math.min(first.getY(), second.getY()),
+                Math.min(first.getZ(), second.getZ()), Math.max(first.getX(), second.getX()),
+                Math.max(first.getY(), second.getY()), Math.max(first.getZ(), second.getZ()));
     }
 
     public int m_162395_() {
-        return minX();
-    }
-
-    public int minY() {
-        return minY;
+        return minX;
     }
 
     public int m_162396_() {
-        return minY();
-    }
-
-    public int minZ() {
-        return minZ;
+        return minY;
     }
 
     public int m_162398_() {
-        return minZ();
-    }
-
-    public int maxX() {
-        return maxX;
+        return minZ;
     }
 
     public int m_162399_() {
-        return maxX();
-    }
-
-    public int maxY() {
-        return maxY;
+        return maxX;
     }
 
     public int m_162400_() {
-        return maxY();
-    }
-
-    public int maxZ() {
-        return maxZ;
+        return maxY;
     }
 
     public int m_162401_() {
-        return maxZ();
+        return maxZ;
     }
 
     public int getYSpan() {
@@ -99,13 +61,12 @@ public class BoundingBox {
         return this.maxX >= minX && this.minX <= maxX && this.maxZ >= minZ && this.minZ <= maxZ;
     }
 
-    public BoundingBox encapsulate(BoundingBox other) {
-        return new BoundingBox(Math.min(minX, other.minX), Math.min(minY, other.minY), Math.min(minZ, other.minZ),
-                Math.max(maxX, other.maxX), Math.max(maxY, other.maxY), Math.max(maxZ, other.maxZ));
-    }
-
-    @Override
-    public String toString() {
-        return "BoundingBox[" + minX + ", " + minY + ", " + minZ + " -> " + maxX + ", " + maxY + ", " + maxZ + "]";
+    public static BoundingBox encapsulatingBoxes(Iterable<BoundingBox> boxes) {
+        BoundingBox result = null;
+        for (BoundingBox box : boxes) {
+            result = result == null ? box : new BoundingBox(Math.min(result.minX, box.minX), Math.min(result.minY, box.minY),
+                    Math.min(result.minZ, box.minZ), Math.max(result.maxX, box.maxX), Math.max(result.maxY, box.maxY), Math.max(result.maxZ, box.maxZ));
+        }
+        return result;
     }
 }

@@ -30,7 +30,7 @@ public class PoolElementStructurePiece extends StructurePiece {
 
     public PoolElementStructurePiece(StructureTemplateManager templates, StructurePoolElement element, BlockPos position,
                                      int groundLevelDelta, Rotation rotation, BoundingBox boundingBox) {
-        super(StructurePieceType.JIGSAW, boundingBox);
+        super(StructurePieceType.JIGSAW, 0, boundingBox);
         this.templates = templates;
         this.element = element;
         this.f_72597_ = element;

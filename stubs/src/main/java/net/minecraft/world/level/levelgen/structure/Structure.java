@@ -22,6 +22,7 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePiecesBuilder;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
@@ -37,6 +38,11 @@ public abstract class Structure {
 
     protected Structure(StructureSettings settings) {
         this.settings = settings;
+    }
+
+    // A structure made in code rather than read from data has the default settings.
+    protected Structure() {
+        this(new StructureSettings("surface_structures"));
     }
 
     public static <S extends Structure> RecordCodecBuilder<S, StructureSettings> settingsCodec(RecordCodecBuilder.Instance<S> instance) {
@@ -60,7 +66,7 @@ public abstract class Structure {
         }
         StructurePiecesBuilder builder = new StructurePiecesBuilder();
         stub.get().generator().accept(builder);
-        return new StructureStart(this, chunkPos, references, builder.build());
+        return new StructureStart(this, chunkPos, references, new PiecesContainer(builder.build()));
     }
 
     public StructureStart m_226596_(RegistryAccess registryAccess, ChunkGenerator generator, BiomeSource biomeSource,

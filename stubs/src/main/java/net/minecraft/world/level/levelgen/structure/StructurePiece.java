@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StructurePiece: one part of a structure, with its box, placed into each chunk it reaches.
+// Stand-in for Minecraft's StructurePiece: one part of a placed structure, with its box, placed into each chunk it reaches.
 package net.minecraft.world.level.levelgen.structure;
 
 import net.minecraft.core.BlockPos;
@@ -13,7 +13,7 @@ public abstract class StructurePiece {
     private final StructurePieceType type;
     protected BoundingBox boundingBox;
 
-    protected StructurePiece(StructurePieceType type, BoundingBox boundingBox) {
+    protected StructurePiece(StructurePieceType type, int genDepth, BoundingBox boundingBox) {
         this.type = type;
         this.boundingBox = boundingBox;
     }
@@ -35,6 +35,8 @@ public abstract class StructurePiece {
         m_213694_(level, structureManager, generator, random, chunkBox, chunkPos, pivot);
     }
 
-    public abstract void m_213694_(WorldGenLevel level, StructureManager structureManager, ChunkGenerator generator,
-                                   RandomSource random, BoundingBox chunkBox, ChunkPos chunkPos, BlockPos pivot);
+    // A piece that places no blocks of its own leaves this as it is.
+    public void m_213694_(WorldGenLevel level, StructureManager structureManager, ChunkGenerator generator,
+                          RandomSource random, BoundingBox chunkBox, ChunkPos chunkPos, BlockPos pivot) {
+    }
 }

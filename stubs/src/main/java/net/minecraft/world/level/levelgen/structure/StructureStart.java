@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StructureStart: a structure's pieces laid out from one chunk, placed chunk by chunk.
+// Stand-in for Minecraft's StructureStart: a structure placed from a chunk, valid while it has pieces, placed chunk by chunk.
 package net.minecraft.world.level.levelgen.structure;
 
 import java.util.List;
@@ -9,20 +9,19 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
 
 public class StructureStart {
-    public static final StructureStart INVALID_START = new StructureStart(null, new ChunkPos(0, 0), 0, List.of());
+    public static final StructureStart INVALID_START = new StructureStart(null, new ChunkPos(0, 0), 0, new PiecesContainer(List.of()));
 
     private final Structure structure;
     private final ChunkPos chunkPos;
-    private final int references;
-    private final List<StructurePiece> pieces;
+    private final PiecesContainer pieceContainer;
 
-    public StructureStart(Structure structure, ChunkPos chunkPos, int references, List<StructurePiece> pieces) {
+    public StructureStart(Structure structure, ChunkPos chunkPos, int references, PiecesContainer pieceContainer) {
         this.structure = structure;
         this.chunkPos = chunkPos;
-        this.references = references;
-        this.pieces = List.copyOf(pieces);
+        this.pieceContainer = pieceContainer;
     }
 
     public Structure getStructure() {
@@ -30,7 +29,7 @@ public class StructureStart {
     }
 
     public boolean isValid() {
-        return !pieces.isEmpty();
+        return !pieceContainer.isEmpty();
     }
 
     public boolean m_73603_() {
@@ -38,8 +37,7 @@ public class StructureStart {
     }
 
     public BoundingBox getBoundingBox() {
-        return pieces.stream().map(StructurePiece::getBoundingBox).reduce(BoundingBox::encapsulate)
-                .orElseGet(() -> new BoundingBox(0, 0, 0, 0, 0, 0));
+        return pieceContainer.calculateBoundingBox();
     }
 
     public BoundingBox m_73601_() {
@@ -59,7 +57,7 @@ public class StructureStart {
                              BoundingBox chunkBox, ChunkPos chunkPos) {
         BoundingBox box = getBoundingBox();
         BlockPos pivot = new BlockPos((box.minX() + box.maxX()) / 2, box.minY(), (box.minZ() + box.maxZ()) / 2);
-        for (StructurePiece piece : pieces) {
+        for (StructurePiece piece : pieceContainer.pieces()) {
             if (piece.getBoundingBox().intersects(chunkBox)) {
                 piece.postProcess(level, structureManager, generator, random, chunkBox, chunkPos, pivot);
             }

@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.FileToIdConverter;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.GsonHelper;
@@ -25,9 +27,11 @@ public class LootDataManager {
     public LootDataManager(ResourceManager resources) {
         Gson gson = new Gson();
         JsonDeserializationContext context = gson::fromJson;
-        resources.listResources("loot_tables", ".json").forEach((id, file) -> {
+        FileToIdConverter files = FileToIdConverter.json("loot_tables");
+        files.listMatchingResources(resources).forEach((file, resource) -> {
+            ResourceLocation id = files.fileToId(file);
             List<LootPool> pools = new ArrayList<>();
-            for (JsonElement pool : ResourceManager.readJson(file).getAsJsonObject().getAsJsonArray("pools")) {
+            for (JsonElement pool : RegistryDataLoader.readJson(resource).getAsJsonObject().getAsJsonArray("pools")) {
                 List<LootPoolEntryContainer> entries = new ArrayList<>();
                 for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
                     JsonObject json = entry.getAsJsonObject();
