@@ -1,8 +1,13 @@
 package com.github.pelriria.maidspell;
 
+import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatSpells;
 import com.github.pelriria.maidspell.item.MaidSpellItems;
-import com.github.pelriria.maidspell.network.message.MaidClientRemovalGuardMessage;
+import com.github.pelriria.maidspell.loot.OptionalModLootItem;
 import com.github.pelriria.maidspell.utils.FriendlyDamageHealthGuard;
+import com.github.pelriria.maidspell.worldgen.MaidSpellStructurePieceTypes;
+import com.github.pelriria.maidspell.worldgen.MaidSpellStructurePlacements;
+import com.github.pelriria.maidspell.worldgen.MaidSpellStructures;
 import com.mojang.logging.LogUtils;
 
 import net.minecraftforge.common.ForgeConfigSpec;
@@ -13,7 +18,6 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
-import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 import org.slf4j.Logger;
 
@@ -34,17 +38,16 @@ public final class MaidSpellMod {
         context.registerConfig(ModConfig.Type.COMMON, ConfigRetreat.SPEC, MOD_ID + "/retreat.toml");
         context.registerConfig(ModConfig.Type.COMMON, ConfigCompat.SPEC, MOD_ID + "/compat.toml");
         context.registerConfig(ModConfig.Type.COMMON, ConfigWinefox.SPEC, MOD_ID + "/boss.toml");
+        IronsSpellbooksCompatSpells.SPELLS.register(modBus);
+        IronsSpellbooksCompatEntities.ENTITIES.register(modBus);
         modBus.addListener(MaidSpellMod::onConfigLoad);
+        MaidSpellStructures.STRUCTURE_TYPES.register(modBus);
+        MaidSpellStructurePieceTypes.PIECE_TYPES.register(modBus);
+        MaidSpellStructurePlacements.STRUCTURE_PLACEMENTS.register(modBus);
+        OptionalModLootItem.TYPES.register(modBus);
         MaidSpellItems.ITEMS.register(modBus);
-        modBus.addListener(MaidSpellMod::registerPayloads);
         MinecraftForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> FriendlyDamageHealthGuard.onServerTickEnd(event.getServer()));
         LOGGER.info("Maid spell mod constructed");
-    }
-
-    // The server tells tracking clients which maids to keep from client-side removal.
-    private static void registerPayloads(RegisterPayloadHandlersEvent event) {
-        event.registrar("1").playToClient(MaidClientRemovalGuardMessage.TYPE, MaidClientRemovalGuardMessage.STREAM_CODEC,
-                MaidClientRemovalGuardMessage::handle);
     }
 
     // Loading and Reloading both reach this listener; each spec copies its own values into Config.

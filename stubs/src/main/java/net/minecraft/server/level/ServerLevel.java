@@ -1,28 +1,56 @@
 // Stand-in for Minecraft's ServerLevel: a dimension run by the server.
 package net.minecraft.server.level;
 
+import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Predicate;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.ChunkStatus;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.entity.EntityTickList;
 import net.minecraft.world.level.entity.LevelCallback;
 import net.minecraft.world.level.entity.PersistentEntitySectionManager;
+import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.fml.loading.FMLPaths;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenLevel {
     private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage;
+    private final StructureManager structureManager = new StructureManager(this);
+    private final DimensionType dimensionType;
+    private final ServerChunkCache chunkSource;
     private final EntityTickList entityTickList = new EntityTickList();
     private final PersistentEntitySectionManager<Entity> entityManager = new PersistentEntitySectionManager<>(Entity.class, new EntityCallbacks());
-    private final ChunkMap chunkMap = new ChunkMap(this);
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
         this.server = server;
+        this.dimensionType = dimension == NETHER ? DimensionType.NETHER : dimension == END ? DimensionType.END : DimensionType.OVERWORLD;
+        this.chunkSource = new ServerChunkCache(this, new NoiseBasedChunkGenerator(dimension));
+        // The overworld keeps its data in world/data, any other dimension in world/dimensions/<namespace>/<path>/data.
+        Path world = FMLPaths.GAMEDIR.get().resolve("world");
+        this.dataStorage = new DimensionDataStorage((dimension.equals(OVERWORLD) ? world
+                : world.resolve("dimensions").resolve(dimension.location().getNamespace()).resolve(dimension.location().getPath())).resolve("data"));
     }
 
     public Entity m_8791_(UUID uuid) {
@@ -39,9 +67,10 @@ public class ServerLevel extends Level {
         return entityManager.getEntity(uuid);
     }
 
+    // A join cancelled by a listener keeps the entity out; one let in goes into the entity index.
     @Override
     public boolean addFreshEntity(Entity entity) {
-        return entityManager.addNewEntity(entity);
+        return !MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled() && entityManager.addNewEntity(entity);
     }
 
     @Override
@@ -60,10 +89,6 @@ public class ServerLevel extends Level {
         return entityManager.getAllEntities().stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
     }
 
-    public ChunkMap getChunkMap() {
-        return chunkMap;
-    }
-
     // Entities tick from the tick list, not from the level's own list, which a server level leaves empty.
     @Override
     public void tick() {
@@ -73,11 +98,130 @@ public class ServerLevel extends Level {
                 entity.tick();
             }
         });
-        chunkMap.tick();
+        chunkSource.chunkMap.tick();
+    }
+
+    // Particles go to the players in this level; the count of players reached is returned.
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
+                                                         double dx, double dy, double dz, double speed) {
+        return players().size();
+    }
+
+    public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
+                                                   double dx, double dy, double dz, double speed) {
+        return sendParticles(particle, x, y, z, count, dx, dy, dz, speed);
     }
 
     public MinecraftServer getServer() {
         return server;
+    }
+
+    public MinecraftServer m_7654_() {
+        return getServer();
+    }
+
+    @Override
+    public ServerLevel getLevel() {
+        return this;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    public DimensionDataStorage m_8895_() {
+        return getDataStorage();
+    }
+
+    @Override
+    public DimensionType dimensionType() {
+        return dimensionType;
+    }
+
+    @Override
+    public RegistryAccess registryAccess() {
+        return server.registryAccess();
+    }
+
+    public RegistryAccess m_9598_() {
+        return registryAccess();
+    }
+
+    public StructureManager structureManager() {
+        return structureManager;
+    }
+
+    public StructureManager m_215010_() {
+        return structureManager();
+    }
+
+    public long getSeed() {
+        return server.getWorldData().worldGenOptions().seed();
+    }
+
+    public long m_7328_() {
+        return getSeed();
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public RandomSource m_213780_() {
+        return getRandom();
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    public ServerChunkCache m_7726_() {
+        return getChunkSource();
+    }
+
+    public StructureTemplateManager getStructureManager() {
+        return server.getStructureManager();
+    }
+
+    public StructureTemplateManager m_215082_() {
+        return getStructureManager();
+    }
+
+    public LevelChunk getChunk(int x, int z) {
+        return chunkSource.getChunk(x, z, ChunkStatus.FULL, true);
+    }
+
+    public LevelChunk m_6325_(int x, int z) {
+        return getChunk(x, z);
+    }
+
+    // A server level's chunks are generated up to the status asked for.
+    @Override
+    public ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean create) {
+        return chunkSource.getChunk(x, z, status, create);
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockState(pos);
+    }
+
+    @Override
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (pos.getY() < getMinBuildHeight() || pos.getY() >= getMaxBuildHeight()) {
+            return false;
+        }
+        getChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state);
+        return true;
+    }
+
+    // A player leaving for another level is taken out of this one at once.
+    public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
+        player.remove(reason);
+    }
+
+    public void addDuplicatedEntity(Entity entity) {
+        addFreshEntity(entity);
     }
 
     private final class EntityCallbacks implements LevelCallback<Entity> {
@@ -94,12 +238,12 @@ public class ServerLevel extends Level {
         @Override
         public void onTrackingStart(Entity entity) {
             entity.onAddedToLevel();
-            chunkMap.addEntity(entity);
+            chunkSource.chunkMap.addEntity(entity);
         }
 
         @Override
         public void onTrackingEnd(Entity entity) {
-            chunkMap.removeEntity(entity);
+            chunkSource.chunkMap.removeEntity(entity);
             entity.onRemovedFromLevel();
         }
     }

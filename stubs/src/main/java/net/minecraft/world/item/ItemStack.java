@@ -1,19 +1,15 @@
-// Stand-in for Minecraft's ItemStack: an item in a slot.
+// Stand-in for Minecraft's ItemStack: a stack of one item.
 package net.minecraft.world.item;
 
-import javax.annotation.Nullable;
-
-public final class ItemStack {
+public class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null);
 
-    @Nullable
     private final Item item;
 
-    public ItemStack(@Nullable Item item) {
+    public ItemStack(Item item) {
         this.item = item;
     }
 
-    @Nullable
     public Item getItem() {
         return item;
     }

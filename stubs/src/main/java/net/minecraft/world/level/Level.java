@@ -2,29 +2,47 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.ChunkStatus;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> f_46428_ = OVERWORLD;
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
     public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
+    public static final ResourceKey<Level> f_46430_ = END;
 
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
+    public final boolean isClientSide;
+    public final boolean f_46443_;
+    public final RandomSource random = RandomSource.create();
+    public final RandomSource f_46441_ = random;
     protected final List<Entity> entities = new ArrayList<>();
+    private final Map<ChunkPos, ChunkAccess> chunks = new HashMap<>();
     private long gameTime;
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
-        this.clientSide = clientSide;
+        this.clientSide = this.isClientSide = this.f_46443_ = clientSide;
     }
 
     public ResourceKey<Level> dimension() {
@@ -56,6 +74,10 @@ public abstract class Level {
                 .filter(entity -> !entity.isRemoved() && entity.getBoundingBox().intersects(box) && filter.test(entity)).toList();
     }
 
+    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
+        return getEntitiesOfClass(type, box, filter);
+    }
+
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
         return getEntitiesOfClass(type, box, entity -> true);
     }
@@ -68,13 +90,43 @@ public abstract class Level {
         return entities.stream().filter(entity -> entity.getId() == id).findFirst().orElse(null);
     }
 
+    public Entity m_6815_(int id) {
+        return getEntity(id);
+    }
+
+    // Sounds are heard on clients only; the server plays none itself.
+    public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playSound(player, pos, sound, source, volume, pitch);
+    }
+
     public Entity getEntity(UUID uuid) {
         return entities.stream().filter(entity -> entity.getUUID().equals(uuid)).findFirst().orElse(null);
     }
 
+    // A join cancelled by a listener keeps the entity out.
     public boolean addFreshEntity(Entity entity) {
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) {
+            return false;
+        }
         entities.add(entity);
         return true;
+    }
+
+    // The chunk at chunk coordinates; a chunk not made yet is made only when required, else null.
+    public ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean requireChunk) {
+        ChunkPos pos = new ChunkPos(x, z);
+        return requireChunk ? chunks.computeIfAbsent(pos, ChunkAccess::new) : chunks.get(pos);
+    }
+
+    public ChunkAccess m_6522_(int x, int z, ChunkStatus status, boolean requireChunk) {
+        return getChunk(x, z, status, requireChunk);
+    }
+
+    public boolean isOutsideBuildHeight(int y) {
+        return y < -64 || y >= 320;
     }
 
     public List<Entity> getEntities() {

@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -36,6 +37,7 @@ class AnchorTrackingEventsTest {
         ServerLevel level = server.overworld();
         ServerPlayer player = new ServerPlayer(level);
         level.addFreshEntity(player);
+        Minecraft.getInstance().joinLocalServer(player);
         EntityMaid maid = new EntityMaid(EntityMaid.TYPE, level);
         ItemStack core = new ItemStack(MaidSpellItems.ANCHOR_CORE.get());
         maid.getMaidBauble().setStackInSlot(0, core);

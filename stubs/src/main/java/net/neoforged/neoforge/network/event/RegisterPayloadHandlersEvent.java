@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterPayloadHandlersEvent: posted on each mod bus at loading, for the mod's payloads.
+// Stand-in for NeoForge's RegisterPayloadHandlersEvent: posted on each mod bus at loading to register payloads.
 package net.neoforged.neoforge.network.event;
 
 import net.neoforged.bus.api.Event;
@@ -6,6 +6,6 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public class RegisterPayloadHandlersEvent extends Event {
     public PayloadRegistrar registrar(String version) {
-        return new PayloadRegistrar();
+        return new PayloadRegistrar(version);
     }
 }

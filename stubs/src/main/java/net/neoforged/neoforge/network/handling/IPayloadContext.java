@@ -1,9 +1,9 @@
-// Stand-in for NeoForge's IPayloadContext: where a received payload is handled.
+// Stand-in for NeoForge's IPayloadContext: where a payload arrived, as the player of the receiving side.
 package net.neoforged.neoforge.network.handling;
 
-import java.util.concurrent.CompletableFuture;
+import net.minecraft.world.entity.player.Player;
 
 @FunctionalInterface
 public interface IPayloadContext {
-    CompletableFuture<Void> enqueueWork(Runnable task);
+    Player player();
 }

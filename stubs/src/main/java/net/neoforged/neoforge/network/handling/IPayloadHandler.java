@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IPayloadHandler: handles a received payload.
+// Stand-in for NeoForge's IPayloadHandler: handles a payload on the side it was sent to.
 package net.neoforged.neoforge.network.handling;
 
 @FunctionalInterface

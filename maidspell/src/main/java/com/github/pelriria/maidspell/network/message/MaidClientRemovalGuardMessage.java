@@ -1,7 +1,6 @@
 package com.github.pelriria.maidspell.network.message;
 
 import com.github.pelriria.maidspell.MaidSpellMod;
-import com.github.pelriria.maidspell.client.MaidClientRemovalGuardClient;
 
 import java.util.UUID;
 
@@ -9,7 +8,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /** Tells a tracking client to keep a maid from client-side removal, to stop, or that it no longer tracks her. */
 public record MaidClientRemovalGuardMessage(int entityId, UUID uuid, Action action) implements CustomPacketPayload {
@@ -26,10 +24,6 @@ public record MaidClientRemovalGuardMessage(int entityId, UUID uuid, Action acti
     @Override
     public Type<MaidClientRemovalGuardMessage> type() {
         return TYPE;
-    }
-
-    public static void handle(MaidClientRemovalGuardMessage message, IPayloadContext context) {
-        context.enqueueWork(() -> MaidClientRemovalGuardClient.receive(message));
     }
 
     public enum Action {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CustomPacketPayload: a mod's packet content, named by its type.
+// Stand-in for Minecraft's CustomPacketPayload: a mod's packet, known by its type's id.
 package net.minecraft.network.protocol.common.custom;
 
 import net.minecraft.resources.ResourceLocation;

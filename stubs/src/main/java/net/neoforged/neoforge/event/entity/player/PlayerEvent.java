@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PlayerEvent: events of a player, here its starting and stopping to track an entity.
+// Stand-in for NeoForge's PlayerEvent: events about a player; PlayerLoggedOutEvent is posted when one leaves.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.Entity;
@@ -14,6 +14,12 @@ public abstract class PlayerEvent extends Event {
 
     public Player getEntity() {
         return player;
+    }
+
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(Player player) {
+            super(player);
+        }
     }
 
     public static class StartTracking extends PlayerEvent {
