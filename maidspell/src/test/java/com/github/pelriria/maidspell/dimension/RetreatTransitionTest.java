@@ -75,19 +75,23 @@ class RetreatTransitionTest {
     @Test
     void fromTheOverworldTheClientCoversThenTheTeleportWaitsForTerrainBeforeTheReveal() throws InterruptedException {
         int start = server.getTickCount();
+        long startNanos = System.nanoTime();
         RetreatTransition.enter(player, retreat);
         int arrived = -1;
+        long arrivedMillis = -1;
         while (shown.isEmpty() && server.getTickCount() - start < 300) {
             server.tickServer();
             Minecraft.getInstance().runTick(true);
             if (arrived < 0 && player.level() == retreat) {
                 arrived = server.getTickCount() - start;
+                arrivedMillis = (System.nanoTime() - startNanos) / 1_000_000;
             }
             Thread.sleep(50);
         }
         // The cover art runs 2.2 s of frames before COVERED; the move follows that ack, not the
         // 100-tick wait, and the message comes with REVEAL, not at the 700-tick limit.
-        assertTrue(arrived >= 40 && arrived < 100, "arrived after " + arrived + " ticks");
+        assertTrue(arrived > 0 && arrived < 100, "arrived after " + arrived + " ticks");
+        assertTrue(arrivedMillis >= 2200, "arrived after " + arrivedMillis + " ms");
         assertTrue(server.getTickCount() - start < 100);
         assertEquals(List.of(ENTERED), shown);
         assertFalse(RetreatTransition.isPending(player));
