@@ -76,10 +76,13 @@ public class Minecraft {
 
     // The host joins this client to a server player, as joining a local server does.
     public void joinLocalServer(ServerPlayer serverPlayer) {
+        if (connection != null) {
+            connection.close();
+        }
         connection = new ClientPacketListener(this, serverPlayer.connection);
-        serverPlayer.connection.setClient(connection);
         setLevel(new ClientLevel(serverPlayer.level().dimension()));
         player.moveTo(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ(), serverPlayer.getYRot(), serverPlayer.getXRot());
+        serverPlayer.connection.setClient(connection);
     }
 
     // A new level gets a new player where the old one stood, and a renderer with nothing compiled.

@@ -2,7 +2,12 @@ package com.github.pelriria.maidspell;
 
 import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatSpells;
+import com.github.pelriria.maidspell.item.MaidSpellItems;
+import com.github.pelriria.maidspell.loot.OptionalModLootItem;
 import com.github.pelriria.maidspell.utils.FriendlyDamageHealthGuard;
+import com.github.pelriria.maidspell.worldgen.MaidSpellStructurePieceTypes;
+import com.github.pelriria.maidspell.worldgen.MaidSpellStructurePlacements;
+import com.github.pelriria.maidspell.worldgen.MaidSpellStructures;
 import com.mojang.logging.LogUtils;
 
 import net.minecraftforge.common.ForgeConfigSpec;
@@ -36,6 +41,11 @@ public final class MaidSpellMod {
         IronsSpellbooksCompatSpells.SPELLS.register(modBus);
         IronsSpellbooksCompatEntities.ENTITIES.register(modBus);
         modBus.addListener(MaidSpellMod::onConfigLoad);
+        MaidSpellStructures.STRUCTURE_TYPES.register(modBus);
+        MaidSpellStructurePieceTypes.PIECE_TYPES.register(modBus);
+        MaidSpellStructurePlacements.STRUCTURE_PLACEMENTS.register(modBus);
+        OptionalModLootItem.TYPES.register(modBus);
+        MaidSpellItems.ITEMS.register(modBus);
         MinecraftForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> FriendlyDamageHealthGuard.onServerTickEnd(event.getServer()));
         LOGGER.info("Maid spell mod constructed");
     }

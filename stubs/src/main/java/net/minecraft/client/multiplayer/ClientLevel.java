@@ -3,7 +3,6 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.List;
-import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
@@ -27,20 +26,19 @@ public class ClientLevel extends Level {
         this.gameTime = gameTime;
     }
 
-    // A copy joins as the server's entity does, unless a listener cancels the join.
+    // A copy joins as the server's entity does, unless a listener cancels the join; it replaces one of the same id.
     public void addEntity(Entity entity) {
+        removeEntity(entity.getId(), Entity.RemovalReason.DISCARDED);
         if (!MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) {
             entities.add(entity);
         }
     }
 
-    // The copies the server no longer sends are gone.
-    public void removeEntitiesExcept(Set<Integer> kept) {
-        for (Entity entity : List.copyOf(entities)) {
-            if (!kept.contains(entity.getId())) {
-                entity.setRemoved(Entity.RemovalReason.DISCARDED);
-                entities.remove(entity);
-            }
+    public void removeEntity(int id, Entity.RemovalReason reason) {
+        Entity entity = getEntity(id);
+        if (entity != null) {
+            entity.setRemoved(reason);
+            entities.remove(entity);
         }
     }
 

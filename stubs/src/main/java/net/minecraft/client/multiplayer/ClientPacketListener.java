@@ -1,20 +1,20 @@
 // Stand-in for Minecraft's ClientPacketListener: the client's end of its connection, handling what the server sends.
 package net.minecraft.client.multiplayer;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.ReceivingLevelScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.neoforged.neoforge.client.event.ClientChatReceivedEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -36,38 +36,42 @@ public class ClientPacketListener implements ClientGamePacketListener {
         PayloadRegistrar.handle(payload, true, () -> minecraft.player);
     }
 
-    // The server's entities of the player's level, as it tracks them for this client each tick: a new one comes by its
-    // spawn packet, a known one takes the server's place and synced values, and a copy the server no longer has goes.
-    // Other players are not shown here.
-    public void handleEntities(long gameTime, List<Entity> entities) {
+    public void handleSetTime(long gameTime) {
         minecraft.level.setGameTime(gameTime);
-        Set<Integer> ids = new HashSet<>();
-        for (Entity entity : entities) {
-            if (entity instanceof Player) {
-                continue;
-            }
-            ids.add(entity.getId());
-            Entity shown = minecraft.level.getEntity(entity.getId());
-            if (shown == null) {
-                entity.getAddEntityPacket().handle(this);
-            } else {
-                shown.setPos(entity.position());
-                shown.setYRot(entity.getYRot());
-                shown.setXRot(entity.getXRot());
-                shown.getEntityData().assignValues(entity.getEntityData().getAll());
-            }
-        }
-        minecraft.level.removeEntitiesExcept(ids);
     }
 
+    // The client's copy of an entity the server tracks for it. Other players are not shown here.
     @Override
     public void handleAddEntity(Entity entity) {
+        if (entity instanceof Player) {
+            return;
+        }
         Entity shown = entity.getType().create(minecraft.level);
         shown.setId(entity.getId());
         shown.setUUID(entity.getUUID());
         shown.moveTo(entity.getX(), entity.getY(), entity.getZ(), entity.getYRot(), entity.getXRot());
         shown.getEntityData().assignValues(entity.getEntityData().getAll());
         minecraft.level.addEntity(shown);
+    }
+
+    public void handleTeleportEntity(int id, Vec3 position, float yRot, float xRot) {
+        Entity shown = minecraft.level.getEntity(id);
+        if (shown != null) {
+            shown.setPos(position);
+            shown.setYRot(yRot);
+            shown.setXRot(xRot);
+        }
+    }
+
+    public void handleSetEntityData(int id, List<SynchedEntityData.DataItem<?>> values) {
+        Entity shown = minecraft.level.getEntity(id);
+        if (shown != null) {
+            shown.getEntityData().assignValues(values);
+        }
+    }
+
+    public void handleRemoveEntity(int id) {
+        minecraft.level.removeEntity(id, Entity.RemovalReason.DISCARDED);
     }
 
     // The new dimension loads behind the level-loading screen until the player's position arrives.
@@ -86,6 +90,11 @@ public class ClientPacketListener implements ClientGamePacketListener {
     // A message the client's mods let through is shown; nothing is drawn here.
     public void handleSystemChat(Component message, boolean overlay) {
         MinecraftForge.EVENT_BUS.post(new ClientChatReceivedEvent.System(message, overlay));
+    }
+
+    // Joining another player, the client stops hearing from this one.
+    public void close() {
+        server.setClient(null);
     }
 
     public void onDisconnect() {

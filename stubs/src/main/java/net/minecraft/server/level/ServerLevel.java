@@ -4,53 +4,109 @@ package net.minecraft.server.level;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Predicate;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.ChunkStatus;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.entity.EntityTickList;
+import net.minecraft.world.level.entity.LevelCallback;
+import net.minecraft.world.level.entity.PersistentEntitySectionManager;
+import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 
-public class ServerLevel extends Level implements ServerLevelAccessor {
+public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenLevel {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
-    private final StructureManager structureManager = new StructureManager();
+    private final StructureManager structureManager = new StructureManager(this);
+    private final DimensionType dimensionType;
+    private final ServerChunkCache chunkSource;
+    private final EntityTickList entityTickList = new EntityTickList();
+    private final PersistentEntitySectionManager<Entity> entityManager = new PersistentEntitySectionManager<>(Entity.class, new EntityCallbacks());
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
         this.server = server;
+        this.dimensionType = dimension == NETHER ? DimensionType.NETHER : dimension == END ? DimensionType.END : DimensionType.OVERWORLD;
+        this.chunkSource = new ServerChunkCache(this, new NoiseBasedChunkGenerator(dimension));
         // The overworld keeps its data in world/data, any other dimension in world/dimensions/<namespace>/<path>/data.
         Path world = FMLPaths.GAMEDIR.get().resolve("world");
         this.dataStorage = new DimensionDataStorage((dimension.equals(OVERWORLD) ? world
                 : world.resolve("dimensions").resolve(dimension.location().getNamespace()).resolve(dimension.location().getPath())).resolve("data"));
     }
 
-    // After its entities tick, each player here is sent them, as the server's entity tracking does.
+    public Entity m_8791_(UUID uuid) {
+        return getEntity(uuid);
+    }
+
+    @Override
+    public Entity getEntity(int id) {
+        return entityManager.getEntity(id);
+    }
+
+    @Override
+    public Entity getEntity(UUID uuid) {
+        return entityManager.getEntity(uuid);
+    }
+
+    // A join cancelled by a listener keeps the entity out; one let in goes into the entity index.
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        return !MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled() && entityManager.addNewEntity(entity);
+    }
+
+    @Override
+    public List<Entity> getEntities() {
+        return List.copyOf(entityManager.getAllEntities());
+    }
+
+    // Found through the entity sections, as a box query is.
+    @Override
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
+        return entityManager.getSectionEntities().filter(type::isInstance).map(type::cast)
+                .filter(entity -> entity.getBoundingBox().intersects(box) && filter.test(entity)).toList();
+    }
+
+    public List<ServerPlayer> players() {
+        return entityManager.getAllEntities().stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
+    }
+
+    // Entities tick from the tick list, not from the level's own list, which a server level leaves empty.
     @Override
     public void tick() {
         super.tick();
-        List<Entity> tracked = List.copyOf(entities);
-        for (Entity entity : tracked) {
-            if (entity instanceof ServerPlayer player) {
-                long time = getGameTime();
-                player.connection.send(client -> client.handleEntities(time, tracked));
+        entityTickList.forEach(entity -> {
+            if (!entity.isRemoved()) {
+                entity.tick();
             }
-        }
-    }
-
-    public Entity m_8791_(UUID uuid) {
-        return getEntity(uuid);
+        });
+        chunkSource.chunkMap.tick();
+        // The players' clients keep the level's time as the server sends it.
+        players().forEach(player -> player.connection.send(client -> client.handleSetTime(getGameTime())));
     }
 
     // Particles go to the players in this level; the count of players reached is returned.
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
                                                          double dx, double dy, double dz, double speed) {
-        return (int) entities.stream().filter(ServerPlayer.class::isInstance).count();
+        return players().size();
     }
 
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
@@ -79,6 +135,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return getDataStorage();
     }
 
+    @Override
+    public DimensionType dimensionType() {
+        return dimensionType;
+    }
+
+    @Override
     public RegistryAccess registryAccess() {
         return server.registryAccess();
     }
@@ -95,12 +157,96 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return structureManager();
     }
 
+    public long getSeed() {
+        return server.getWorldData().worldGenOptions().seed();
+    }
+
+    public long m_7328_() {
+        return getSeed();
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public RandomSource m_213780_() {
+        return getRandom();
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    public ServerChunkCache m_7726_() {
+        return getChunkSource();
+    }
+
+    public StructureTemplateManager getStructureManager() {
+        return server.getStructureManager();
+    }
+
+    public StructureTemplateManager m_215082_() {
+        return getStructureManager();
+    }
+
+    public LevelChunk getChunk(int x, int z) {
+        return chunkSource.getChunk(x, z, ChunkStatus.FULL, true);
+    }
+
+    public LevelChunk m_6325_(int x, int z) {
+        return getChunk(x, z);
+    }
+
+    // A server level's chunks are generated up to the status asked for.
+    @Override
+    public ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean create) {
+        return chunkSource.getChunk(x, z, status, create);
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockState(pos);
+    }
+
+    @Override
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (pos.getY() < getMinBuildHeight() || pos.getY() >= getMaxBuildHeight()) {
+            return false;
+        }
+        getChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state);
+        return true;
+    }
+
     // A player leaving for another level is taken out of this one at once.
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
-        entities.remove(player);
+        player.remove(reason);
     }
 
     public void addDuplicatedEntity(Entity entity) {
         addFreshEntity(entity);
+    }
+
+    private final class EntityCallbacks implements LevelCallback<Entity> {
+        @Override
+        public void onTickingStart(Entity entity) {
+            entityTickList.add(entity);
+        }
+
+        @Override
+        public void onTickingEnd(Entity entity) {
+            entityTickList.remove(entity);
+        }
+
+        @Override
+        public void onTrackingStart(Entity entity) {
+            entity.onAddedToLevel();
+            chunkSource.chunkMap.addEntity(entity);
+        }
+
+        @Override
+        public void onTrackingEnd(Entity entity) {
+            chunkSource.chunkMap.removeEntity(entity);
+            entity.onRemovedFromLevel();
+        }
     }
 }

@@ -28,6 +28,7 @@ public class ServerPlayer extends Player {
     public void teleportTo(ServerLevel newLevel, double x, double y, double z, float yRot, float xRot) {
         if (newLevel != level()) {
             serverLevel().removePlayerImmediately(this, RemovalReason.CHANGED_DIMENSION);
+            unsetRemoved();
             setLevel(newLevel);
             connection.send(client -> client.handleRespawn(newLevel.dimension()));
             newLevel.addDuplicatedEntity(this);

@@ -32,6 +32,9 @@ public class ServerGamePacketListenerImpl {
     // The host joins a client's listener to this end.
     public void setClient(@Nullable ClientPacketListener client) {
         this.client = client;
+        if (client != null) {
+            player.serverLevel().getChunkSource().chunkMap.resendTo(player);
+        }
     }
 
     // With no client joined a packet goes nowhere, as on a closed connection.

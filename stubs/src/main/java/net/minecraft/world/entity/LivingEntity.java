@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -107,6 +108,20 @@ public abstract class LivingEntity extends Entity {
 
     public void m_7911_(float amount) {
         setAbsorptionAmount(amount);
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putFloat("Health", getHealth());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        if (tag.contains("Health")) {
+            setHealth(tag.getFloat("Health"));
+        }
     }
 
     public boolean isDeadOrDying() {

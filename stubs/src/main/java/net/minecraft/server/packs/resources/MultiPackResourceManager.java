@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -24,6 +25,13 @@ public class MultiPackResourceManager implements ResourceManager {
     @Override
     public Map<ResourceLocation, Resource> listResources(String directory, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> found = new TreeMap<>();
+        listResourceStacks(directory, filter).forEach((id, stack) -> found.put(id, stack.get(stack.size() - 1)));
+        return found;
+    }
+
+    @Override
+    public Map<ResourceLocation, List<Resource>> listResourceStacks(String directory, Predicate<ResourceLocation> filter) {
+        Map<ResourceLocation, List<Resource>> found = new TreeMap<>();
         for (Path pack : packs) {
             Path data = pack.resolve("data");
             if (!Files.isDirectory(data)) {
@@ -40,7 +48,7 @@ public class MultiPackResourceManager implements ResourceManager {
                             String path = directory + "/" + root.relativize(file).toString().replace('\\', '/');
                             ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace.getFileName().toString().replace("/", ""), path);
                             if (filter.test(id)) {
-                                found.put(id, new Resource(file));
+                                found.computeIfAbsent(id, key -> new ArrayList<>()).add(new Resource(file));
                             }
                         }
                     }
