@@ -13,6 +13,7 @@ public class IronsSpellbooks {
     public IronsSpellbooks(IEventBus modBus) {
         // The spell registry exists before the registry events run.
         SpellRegistry.REGISTRY.key();
+        SpellRegistry.SPELLS.register(modBus);
         MinecraftForge.EVENT_BUS.addListener(MagicManager::onServerTick);
     }
 }

@@ -19,6 +19,11 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         this.path = path;
     }
 
+    // "namespace:path", or a path in the game's namespace.
+    public ResourceLocation(String id) {
+        this(parse(id).namespace, parse(id).path);
+    }
+
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
         return new ResourceLocation(namespace, path);
     }

@@ -43,6 +43,7 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Commands commands = new Commands();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     // Data-driven registries a data pack fills; the built-in ones stand behind them.
     private final RegistryAccess registryAccess = new RegistryAccess.ImmutableRegistryAccess(List.of(new MappedRegistry<>(Registries.STRUCTURE)));
     private final Thread serverThread = Thread.currentThread();
@@ -130,6 +131,7 @@ public class MinecraftServer {
             }
         }
         MultiPackResourceManager resources = new MultiPackResourceManager(packs);
+        advancements.reload(resources, Runnable::run, Runnable::run).join();
         for (PreparableReloadListener listener : MinecraftForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners()) {
             listener.reload(resources, Runnable::run, Runnable::run).join();
         }
@@ -137,6 +139,14 @@ public class MinecraftServer {
 
     public RegistryAccess registryAccess() {
         return registryAccess;
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
+    }
+
+    public ServerAdvancementManager m_129889_() {
+        return getAdvancements();
     }
 
     public int getTickCount() {

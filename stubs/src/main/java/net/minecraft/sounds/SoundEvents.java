@@ -6,6 +6,8 @@ import net.minecraft.resources.ResourceLocation;
 public final class SoundEvents {
     public static final SoundEvent AMETHYST_BLOCK_CHIME = sound("block.amethyst_block.chime");
     public static final SoundEvent f_11983_ = sound("f_11983_");
+    public static final SoundEvent f_11739_ = sound("f_11739_");
+    public static final SoundEvent f_12514_ = sound("f_12514_");
 
     private SoundEvents() {
     }

@@ -8,7 +8,27 @@ public interface RandomSource {
 
     int nextInt(int bound);
 
+    long nextLong();
+
     double nextDouble();
+
+    double nextGaussian();
+
+    default int m_188503_(int bound) {
+        return nextInt(bound);
+    }
+
+    default long m_188505_() {
+        return nextLong();
+    }
+
+    default double m_188500_() {
+        return nextDouble();
+    }
+
+    default double m_188583_() {
+        return nextGaussian();
+    }
 
     default float m_188501_() {
         return nextFloat();
@@ -32,8 +52,18 @@ public interface RandomSource {
             }
 
             @Override
+            public long nextLong() {
+                return random.nextLong();
+            }
+
+            @Override
             public double nextDouble() {
                 return random.nextDouble();
+            }
+
+            @Override
+            public double nextGaussian() {
+                return random.nextGaussian();
             }
         };
     }

@@ -24,6 +24,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
@@ -92,6 +93,7 @@ public final class ModLoader {
         for (ResourceKey<?> registry : BuiltInRegistries.keys()) {
             MODS.values().forEach(container -> container.getEventBus().post(new RegisterEvent(registryKey(registry))));
         }
+        MODS.values().forEach(container -> container.getEventBus().post(new EntityAttributeCreationEvent()));
         MODS.values().forEach(container -> container.getEventBus().post(new RegisterPayloadHandlersEvent()));
         MODS.values().forEach(ModLoader::loadConfigs);
         MODS.values().forEach(container -> LOGGER.info("Loaded mod {}", container.getModId()));

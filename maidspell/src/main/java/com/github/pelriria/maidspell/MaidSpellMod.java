@@ -1,7 +1,11 @@
 package com.github.pelriria.maidspell;
 
 import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.winefox.WinefoxNonLethalGuard;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.event.WinefoxCounterspellGuard;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.event.WinefoxMovementGuardEvents;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatSpells;
+import com.github.pelriria.maidspell.sound.MaidSpellSounds;
 import com.github.pelriria.maidspell.utils.FriendlyDamageHealthGuard;
 import com.mojang.logging.LogUtils;
 
@@ -35,6 +39,11 @@ public final class MaidSpellMod {
         context.registerConfig(ModConfig.Type.COMMON, ConfigWinefox.SPEC, MOD_ID + "/boss.toml");
         IronsSpellbooksCompatSpells.SPELLS.register(modBus);
         IronsSpellbooksCompatEntities.ENTITIES.register(modBus);
+        MaidSpellSounds.SOUNDS.register(modBus);
+        modBus.addListener(IronsSpellbooksCompatEntities::registerAttributes);
+        MinecraftForge.EVENT_BUS.register(WinefoxCounterspellGuard.class);
+        MinecraftForge.EVENT_BUS.register(WinefoxMovementGuardEvents.class);
+        MinecraftForge.EVENT_BUS.register(WinefoxNonLethalGuard.class);
         modBus.addListener(MaidSpellMod::onConfigLoad);
         MinecraftForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> FriendlyDamageHealthGuard.onServerTickEnd(event.getServer()));
         LOGGER.info("Maid spell mod constructed");

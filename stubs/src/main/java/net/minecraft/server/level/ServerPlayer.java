@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -12,6 +13,7 @@ public class ServerPlayer extends Player {
 
     public final MinecraftServer server;
     public final ServerGamePacketListenerImpl connection;
+    private final PlayerAdvancements advancements = new PlayerAdvancements();
     private boolean disconnected;
 
     public ServerPlayer(ServerLevel level) {
@@ -22,6 +24,18 @@ public class ServerPlayer extends Player {
 
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
+    }
+
+    public ServerLevel m_284548_() {
+        return serverLevel();
+    }
+
+    public PlayerAdvancements getAdvancements() {
+        return advancements;
+    }
+
+    public PlayerAdvancements m_8960_() {
+        return getAdvancements();
     }
 
     // Moving to another level takes the player out of the old one and tells the client to respawn there.

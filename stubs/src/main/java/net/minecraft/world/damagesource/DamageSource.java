@@ -23,6 +23,10 @@ public class DamageSource {
         return type;
     }
 
+    public Holder<DamageType> m_269150_() {
+        return typeHolder();
+    }
+
     @Nullable
     public Entity getEntity() {
         return causingEntity;

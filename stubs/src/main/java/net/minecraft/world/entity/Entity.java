@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Entity: a thing in a level with an id, a UUID, synced data, a tick and removal.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -10,6 +12,9 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -40,6 +45,11 @@ public abstract class Entity {
     private float yRot;
     private float xRot;
     private CompoundTag persistentData;
+    private boolean invisible;
+    private Entity vehicle;
+    private final List<Entity> passengers = new ArrayList<>();
+    protected final RandomSource random = RandomSource.create();
+    protected final RandomSource f_19796_ = random;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -60,6 +70,10 @@ public abstract class Entity {
     }
 
     public void onSyncedDataUpdated(EntityDataAccessor<?> accessor) {
+        m_7350_(accessor);
+    }
+
+    public void m_7350_(EntityDataAccessor<?> accessor) {
     }
 
     public EntityType<?> getType() {
@@ -76,6 +90,39 @@ public abstract class Entity {
 
     public UUID m_20148_() {
         return getUUID();
+    }
+
+    public int m_19879_() {
+        return getId();
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public DamageSources damageSources() {
+        return level.damageSources();
+    }
+
+    public DamageSources m_269291_() {
+        return damageSources();
+    }
+
+    // Only living entities take damage; any other entity ignores a hit.
+    public boolean hurt(DamageSource source, float amount) {
+        return false;
+    }
+
+    public boolean m_6469_(DamageSource source, float amount) {
+        return hurt(source, amount);
+    }
+
+    // An entity event the level broadcast, answered on the client.
+    public void handleEntityEvent(byte event) {
+        m_7822_(event);
+    }
+
+    public void m_7822_(byte event) {
     }
 
     public Level level() {
@@ -190,6 +237,14 @@ public abstract class Entity {
         return getY();
     }
 
+    public double getY(double scale) {
+        return getY() + getBbHeight() * scale;
+    }
+
+    public double m_20227_(double scale) {
+        return getY(scale);
+    }
+
     public double getZ() {
         return position.z;
     }
@@ -210,6 +265,10 @@ public abstract class Entity {
         setPos(position.x, position.y, position.z);
     }
 
+    public void teleportTo(double x, double y, double z) {
+        setPos(x, y, z);
+    }
+
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
         setYRot(yRot);
@@ -222,6 +281,14 @@ public abstract class Entity {
 
     public void setDeltaMovement(Vec3 deltaMovement) {
         this.deltaMovement = deltaMovement;
+    }
+
+    public Vec3 m_20184_() {
+        return getDeltaMovement();
+    }
+
+    public void m_20256_(Vec3 deltaMovement) {
+        setDeltaMovement(deltaMovement);
     }
 
     public void setDeltaMovement(double x, double y, double z) {
@@ -273,6 +340,20 @@ public abstract class Entity {
         return new AABB(getX() - half, getY(), getZ() - half, getX() + half, getY() + getBbHeight(), getZ() + half);
     }
 
+    public AABB m_20191_() {
+        return getBoundingBox();
+    }
+
+    public AABB m_6921_() {
+        return getBoundingBox();
+    }
+
+    // Renderers draw an entity within 64 times its box size, at least 64 blocks.
+    public boolean m_6783_(double distanceSqr) {
+        double range = Math.max(1.0, getBoundingBox().getSize()) * 64.0;
+        return distanceSqr < range * range;
+    }
+
     public float getEyeHeight() {
         return getBbHeight() * 0.85F;
     }
@@ -302,6 +383,48 @@ public abstract class Entity {
 
     public float distanceTo(Entity other) {
         return (float) Math.sqrt(distanceToSqr(other));
+    }
+
+    public boolean isInvisible() {
+        return invisible;
+    }
+
+    public void setInvisible(boolean invisible) {
+        this.invisible = invisible;
+    }
+
+    public boolean startRiding(Entity vehicle) {
+        this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        return true;
+    }
+
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    public Entity m_20202_() {
+        return getVehicle();
+    }
+
+    public Entity getRootVehicle() {
+        Entity root = this;
+        while (root.vehicle != null) {
+            root = root.vehicle;
+        }
+        return root;
+    }
+
+    public Entity m_20201_() {
+        return getRootVehicle();
+    }
+
+    public List<Entity> getPassengers() {
+        return List.copyOf(passengers);
+    }
+
+    public List<Entity> m_20197_() {
+        return getPassengers();
     }
 
     public boolean isSpectator() {

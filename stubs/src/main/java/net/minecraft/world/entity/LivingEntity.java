@@ -11,22 +11,51 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
     private static final EntityDataAccessor<Float> DATA_HEALTH_ID = SynchedEntityData.defineId(LivingEntity.class, EntityDataSerializers.FLOAT);
 
-    private float maxHealth = 20.0F;
+    private final AttributeSupplier attributeSupplier;
+    private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private float absorptionAmount;
     private float lastHurt;
     public int invulnerableTime;
+    public int f_19802_;
+    private int syncedInvulnerableTime;
+    public float yBodyRot;
+    public float f_20883_;
     public int deathTime;
     protected boolean dead;
     private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
-    private final RandomSource random = RandomSource.create();
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
+        this.attributeSupplier = DefaultAttributes.getSupplier(type);
+    }
+
+    public static AttributeSupplier.Builder createLivingAttributes() {
+        return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.ARMOR);
+    }
+
+    // An attribute the entity's type was not given is null, as in the game.
+    public AttributeInstance getAttribute(Attribute attribute) {
+        return attributes.computeIfAbsent(attribute, attributeSupplier::createInstance);
+    }
+
+    public double getAttributeValue(Attribute attribute) {
+        return getAttribute(attribute).getValue();
+    }
+
+    public int getArmorValue() {
+        return (int) getAttributeValue(Attributes.ARMOR);
     }
 
     @Override
@@ -82,7 +111,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public float getMaxHealth() {
-        return maxHealth;
+        return (float) getAttributeValue(Attributes.MAX_HEALTH);
     }
 
     public float m_21233_() {
@@ -90,7 +119,20 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void setMaxHealth(float maxHealth) {
-        this.maxHealth = maxHealth;
+        getAttribute(Attributes.MAX_HEALTH).setBaseValue(maxHealth);
+    }
+
+    public void setYBodyRot(float yBodyRot) {
+        this.yBodyRot = f_20883_ = yBodyRot;
+    }
+
+    // invulnerableTime and its SRG alias f_19802_ are one value: the one written since the last sync wins.
+    private int agreedInvulnerableTime() {
+        return f_19802_ != syncedInvulnerableTime ? f_19802_ : invulnerableTime;
+    }
+
+    private void setInvulnerableTime(int value) {
+        invulnerableTime = f_19802_ = syncedInvulnerableTime = value;
     }
 
     public float getAbsorptionAmount() {
@@ -126,13 +168,13 @@ public abstract class LivingEntity extends Entity {
         if (level().isClientSide() || isRemoved() || isDeadOrDying()) {
             return false;
         }
-        if (invulnerableTime > 10) {
+        if (agreedInvulnerableTime() > 10) {
             if (amount <= lastHurt) {
                 return false;
             }
             actuallyHurt(source, amount - lastHurt);
         } else {
-            invulnerableTime = 20;
+            setInvulnerableTime(20);
             actuallyHurt(source, amount);
         }
         lastHurt = amount;
@@ -143,11 +185,29 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void actuallyHurt(DamageSource source, float amount) {
+        // Forge lets listeners change the damage before it lands, or cancel it.
+        LivingHurtEvent event = MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(this, source, amount));
+        if (event.isCanceled() || event.getAmount() <= 0.0F) {
+            return;
+        }
+        amount = event.getAmount();
+        amount = getDamageAfterArmorAbsorb(source, amount);
         float absorbed = Math.min(amount, getAbsorptionAmount());
         setAbsorptionAmount(getAbsorptionAmount() - absorbed);
         if (amount - absorbed > 0.0F) {
             setHealth(getHealth() - (amount - absorbed));
         }
+    }
+
+    // Armour takes wear from the hit, then cuts it: by armour less half the damage, at least a fifth of the armour,
+    // at most 20 points, each point 4%.
+    protected float getDamageAfterArmorAbsorb(DamageSource source, float amount) {
+        hurtArmor(source, amount);
+        float armor = getArmorValue();
+        return amount * (1.0F - Math.max(armor * 0.2F, Math.min(20.0F, armor - amount / 2.0F)) / 25.0F);
+    }
+
+    protected void hurtArmor(DamageSource source, float amount) {
     }
 
     public void die(DamageSource source) {
@@ -169,9 +229,7 @@ public abstract class LivingEntity extends Entity {
             setDeltaMovement(getDeltaMovement().scale(0.91));
         }
         activeEffects.values().removeIf(effect -> !effect.tick());
-        if (invulnerableTime > 0) {
-            invulnerableTime--;
-        }
+        setInvulnerableTime(Math.max(0, agreedInvulnerableTime() - 1));
         if (isDeadOrDying() && ++deathTime >= 20 && !isRemoved()) {
             remove(RemovalReason.KILLED);
         }

@@ -2,6 +2,7 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -9,19 +10,23 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkStatus;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
@@ -36,6 +41,7 @@ public abstract class Level {
     public final RandomSource random = RandomSource.create();
     public final RandomSource f_46441_ = random;
     protected final List<Entity> entities = new ArrayList<>();
+    private final DamageSources damageSources = new DamageSources();
     private final Map<ChunkPos, ChunkAccess> chunks = new HashMap<>();
     private long gameTime;
 
@@ -60,6 +66,18 @@ public abstract class Level {
         return isClientSide();
     }
 
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public RandomSource m_213780_() {
+        return getRandom();
+    }
+
+    public DamageSources damageSources() {
+        return damageSources;
+    }
+
     public long getGameTime() {
         return gameTime;
     }
@@ -81,8 +99,27 @@ public abstract class Level {
         return getEntitiesOfClass(type, box, entity -> true);
     }
 
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
+        return getEntitiesOfClass(type, box);
+    }
+
     public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) {
         return getEntitiesOfClass(Entity.class, box, entity -> entity != except && filter.test(entity));
+    }
+
+    public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
+        return getEntities(except, box, filter);
+    }
+
+    // The nearest player within the distance of the entity, or null; a negative distance has no limit.
+    public Player getNearestPlayer(Entity entity, double distance) {
+        return entities.stream().filter(Player.class::isInstance).map(Player.class::cast)
+                .filter(player -> !player.isRemoved() && (distance < 0 || player.distanceToSqr(entity) < distance * distance))
+                .min(Comparator.comparingDouble(player -> player.distanceToSqr(entity))).orElse(null);
+    }
+
+    public Player m_45930_(Entity entity, double distance) {
+        return getNearestPlayer(entity, distance);
     }
 
     public Entity getEntity(int id) {
@@ -101,6 +138,36 @@ public abstract class Level {
         playSound(player, pos, sound, source, volume, pitch);
     }
 
+    public void playSound(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void m_6263_(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playSound(player, x, y, z, sound, source, volume, pitch);
+    }
+
+    // Particles are drawn on clients only; a level without a screen draws none.
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        addParticle(particle, x, y, z, dx, dy, dz);
+    }
+
+    public void addParticle(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    public void m_6493_(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {
+        addParticle(particle, force, x, y, z, dx, dy, dz);
+    }
+
+    // Entity events go to the clients, which answer them; the level itself runs none.
+    public void broadcastEntityEvent(Entity entity, byte event) {
+    }
+
+    public void m_7605_(Entity entity, byte event) {
+        broadcastEntityEvent(entity, event);
+    }
+
     public Entity getEntity(UUID uuid) {
         return entities.stream().filter(entity -> entity.getUUID().equals(uuid)).findFirst().orElse(null);
     }
@@ -112,6 +179,10 @@ public abstract class Level {
         }
         entities.add(entity);
         return true;
+    }
+
+    public boolean m_7967_(Entity entity) {
+        return addFreshEntity(entity);
     }
 
     // The chunk at chunk coordinates; a chunk not made yet is made only when required, else null.
@@ -126,6 +197,23 @@ public abstract class Level {
 
     public boolean isOutsideBuildHeight(int y) {
         return y < -64 || y >= 320;
+    }
+
+    public int getMinBuildHeight() {
+        return -64;
+    }
+
+    public int m_141937_() {
+        return getMinBuildHeight();
+    }
+
+    // No block stands in a stand-in level, so a ray meets none and misses at its end.
+    public BlockHitResult clip(ClipContext context) {
+        return new BlockHitResult(HitResult.Type.MISS, context.getTo());
+    }
+
+    public BlockHitResult m_45547_(ClipContext context) {
+        return clip(context);
     }
 
     public List<Entity> getEntities() {

@@ -8,12 +8,18 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public class EntityJoinLevelEvent extends Event implements ICancellableEvent {
     private final Entity entity;
+    private final Level level;
 
     public EntityJoinLevelEvent(Entity entity, Level level) {
         this.entity = entity;
+        this.level = level;
     }
 
     public Entity getEntity() {
         return entity;
+    }
+
+    public Level getLevel() {
+        return level;
     }
 }

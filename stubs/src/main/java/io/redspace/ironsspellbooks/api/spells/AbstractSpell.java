@@ -3,6 +3,7 @@ package io.redspace.ironsspellbooks.api.spells;
 
 import io.redspace.ironsspellbooks.api.config.DefaultConfig;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
+import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import io.redspace.ironsspellbooks.api.util.AnimationHolder;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 
@@ -17,6 +18,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.level.Level;
 
 public abstract class AbstractSpell {
@@ -64,8 +66,10 @@ public abstract class AbstractSpell {
         return baseManaCost + manaCostPerLevel * (spellLevel - 1);
     }
 
+    // Scaled by the caster's spell power where its type has that attribute.
     public float getSpellPower(int spellLevel, Entity caster) {
-        return baseSpellPower + spellPowerPerLevel * (spellLevel - 1);
+        AttributeInstance spellPower = caster instanceof LivingEntity living ? living.getAttribute(AttributeRegistry.SPELL_POWER) : null;
+        return (float) ((baseSpellPower + spellPowerPerLevel * (spellLevel - 1)) * (spellPower == null ? 1.0 : spellPower.getValue()));
     }
 
     public int getEffectiveCastTime(int spellLevel, LivingEntity caster) {

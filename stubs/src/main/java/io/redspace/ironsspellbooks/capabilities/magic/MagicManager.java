@@ -3,11 +3,15 @@ package io.redspace.ironsspellbooks.capabilities.magic;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.entity.mobs.abstract_spell_casting_mob.AbstractSpellCastingMob;
 
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public final class MagicManager {
@@ -32,7 +36,18 @@ public final class MagicManager {
     public static void finishCast(LivingEntity caster, MagicData data) {
         AbstractSpell spell = data.getCastingSpell();
         spell.onCast(caster.level(), data.getCastingSpellLevel(), caster, data.getCastSource(), data);
-        spell.onServerCastComplete(caster.level(), data.getCastingSpellLevel(), caster, data, false);
+        if (caster instanceof AbstractSpellCastingMob mob) {
+            mob.castComplete();
+        } else {
+            spell.onServerCastComplete(caster.level(), data.getCastingSpellLevel(), caster, data, false);
+        }
+    }
+
+    public static void spawnParticles(Level level, ParticleOptions particle, double x, double y, double z, int count,
+                                      double dx, double dy, double dz, double speed, boolean force) {
+        if (level instanceof ServerLevel serverLevel) {
+            serverLevel.sendParticles(particle, x, y, z, count, dx, dy, dz, speed);
+        }
     }
 
     public static void cancelCast(LivingEntity caster, MagicData data) {

@@ -19,8 +19,17 @@ public abstract class Projectile extends Entity {
         this.owner = owner;
     }
 
+    public void m_5602_(@Nullable Entity owner) {
+        setOwner(owner);
+    }
+
     @Nullable
     public Entity getOwner() {
         return owner;
+    }
+
+    @Nullable
+    public Entity m_19749_() {
+        return getOwner();
     }
 }
