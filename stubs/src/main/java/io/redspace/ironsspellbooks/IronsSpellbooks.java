@@ -3,6 +3,7 @@ package io.redspace.ironsspellbooks;
 
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
+import io.redspace.ironsspellbooks.registries.ItemRegistry;
 
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -13,6 +14,7 @@ public class IronsSpellbooks {
     public IronsSpellbooks(IEventBus modBus) {
         // The spell registry exists before the registry events run.
         SpellRegistry.REGISTRY.key();
+        ItemRegistry.ITEMS.register(modBus);
         MinecraftForge.EVENT_BUS.addListener(MagicManager::onServerTick);
     }
 }

@@ -6,7 +6,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Objects;
 
+import net.minecraft.gametest.framework.GameTestRunner;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.loading.FMLPaths;
 
@@ -18,6 +20,13 @@ public final class Main {
         FMLPaths.setGameDir(Path.of(args.length > 0 ? args[0] : "."));
         ModLoader.loadMods();
         MinecraftServer server = new MinecraftServer();
+        // Forge's game test server runs every game test and exits, failing when one fails.
+        if (Boolean.getBoolean("forge.gameTestServer")) {
+            server.startServer();
+            boolean failed = GameTestRunner.runTests(server).values().stream().anyMatch(Objects::nonNull);
+            server.stopServer();
+            System.exit(failed ? 1 : 0);
+        }
         Thread console = new Thread(() -> {
             BufferedReader reader = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             try {

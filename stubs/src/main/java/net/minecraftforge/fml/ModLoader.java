@@ -27,6 +27,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.RegisterEvent;
 import net.neoforged.fml.loading.LoadingModList;
@@ -44,7 +45,9 @@ public final class ModLoader {
     private static final String MOD = "Lnet/minecraftforge/fml/common/Mod;";
     private static final String FORGE_SUBSCRIBER = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
     private static final String NEO_SUBSCRIBER = "Lnet/neoforged/fml/common/EventBusSubscriber;";
+    private static final String GAME_TEST_HOLDER = "Lnet/minecraftforge/gametest/GameTestHolder;";
     private static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
+    private static final List<String> GAME_TEST_HOLDERS = new ArrayList<>();
     private static String dist = "DEDICATED_SERVER";
 
     private ModLoader() {
@@ -61,6 +64,17 @@ public final class ModLoader {
 
     public static Map<String, ModContainer> getMods() {
         return MODS;
+    }
+
+    // The mods' @GameTestHolder classes, as Forge collects them for the game test runner.
+    public static List<Class<?>> getGameTestHolders() {
+        return GAME_TEST_HOLDERS.stream().<Class<?>>map(ModLoader::load).toList();
+    }
+
+    // A mod-bus event goes to every mod's bus, in loading order.
+    public static <T extends net.neoforged.bus.api.Event> T postEvent(T event) {
+        MODS.values().forEach(container -> container.getEventBus().post(event));
+        return event;
     }
 
     public static synchronized void loadMods() {
@@ -92,6 +106,7 @@ public final class ModLoader {
             MODS.values().forEach(container -> container.getEventBus().post(new RegisterEvent(registryKey(registry))));
         }
         MODS.values().forEach(ModLoader::loadConfigs);
+        MODS.values().forEach(container -> container.getEventBus().post(new FMLCommonSetupEvent()));
         MODS.values().forEach(container -> LOGGER.info("Loaded mod {}", container.getModId()));
     }
 
@@ -185,6 +200,9 @@ public final class ModLoader {
 
                 @Override
                 public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                    if (GAME_TEST_HOLDER.equals(descriptor)) {
+                        GAME_TEST_HOLDERS.add(className);
+                    }
                     if (!MOD.equals(descriptor) && !FORGE_SUBSCRIBER.equals(descriptor) && !NEO_SUBSCRIBER.equals(descriptor)) {
                         return null;
                     }

@@ -35,6 +35,7 @@ public abstract class Entity {
     public boolean hurtMarked;
     public boolean f_19864_;
     private boolean noGravity;
+    private boolean invulnerable;
     private Vec3 position = Vec3.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
@@ -95,6 +96,18 @@ public abstract class Entity {
 
     public boolean isNoGravity() {
         return noGravity;
+    }
+
+    public boolean isInvulnerable() {
+        return invulnerable;
+    }
+
+    public void setInvulnerable(boolean invulnerable) {
+        this.invulnerable = invulnerable;
+    }
+
+    public void m_20331_(boolean invulnerable) {
+        setInvulnerable(invulnerable);
     }
 
     public void setLevelCallback(EntityInLevelCallback callback) {
@@ -211,6 +224,15 @@ public abstract class Entity {
         setXRot(xRot);
     }
 
+    // On the block's floor, at the middle of the block.
+    public void moveTo(BlockPos pos, float yRot, float xRot) {
+        moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot);
+    }
+
+    public void m_20035_(BlockPos pos, float yRot, float xRot) {
+        moveTo(pos, yRot, xRot);
+    }
+
     public Vec3 getDeltaMovement() {
         return deltaMovement;
     }
@@ -266,6 +288,10 @@ public abstract class Entity {
     public AABB getBoundingBox() {
         double half = getBbWidth() / 2.0;
         return new AABB(getX() - half, getY(), getZ() - half, getX() + half, getY() + getBbHeight(), getZ() + half);
+    }
+
+    public AABB m_20191_() {
+        return getBoundingBox();
     }
 
     public float getEyeHeight() {

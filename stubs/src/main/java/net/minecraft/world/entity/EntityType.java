@@ -1,9 +1,13 @@
 // Stand-in for Minecraft's EntityType: makes entities of one kind, with their size.
 package net.minecraft.world.entity;
 
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
+    public static final EntityType<Zombie> ZOMBIE = new EntityType<>(Zombie::new, 0.6F, 1.95F);
+    public static final EntityType<Zombie> f_20501_ = ZOMBIE;
+
     private final EntityFactory<T> factory;
     private final float width;
     private final float height;
@@ -20,6 +24,10 @@ public class EntityType<T extends Entity> {
 
     public T create(Level level) {
         return factory.create(this, level);
+    }
+
+    public T m_20615_(Level level) {
+        return create(level);
     }
 
     public float getWidth() {

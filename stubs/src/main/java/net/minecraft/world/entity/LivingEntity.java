@@ -8,10 +8,14 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
     private static final EntityDataAccessor<Float> DATA_HEALTH_ID = SynchedEntityData.defineId(LivingEntity.class, EntityDataSerializers.FLOAT);
@@ -24,6 +28,8 @@ public abstract class LivingEntity extends Entity {
     protected boolean dead;
     private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
     private final RandomSource random = RandomSource.create();
+    private ItemStack mainHandItem = ItemStack.EMPTY;
+    private ItemStack offhandItem = ItemStack.EMPTY;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -58,6 +64,34 @@ public abstract class LivingEntity extends Entity {
 
     public MobEffectInstance getEffect(MobEffect effect) {
         return activeEffects.get(effect);
+    }
+
+    public ItemStack getMainHandItem() {
+        return mainHandItem;
+    }
+
+    public ItemStack m_21205_() {
+        return getMainHandItem();
+    }
+
+    public ItemStack getOffhandItem() {
+        return offhandItem;
+    }
+
+    public ItemStack m_21206_() {
+        return getOffhandItem();
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        if (hand == InteractionHand.MAIN_HAND) {
+            mainHandItem = stack;
+        } else {
+            offhandItem = stack;
+        }
+    }
+
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
+        setItemInHand(hand, stack);
     }
 
     @Override
@@ -123,6 +157,9 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean hurt(DamageSource source, float amount) {
+        if (isInvulnerable()) {
+            return false;
+        }
         if (level().isClientSide() || isRemoved() || isDeadOrDying()) {
             return false;
         }
@@ -143,6 +180,12 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void actuallyHurt(DamageSource source, float amount) {
+        // Forge lets listeners change the damage before it lands, or cancel it.
+        LivingHurtEvent event = MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(this, source, amount));
+        if (event.isCanceled() || event.getAmount() <= 0.0F) {
+            return;
+        }
+        amount = event.getAmount();
         float absorbed = Math.min(amount, getAbsorptionAmount());
         setAbsorptionAmount(getAbsorptionAmount() - absorbed);
         if (amount - absorbed > 0.0F) {

@@ -1,10 +1,17 @@
 // Stand-in for Minecraft's Mob: a living entity with an attack target.
 package net.minecraft.world.entity;
 
+import net.minecraft.core.Holder;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
+    // The base of the attack damage attribute.
+    private static final float ATTACK_DAMAGE = 2.0F;
+
     private LivingEntity target;
+    private boolean noAi;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -16,5 +23,22 @@ public abstract class Mob extends LivingEntity {
 
     public void setTarget(LivingEntity target) {
         this.target = target;
+    }
+
+    public boolean isNoAi() {
+        return noAi;
+    }
+
+    public void setNoAi(boolean noAi) {
+        this.noAi = noAi;
+    }
+
+    public void m_21557_(boolean noAi) {
+        setNoAi(noAi);
+    }
+
+    public boolean doHurtTarget(Entity target) {
+        return target instanceof LivingEntity living
+                && living.hurt(new DamageSource(Holder.direct(new DamageType("mob")), this, this), ATTACK_DAMAGE);
     }
 }

@@ -73,6 +73,10 @@ public abstract class Level {
         return getEntitiesOfClass(type, box, entity -> true);
     }
 
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
+        return getEntitiesOfClass(type, box);
+    }
+
     public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) {
         return getEntitiesOfClass(Entity.class, box, entity -> entity != except && filter.test(entity));
     }
@@ -100,6 +104,10 @@ public abstract class Level {
     public boolean addFreshEntity(Entity entity) {
         entities.add(entity);
         return true;
+    }
+
+    public boolean m_7967_(Entity entity) {
+        return addFreshEntity(entity);
     }
 
     public List<Entity> getEntities() {

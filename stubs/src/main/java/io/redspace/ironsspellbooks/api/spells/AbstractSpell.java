@@ -32,6 +32,15 @@ public abstract class AbstractSpell {
 
     public abstract ResourceLocation getSpellResource();
 
+    public String getSpellId() {
+        return getSpellResource().toString();
+    }
+
+    // The cooldown in ticks.
+    public int getSpellCooldown() {
+        return (int) (getDefaultConfig().cooldownInSeconds * 20);
+    }
+
     public AnimationHolder getCastStartAnimation() {
         return AnimationHolder.none();
     }
