@@ -1,7 +1,11 @@
 package com.github.pelriria.maidspell;
 
 import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
+import com.github.pelriria.maidspell.compat.goety.GoetyCompatItems;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatSpells;
+import com.github.pelriria.maidspell.item.MaidSpellItems;
+import com.github.pelriria.maidspell.spell.manager.SpellBookManager;
+import com.github.pelriria.maidspell.task.SpellCombatMeleeTask;
 import com.github.pelriria.maidspell.utils.FriendlyDamageHealthGuard;
 import com.mojang.logging.LogUtils;
 
@@ -12,6 +16,8 @@ import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.slf4j.Logger;
@@ -35,8 +41,17 @@ public final class MaidSpellMod {
         context.registerConfig(ModConfig.Type.COMMON, ConfigWinefox.SPEC, MOD_ID + "/boss.toml");
         IronsSpellbooksCompatSpells.SPELLS.register(modBus);
         IronsSpellbooksCompatEntities.ENTITIES.register(modBus);
+        MaidSpellItems.ITEMS.register(modBus);
+        // The virtual wand is a Goety wand, so it exists only beside Goety.
+        if (ModList.get().isLoaded("goety")) {
+            GoetyCompatItems.register(modBus);
+        }
+        // Every mod has added its listeners by setup, so the providers are collected then.
+        modBus.addListener((FMLCommonSetupEvent event) -> SpellBookManager.registerProviders());
         modBus.addListener(MaidSpellMod::onConfigLoad);
         MinecraftForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> FriendlyDamageHealthGuard.onServerTickEnd(event.getServer()));
+        MinecraftForge.EVENT_BUS.addListener(SpellBookManager::onServerTick);
+        MinecraftForge.EVENT_BUS.addListener(SpellCombatMeleeTask::onLivingHurt);
         LOGGER.info("Maid spell mod constructed");
     }
 

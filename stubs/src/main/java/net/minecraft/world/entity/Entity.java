@@ -130,6 +130,10 @@ public abstract class Entity {
         return !isRemoved();
     }
 
+    public boolean m_6084_() {
+        return isAlive();
+    }
+
     public void remove(RemovalReason reason) {
         setRemoved(reason);
     }

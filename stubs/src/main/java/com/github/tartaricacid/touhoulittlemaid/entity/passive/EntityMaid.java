@@ -2,6 +2,7 @@
 package com.github.tartaricacid.touhoulittlemaid.entity.passive;
 
 import com.github.tartaricacid.touhoulittlemaid.api.task.IMaidTask;
+import com.github.tartaricacid.touhoulittlemaid.inventory.handler.BaubleItemHandler;
 
 import java.util.List;
 
@@ -16,8 +17,10 @@ import net.minecraftforge.items.ItemStackHandler;
 public class EntityMaid extends TamableAnimal {
     public static final EntityType<EntityMaid> TYPE = new EntityType<>(EntityMaid::new);
     private static final int BACKPACK_SLOTS = 36;
+    private static final int BAUBLE_SLOTS = 9;
 
     private final ItemStackHandler maidInv = new ItemStackHandler(BACKPACK_SLOTS);
+    private final BaubleItemHandler maidBauble = new BaubleItemHandler(BAUBLE_SLOTS);
     private IMaidTask task;
     private List<Behavior<? super EntityMaid>> brainTasks = List.of();
 
@@ -31,6 +34,10 @@ public class EntityMaid extends TamableAnimal {
 
     public ItemStackHandler getMaidInv() {
         return maidInv;
+    }
+
+    public BaubleItemHandler getMaidBauble() {
+        return maidBauble;
     }
 
     public IMaidTask getTask() {
