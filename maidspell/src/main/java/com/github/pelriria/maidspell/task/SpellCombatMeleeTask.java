@@ -115,11 +115,6 @@ public class SpellCombatMeleeTask implements IMaidTask {
         }
 
         @Override
-        protected void start(ServerLevel level, EntityMaid maid, long gameTime) {
-            tick(level, maid, gameTime);
-        }
-
-        @Override
         protected void tick(ServerLevel level, EntityMaid maid, long gameTime) {
             LivingEntity target = maid.getTarget();
             SpellBookManager manager = SpellBookManager.getOrCreateManager(maid);
@@ -132,7 +127,8 @@ public class SpellCombatMeleeTask implements IMaidTask {
             }
             if (attackCooldown > 0) {
                 attackCooldown--;
-            } else if (inRange) {
+            }
+            if (attackCooldown == 0 && inRange) {
                 attack(maid, target);
                 attackCooldown = attackInterval();
             }

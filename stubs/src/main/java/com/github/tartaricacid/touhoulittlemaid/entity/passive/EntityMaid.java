@@ -56,14 +56,10 @@ public class EntityMaid extends TamableAnimal {
     @Override
     public void m_8119_() {
         super.m_8119_();
+        // As the brain does: start what may start, then tick everything running, the just started included.
         if (level() instanceof ServerLevel server && isAlive() && !isNoAi()) {
-            for (Behavior<? super EntityMaid> behavior : brainTasks) {
-                if (behavior.getStatus() == Behavior.Status.RUNNING) {
-                    behavior.tickOrStop(server, this, server.getGameTime());
-                } else {
-                    behavior.tryStart(server, this, server.getGameTime());
-                }
-            }
+            brainTasks.stream().filter(b -> b.getStatus() == Behavior.Status.STOPPED).forEach(b -> b.tryStart(server, this, server.getGameTime()));
+            brainTasks.stream().filter(b -> b.getStatus() == Behavior.Status.RUNNING).forEach(b -> b.tickOrStop(server, this, server.getGameTime()));
         }
     }
 
