@@ -10,6 +10,7 @@ import com.electronwill.nightconfig.toml.TomlParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,6 +38,7 @@ import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -45,9 +47,8 @@ public final class ModLoader {
     private static final String MOD = "Lnet/minecraftforge/fml/common/Mod;";
     private static final String FORGE_SUBSCRIBER = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
     private static final String NEO_SUBSCRIBER = "Lnet/neoforged/fml/common/EventBusSubscriber;";
-    private static final String GAME_TEST_HOLDER = "Lnet/minecraftforge/gametest/GameTestHolder;";
     private static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
-    private static final List<String> GAME_TEST_HOLDERS = new ArrayList<>();
+    private static final Map<String, List<String>> ANNOTATED_CLASSES = new LinkedHashMap<>();
     private static String dist = "DEDICATED_SERVER";
 
     private ModLoader() {
@@ -66,9 +67,9 @@ public final class ModLoader {
         return MODS;
     }
 
-    // The mods' @GameTestHolder classes, as Forge collects them for the game test runner.
-    public static List<Class<?>> getGameTestHolders() {
-        return GAME_TEST_HOLDERS.stream().<Class<?>>map(ModLoader::load).toList();
+    // The mods' classes carrying the annotation, from the scan data as FML keeps it for other mods to read.
+    public static List<Class<?>> getAnnotatedClasses(Class<? extends Annotation> annotation) {
+        return ANNOTATED_CLASSES.getOrDefault(Type.getDescriptor(annotation), List.of()).stream().<Class<?>>map(ModLoader::load).toList();
     }
 
     // A mod-bus event goes to every mod's bus, in loading order.
@@ -200,9 +201,7 @@ public final class ModLoader {
 
                 @Override
                 public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-                    if (GAME_TEST_HOLDER.equals(descriptor)) {
-                        GAME_TEST_HOLDERS.add(className);
-                    }
+                    ANNOTATED_CLASSES.computeIfAbsent(descriptor, key -> new ArrayList<>()).add(className);
                     if (!MOD.equals(descriptor) && !FORGE_SUBSCRIBER.equals(descriptor) && !NEO_SUBSCRIBER.equals(descriptor)) {
                         return null;
                     }

@@ -29,7 +29,7 @@ public final class GameTestRunner {
     // Each test by name with its failure, or null when it passed.
     public static Map<String, Throwable> runTests(MinecraftServer server) {
         Map<String, Throwable> results = new LinkedHashMap<>();
-        for (Class<?> holder : ModLoader.getGameTestHolders()) {
+        for (Class<?> holder : ModLoader.getAnnotatedClasses(GameTestHolder.class)) {
             for (Method method : holder.getMethods()) {
                 GameTest test = method.getAnnotation(GameTest.class);
                 if (test != null) {

@@ -4,6 +4,7 @@ import com.github.pelriria.maidspell.Config;
 import com.github.pelriria.maidspell.spell.manager.SpellBookManager;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
@@ -11,6 +12,13 @@ import net.minecraft.world.entity.LivingEntity;
  * at the far interval.
  */
 public class SpellCombatFarTask extends SpellCombatMeleeTask {
+    public static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath("touhou_little_maid_spell", "spell_combat_far");
+
+    @Override
+    public ResourceLocation getUid() {
+        return UID;
+    }
+
     @Override
     protected double attackRange() {
         return Config.farRange;

@@ -14,6 +14,7 @@ import java.util.function.BiPredicate;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.behavior.Behavior;
@@ -27,6 +28,7 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
  * her casting slot is free. Other mods narrow the targets she accepts through SpellCombatTargets.
  */
 public class SpellCombatMeleeTask implements IMaidTask {
+    public static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath("touhou_little_maid_spell", "spell_combat_melee");
     private static final List<BiPredicate<EntityMaid, LivingEntity>> TARGET_FILTERS = new CopyOnWriteArrayList<>();
     private static final double MOVE_SPEED = 0.3;
 
@@ -52,6 +54,11 @@ public class SpellCombatMeleeTask implements IMaidTask {
         if (event.getSource().getEntity() instanceof EntityMaid maid && maid.getTask() instanceof SpellCombatMeleeTask) {
             event.setAmount((float) (event.getAmount() * Config.spellDamageMultiplier));
         }
+    }
+
+    @Override
+    public ResourceLocation getUid() {
+        return UID;
     }
 
     @Override

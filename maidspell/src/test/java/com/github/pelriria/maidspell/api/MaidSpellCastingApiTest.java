@@ -10,6 +10,7 @@ import com.github.pelriria.maidspell.TestHost;
 import com.github.pelriria.maidspell.item.MaidSpellItems;
 import com.github.pelriria.maidspell.task.SpellCombatMeleeTask;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
+import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
 
 import java.nio.file.Path;
 
@@ -82,7 +83,7 @@ class MaidSpellCastingApiTest {
         assertTrue(SpellCombatTargets.isValidTarget(maid, spared));
 
         SpellCombatTargets.addTargetFilter((fighter, target) -> target != spared);
-        maid.setTask(new SpellCombatMeleeTask());
+        maid.setTask(TaskManager.findTask(SpellCombatMeleeTask.UID).orElseThrow());
         tick(server, 1);
         assertFalse(SpellCombatTargets.isValidTarget(maid, spared));
         assertEquals(other, maid.getTarget());

@@ -11,6 +11,7 @@ import com.github.pelriria.maidspell.api.MaidSpellHooks;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.spell.SevenStarGuidanceSpell;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.spell.ThreeEnclosuresSpell;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
+import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
@@ -55,7 +56,7 @@ class SpellCombatMeleeTaskTest {
         ISpellContainer.get(book).addSpell(SpellRegistry.getSpell(ThreeEnclosuresSpell.SPELL_ID), 1);
         maid.setItemInHand(InteractionHand.MAIN_HAND, book);
         Zombie zombie = spawn(level, EntityType.ZOMBIE.create(level), 0, 0, 12);
-        maid.setTask(new SpellCombatMeleeTask());
+        maid.setTask(TaskManager.findTask(SpellCombatMeleeTask.UID).orElseThrow());
 
         tick(server, 5);
         assertNull(maid.getTarget());
@@ -74,7 +75,7 @@ class SpellCombatMeleeTaskTest {
     void withoutBooksSheClosesToMeleeRangeAndStrikesAtTheIntervalWithScaledDamage() {
         EntityMaid maid = spawn(level, new EntityMaid(level), 100, 0, 0);
         Zombie zombie = spawn(level, EntityType.ZOMBIE.create(level), 100, 0, 4);
-        maid.setTask(new SpellCombatMeleeTask());
+        maid.setTask(TaskManager.findTask(SpellCombatMeleeTask.UID).orElseThrow());
 
         for (int i = 0; i < 20 && zombie.getHealth() == 20; i++) {
             tick(server, 1);

@@ -12,6 +12,7 @@ import com.github.pelriria.maidspell.TestHost;
 import com.github.pelriria.maidspell.spell.data.MaidGoetySpellData;
 import com.github.pelriria.maidspell.task.SpellCombatMeleeTask;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
+import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
 
 import java.nio.file.Path;
 import java.util.Map;
@@ -58,7 +59,7 @@ class GoetyVirtualWandTest {
         ItemStack bag = new ItemStack(goety("focus_bag"));
         FocusBagItemHandler.get(bag).setStackInSlot(0, new ItemStack(goety("blizzard_focus")));
         maid.getMaidInv().setStackInSlot(4, bag);
-        maid.setTask(new SpellCombatMeleeTask());
+        maid.setTask(TaskManager.findTask(SpellCombatMeleeTask.UID).orElseThrow());
         tick(server, 1);
 
         SoulUsingItemHandler wandSlot = SoulUsingItemHandler.get(MaidGoetySpellData.getOrCreate(maid).getCurrentStaff());

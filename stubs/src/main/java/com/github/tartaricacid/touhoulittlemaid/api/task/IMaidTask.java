@@ -5,8 +5,11 @@ import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 
 import java.util.List;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.behavior.Behavior;
 
 public interface IMaidTask {
+    ResourceLocation getUid();
+
     List<Behavior<? super EntityMaid>> createBrainTasks(EntityMaid maid);
 }
