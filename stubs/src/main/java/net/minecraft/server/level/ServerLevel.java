@@ -65,6 +65,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return getDataStorage();
     }
 
+    @Override
     public RegistryAccess registryAccess() {
         return server.registryAccess();
     }

@@ -9,6 +9,7 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -66,6 +67,11 @@ public abstract class Level {
 
     public long m_46467_() {
         return getGameTime();
+    }
+
+    // The built-in registries; a server's level has its server's.
+    public RegistryAccess registryAccess() {
+        return new RegistryAccess.ImmutableRegistryAccess(List.of());
     }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {

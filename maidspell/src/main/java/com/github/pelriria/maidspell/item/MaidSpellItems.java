@@ -1,5 +1,6 @@
 package com.github.pelriria.maidspell.item;
 
+import com.github.pelriria.maidspell.item.bauble.spellWhiteList.SpellWhiteList;
 import com.github.pelriria.maidspell.item.bauble.springBloomReturn.SpringBloomReturnBauble;
 
 import net.minecraft.world.item.Item;
@@ -13,6 +14,7 @@ import net.minecraftforge.registries.RegistryObject;
 public final class MaidSpellItems {
     public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "touhou_little_maid_spell");
 
+    public static final RegistryObject<Item> SPELL_WHITE_LIST = ITEMS.register("spell_white_list", SpellWhiteList::new);
     public static final RegistryObject<Item> SPRING_BLOOM_RETURN = ITEMS.register("spring_bloom_return", SpringBloomReturnBauble::new);
 
     private MaidSpellItems() {

@@ -13,12 +13,18 @@ import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
 
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
 
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -87,5 +93,27 @@ class MaidSpellCastingApiTest {
         tick(server, 1);
         assertFalse(SpellCombatTargets.isValidTarget(maid, spared));
         assertEquals(other, maid.getTarget());
+    }
+
+    @Test
+    void theEquippedWhiteListsKnownSpellsAreReturnedOnTheServerOnly() {
+        EntityMaid maid = spawn(level, new EntityMaid(level), 300, 0, 0);
+        ItemStack whiteList = new ItemStack(MaidSpellItems.SPELL_WHITE_LIST.get());
+        ListTag spells = new ListTag();
+        for (String id : List.of(ENCLOSURES, "touhou_little_maid_spell:no_such_spell")) {
+            CompoundTag entry = new CompoundTag();
+            entry.putString("id", id);
+            spells.add(entry);
+        }
+        whiteList.getOrCreateTag().put("Spells", spells);
+        maid.getMaidInv().setStackInSlot(0, whiteList);
+        assertEquals(Set.of(), SpellWhiteListApi.getOwnerCastableSpellIds(maid));
+
+        maid.getMaidBauble().setStackInSlot(2, whiteList);
+        assertEquals(Set.of(ENCLOSURES), SpellWhiteListApi.getOwnerCastableSpellIds(maid));
+        assertTrue(SpellWhiteListApi.canTargetOwner(maid, ENCLOSURES));
+        EntityMaid onClient = new EntityMaid(new ClientLevel(Level.OVERWORLD));
+        onClient.getMaidBauble().setStackInSlot(2, whiteList.copy());
+        assertFalse(SpellWhiteListApi.canTargetOwner(onClient, ENCLOSURES));
     }
 }
