@@ -181,7 +181,7 @@ public abstract class LivingEntity extends Entity {
 
     protected void actuallyHurt(DamageSource source, float amount) {
         // Forge lets listeners change the damage before it lands, or cancel it.
-        LivingHurtEvent event = MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(this, source, amount));
+        LivingHurtEvent event = MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(source, amount));
         if (event.isCanceled() || event.getAmount() <= 0.0F) {
             return;
         }

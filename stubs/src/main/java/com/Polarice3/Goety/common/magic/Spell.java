@@ -20,7 +20,7 @@ public abstract class Spell {
         return 0;
     }
 
-    public abstract void SpellResult(ServerLevel level, LivingEntity caster, ItemStack staff, @Nullable LivingEntity target);
+    public abstract void castSpell(ServerLevel level, LivingEntity caster, ItemStack staff, @Nullable LivingEntity target);
 
     // Whether a staff of this spell's school lends its bonus.
     public boolean typeStaff(ItemStack staff, SpellType type) {

@@ -70,7 +70,7 @@ public class GoetyProvider implements ISpellBookProvider<MaidGoetySpellData, Spe
         recordCast(maid, MOD_ID, spell, spell.defaultSpellCooldown());
         // An instant spell is done at once; a channelled one goes on in tickCasting.
         if (spell.castDuration() <= 0) {
-            spell.SpellResult((ServerLevel) maid.level(), maid, staff, data.getTarget());
+            spell.castSpell((ServerLevel) maid.level(), maid, staff, data.getTarget());
             stopCasting(maid);
         }
         return true;
@@ -83,7 +83,7 @@ public class GoetyProvider implements ISpellBookProvider<MaidGoetySpellData, Spe
         if (spell == null) {
             return;
         }
-        spell.SpellResult((ServerLevel) maid.level(), maid, data.getCurrentStaff(), data.getTarget());
+        spell.castSpell((ServerLevel) maid.level(), maid, data.getCurrentStaff(), data.getTarget());
         if (data.tickCast() >= spell.castDuration()) {
             stopCasting(maid);
         }

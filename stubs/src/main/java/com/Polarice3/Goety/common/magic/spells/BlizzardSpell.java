@@ -30,7 +30,7 @@ public class BlizzardSpell extends Spell {
     }
 
     @Override
-    public void SpellResult(ServerLevel level, LivingEntity caster, ItemStack staff, @Nullable LivingEntity target) {
+    public void castSpell(ServerLevel level, LivingEntity caster, ItemStack staff, @Nullable LivingEntity target) {
         if (target == null) {
             return;
         }

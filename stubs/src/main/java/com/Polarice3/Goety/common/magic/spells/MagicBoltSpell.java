@@ -24,7 +24,7 @@ public class MagicBoltSpell extends Spell {
     }
 
     @Override
-    public void SpellResult(ServerLevel level, LivingEntity caster, ItemStack staff, @Nullable LivingEntity target) {
+    public void castSpell(ServerLevel level, LivingEntity caster, ItemStack staff, @Nullable LivingEntity target) {
         MagicBolt bolt = new MagicBolt(MagicBolt.TYPE, level);
         bolt.setOwner(caster);
         bolt.setPos(caster.getEyePosition());

@@ -2,7 +2,7 @@
 package com.Polarice3.Goety.common.magic.spells;
 
 import com.Polarice3.Goety.api.magic.SpellType;
-import com.Polarice3.Goety.common.entities.ally.AllyVex;
+import com.Polarice3.Goety.common.entities.ally.SummonedVex;
 import com.Polarice3.Goety.common.magic.Spell;
 
 import javax.annotation.Nullable;
@@ -23,9 +23,9 @@ public class VexSpell extends Spell {
     }
 
     @Override
-    public void SpellResult(ServerLevel level, LivingEntity caster, ItemStack staff, @Nullable LivingEntity target) {
+    public void castSpell(ServerLevel level, LivingEntity caster, ItemStack staff, @Nullable LivingEntity target) {
         for (int i = 0; i < 3; i++) {
-            AllyVex vex = new AllyVex(AllyVex.TYPE, level);
+            SummonedVex vex = new SummonedVex(SummonedVex.TYPE, level);
             vex.setOwnerUUID(caster.getUUID());
             vex.setPos(caster.getX() + i - 1, caster.getY() + 1.0, caster.getZ());
             vex.setTarget(target);

@@ -11,13 +11,13 @@ import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.level.Level;
 
-public class AllyVex extends PathfinderMob implements OwnableEntity {
-    public static final EntityType<AllyVex> TYPE = new EntityType<>(AllyVex::new, 0.4F, 0.8F);
+public class SummonedVex extends PathfinderMob implements OwnableEntity {
+    public static final EntityType<SummonedVex> TYPE = new EntityType<>(SummonedVex::new, 0.4F, 0.8F);
 
     @Nullable
     private UUID ownerUUID;
 
-    public AllyVex(EntityType<? extends AllyVex> type, Level level) {
+    public SummonedVex(EntityType<? extends SummonedVex> type, Level level) {
         super(type, level);
     }
 
