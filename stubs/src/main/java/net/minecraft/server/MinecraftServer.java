@@ -18,14 +18,17 @@ import java.util.stream.Stream;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
-import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+import net.minecraft.world.level.storage.WorldData;
+import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.level.LevelEvent;
@@ -43,8 +46,12 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Commands commands = new Commands();
+    private final WorldData worldData = WorldData.load(FMLPaths.GAMEDIR.get());
+    private final ResourceManager resources = new MultiPackResourceManager(packs());
     // Data-driven registries a data pack fills; the built-in ones stand behind them.
-    private final RegistryAccess registryAccess = new RegistryAccess.ImmutableRegistryAccess(List.of(new MappedRegistry<>(Registries.STRUCTURE)));
+    private final RegistryAccess registryAccess = RegistryDataLoader.load(resources);
+    private final StructureTemplateManager structureTemplates = new StructureTemplateManager(resources);
+    private final LootDataManager lootData = new LootDataManager(resources);
     private final Thread serverThread = Thread.currentThread();
     private volatile boolean running = true;
     private int tickCount;
@@ -119,6 +126,13 @@ public class MinecraftServer {
 
     // The data of the mod files and of the world's data packs, handed to every listener the reload event collects.
     public void reloadResources() {
+        MultiPackResourceManager resources = new MultiPackResourceManager(packs());
+        for (PreparableReloadListener listener : MinecraftForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners()) {
+            listener.reload(resources, Runnable::run, Runnable::run).join();
+        }
+    }
+
+    private static List<Path> packs() {
         List<Path> packs = new ArrayList<>();
         LoadingModList.get().getModFiles().forEach(file -> packs.add(file.getFile().getSecureJar().getRootPath()));
         Path datapacks = FMLPaths.GAMEDIR.get().resolve("world/datapacks");
@@ -129,10 +143,7 @@ public class MinecraftServer {
                 LOGGER.warn("Could not list the data packs in {}", datapacks, exception);
             }
         }
-        MultiPackResourceManager resources = new MultiPackResourceManager(packs);
-        for (PreparableReloadListener listener : MinecraftForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners()) {
-            listener.reload(resources, Runnable::run, Runnable::run).join();
-        }
+        return packs;
     }
 
     public RegistryAccess registryAccess() {
@@ -161,6 +172,26 @@ public class MinecraftServer {
 
     public Iterable<ServerLevel> getAllLevels() {
         return levels.values();
+    }
+
+    public WorldData getWorldData() {
+        return worldData;
+    }
+
+    public WorldData m_129910_() {
+        return getWorldData();
+    }
+
+    public RegistryAccess m_206579_() {
+        return registryAccess();
+    }
+
+    public StructureTemplateManager getStructureManager() {
+        return structureTemplates;
+    }
+
+    public LootDataManager getLootData() {
+        return lootData;
     }
 
     public Commands getCommands() {

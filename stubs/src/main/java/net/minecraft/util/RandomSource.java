@@ -8,6 +8,8 @@ public interface RandomSource {
 
     int nextInt(int bound);
 
+    long nextLong();
+
     double nextDouble();
 
     default float m_188501_() {
@@ -29,6 +31,11 @@ public interface RandomSource {
             @Override
             public int nextInt(int bound) {
                 return random.nextInt(bound);
+            }
+
+            @Override
+            public long nextLong() {
+                return random.nextLong();
             }
 
             @Override

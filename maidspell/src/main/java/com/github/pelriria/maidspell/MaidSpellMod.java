@@ -1,12 +1,16 @@
 package com.github.pelriria.maidspell;
 
-import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
 import com.github.pelriria.maidspell.compat.goety.GoetyCompatItems;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatSpells;
 import com.github.pelriria.maidspell.item.MaidSpellItems;
+import com.github.pelriria.maidspell.loot.OptionalModLootItem;
 import com.github.pelriria.maidspell.spell.manager.SpellBookManager;
 import com.github.pelriria.maidspell.task.SpellCombatMeleeTask;
 import com.github.pelriria.maidspell.utils.FriendlyDamageHealthGuard;
+import com.github.pelriria.maidspell.worldgen.MaidSpellStructurePieceTypes;
+import com.github.pelriria.maidspell.worldgen.MaidSpellStructurePlacements;
+import com.github.pelriria.maidspell.worldgen.MaidSpellStructures;
 import com.mojang.logging.LogUtils;
 
 import net.minecraftforge.common.ForgeConfigSpec;
@@ -49,6 +53,10 @@ public final class MaidSpellMod {
         // Every mod has added its listeners by setup, so the providers are collected then.
         modBus.addListener((FMLCommonSetupEvent event) -> SpellBookManager.registerProviders());
         modBus.addListener(MaidSpellMod::onConfigLoad);
+        MaidSpellStructures.STRUCTURE_TYPES.register(modBus);
+        MaidSpellStructurePieceTypes.PIECE_TYPES.register(modBus);
+        MaidSpellStructurePlacements.STRUCTURE_PLACEMENTS.register(modBus);
+        OptionalModLootItem.TYPES.register(modBus);
         MinecraftForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> FriendlyDamageHealthGuard.onServerTickEnd(event.getServer()));
         MinecraftForge.EVENT_BUS.addListener(SpellBookManager::onServerTick);
         MinecraftForge.EVENT_BUS.addListener(SpellCombatMeleeTask::onLivingHurt);

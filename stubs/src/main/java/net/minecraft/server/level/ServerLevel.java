@@ -4,25 +4,39 @@ package net.minecraft.server.level;
 import java.nio.file.Path;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.ChunkStatus;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.fml.loading.FMLPaths;
 
-public class ServerLevel extends Level implements ServerLevelAccessor {
+public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenLevel {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
-    private final StructureManager structureManager = new StructureManager();
+    private final StructureManager structureManager = new StructureManager(this);
+    private final DimensionType dimensionType;
+    private final ServerChunkCache chunkSource;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
         this.server = server;
+        this.dimensionType = dimension == NETHER ? DimensionType.NETHER : dimension == END ? DimensionType.END : DimensionType.OVERWORLD;
+        this.chunkSource = new ServerChunkCache(this, new NoiseBasedChunkGenerator(dimension));
         // The overworld keeps its data in world/data, any other dimension in world/dimensions/<namespace>/<path>/data.
         Path world = FMLPaths.GAMEDIR.get().resolve("world");
         this.dataStorage = new DimensionDataStorage((dimension.equals(OVERWORLD) ? world
@@ -66,6 +80,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     @Override
+    public DimensionType dimensionType() {
+        return dimensionType;
+    }
+
+    @Override
     public RegistryAccess registryAccess() {
         return server.registryAccess();
     }
@@ -80,6 +99,66 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public StructureManager m_215010_() {
         return structureManager();
+    }
+
+    public long getSeed() {
+        return server.getWorldData().worldGenOptions().seed();
+    }
+
+    public long m_7328_() {
+        return getSeed();
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public RandomSource m_213780_() {
+        return getRandom();
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    public ServerChunkCache m_7726_() {
+        return getChunkSource();
+    }
+
+    public StructureTemplateManager getStructureManager() {
+        return server.getStructureManager();
+    }
+
+    public StructureTemplateManager m_215082_() {
+        return getStructureManager();
+    }
+
+    public LevelChunk getChunk(int x, int z) {
+        return chunkSource.getChunk(x, z, ChunkStatus.FULL, true);
+    }
+
+    public LevelChunk m_6325_(int x, int z) {
+        return getChunk(x, z);
+    }
+
+    // A server level's chunks are generated up to the status asked for.
+    @Override
+    public ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean create) {
+        return chunkSource.getChunk(x, z, status, create);
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockState(pos);
+    }
+
+    @Override
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (pos.getY() < getMinBuildHeight() || pos.getY() >= getMaxBuildHeight()) {
+            return false;
+        }
+        getChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state);
+        return true;
     }
 
     // A player leaving for another level is taken out of this one at once.
