@@ -18,7 +18,7 @@ public class SpringBloomReturnBauble extends Item {
     /**
      * Share of every running cooldown given back per cast.
      */
-    public static final double REFUND_RATIO = 0.2;
+    private static final double REFUND_RATIO = 0.2;
 
     public SpringBloomReturnBauble() {
         super(new Item.Properties().stacksTo(1));

@@ -20,7 +20,7 @@ import net.minecraft.world.item.ItemStack;
  * registered spell count.
  */
 public final class SpellWhiteListSpellManager {
-    public static final String SPELLS_TAG = "Spells";
+    private static final String SPELLS_TAG = "Spells";
 
     private SpellWhiteListSpellManager() {
     }
