@@ -45,7 +45,6 @@ public final class MaidSpellMod {
         context.registerConfig(ModConfig.Type.COMMON, ConfigWinefox.SPEC, MOD_ID + "/boss.toml");
         IronsSpellbooksCompatSpells.SPELLS.register(modBus);
         IronsSpellbooksCompatEntities.ENTITIES.register(modBus);
-        MaidSpellItems.ITEMS.register(modBus);
         // The virtual wand is a Goety wand, so it exists only beside Goety.
         if (ModList.get().isLoaded("goety")) {
             GoetyCompatItems.register(modBus);
@@ -57,6 +56,7 @@ public final class MaidSpellMod {
         MaidSpellStructurePieceTypes.PIECE_TYPES.register(modBus);
         MaidSpellStructurePlacements.STRUCTURE_PLACEMENTS.register(modBus);
         OptionalModLootItem.TYPES.register(modBus);
+        MaidSpellItems.ITEMS.register(modBus);
         MinecraftForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> FriendlyDamageHealthGuard.onServerTickEnd(event.getServer()));
         MinecraftForge.EVENT_BUS.addListener(SpellBookManager::onServerTick);
         MinecraftForge.EVENT_BUS.addListener(SpellCombatMeleeTask::onLivingHurt);

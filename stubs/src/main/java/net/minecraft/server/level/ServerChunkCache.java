@@ -14,6 +14,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.RandomState;
 
 public class ServerChunkCache {
+    public final ChunkMap chunkMap;
     private final ServerLevel level;
     private final ChunkGenerator generator;
     private final RandomState randomState = new RandomState();
@@ -23,6 +24,7 @@ public class ServerChunkCache {
     public ServerChunkCache(ServerLevel level, ChunkGenerator generator) {
         this.level = level;
         this.generator = generator;
+        this.chunkMap = new ChunkMap(level);
     }
 
     public ChunkGenerator getGenerator() {

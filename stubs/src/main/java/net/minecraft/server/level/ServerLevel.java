@@ -2,7 +2,9 @@
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
@@ -20,9 +22,15 @@ import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkStatus;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.entity.EntityTickList;
+import net.minecraft.world.level.entity.LevelCallback;
+import net.minecraft.world.level.entity.PersistentEntitySectionManager;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenLevel {
@@ -31,6 +39,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
     private final StructureManager structureManager = new StructureManager(this);
     private final DimensionType dimensionType;
     private final ServerChunkCache chunkSource;
+    private final EntityTickList entityTickList = new EntityTickList();
+    private final PersistentEntitySectionManager<Entity> entityManager = new PersistentEntitySectionManager<>(Entity.class, new EntityCallbacks());
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -47,10 +57,54 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
         return getEntity(uuid);
     }
 
+    @Override
+    public Entity getEntity(int id) {
+        return entityManager.getEntity(id);
+    }
+
+    @Override
+    public Entity getEntity(UUID uuid) {
+        return entityManager.getEntity(uuid);
+    }
+
+    // A join cancelled by a listener keeps the entity out; one let in goes into the entity index.
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        return !MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled() && entityManager.addNewEntity(entity);
+    }
+
+    @Override
+    public List<Entity> getEntities() {
+        return List.copyOf(entityManager.getAllEntities());
+    }
+
+    // Found through the entity sections, as a box query is.
+    @Override
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
+        return entityManager.getSectionEntities().filter(type::isInstance).map(type::cast)
+                .filter(entity -> entity.getBoundingBox().intersects(box) && filter.test(entity)).toList();
+    }
+
+    public List<ServerPlayer> players() {
+        return entityManager.getAllEntities().stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
+    }
+
+    // Entities tick from the tick list, not from the level's own list, which a server level leaves empty.
+    @Override
+    public void tick() {
+        super.tick();
+        entityTickList.forEach(entity -> {
+            if (!entity.isRemoved()) {
+                entity.tick();
+            }
+        });
+        chunkSource.chunkMap.tick();
+    }
+
     // Particles go to the players in this level; the count of players reached is returned.
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
                                                          double dx, double dy, double dz, double speed) {
-        return (int) entities.stream().filter(ServerPlayer.class::isInstance).count();
+        return players().size();
     }
 
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
@@ -163,10 +217,34 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
 
     // A player leaving for another level is taken out of this one at once.
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
-        entities.remove(player);
+        player.remove(reason);
     }
 
     public void addDuplicatedEntity(Entity entity) {
         addFreshEntity(entity);
+    }
+
+    private final class EntityCallbacks implements LevelCallback<Entity> {
+        @Override
+        public void onTickingStart(Entity entity) {
+            entityTickList.add(entity);
+        }
+
+        @Override
+        public void onTickingEnd(Entity entity) {
+            entityTickList.remove(entity);
+        }
+
+        @Override
+        public void onTrackingStart(Entity entity) {
+            entity.onAddedToLevel();
+            chunkSource.chunkMap.addEntity(entity);
+        }
+
+        @Override
+        public void onTrackingEnd(Entity entity) {
+            chunkSource.chunkMap.removeEntity(entity);
+            entity.onRemovedFromLevel();
+        }
     }
 }

@@ -14,9 +14,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkHooks;
+import net.minecraft.world.level.entity.EntityAccess;
 import net.minecraft.world.level.entity.EntityInLevelCallback;
 
-public abstract class Entity {
+public abstract class Entity implements EntityAccess {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final EntityType<?> type;
@@ -25,6 +26,7 @@ public abstract class Entity {
     private Level level;
     private RemovalReason removalReason;
     private EntityInLevelCallback levelCallback = EntityInLevelCallback.NULL;
+    private boolean isAddedToLevel;
     protected final SynchedEntityData entityData;
     protected final SynchedEntityData f_19804_;
     public int tickCount;
@@ -119,6 +121,18 @@ public abstract class Entity {
         levelCallback = callback;
     }
 
+    public final boolean isAddedToLevel() {
+        return isAddedToLevel;
+    }
+
+    public void onAddedToLevel() {
+        isAddedToLevel = true;
+    }
+
+    public void onRemovedFromLevel() {
+        isAddedToLevel = false;
+    }
+
     public boolean isRemoved() {
         return removalReason != null;
     }
@@ -156,6 +170,11 @@ public abstract class Entity {
             removalReason = reason;
         }
         levelCallback.onRemove(reason);
+    }
+
+    // An entity going to another level leaves this one removed, and stops being so before it joins the other.
+    protected void unsetRemoved() {
+        removalReason = null;
     }
 
     public void tick() {
@@ -217,6 +236,7 @@ public abstract class Entity {
 
     public void setPos(double x, double y, double z) {
         position = new Vec3(x, y, z);
+        levelCallback.onMove();
     }
 
     public void m_6034_(double x, double y, double z) {

@@ -4,12 +4,15 @@ package net.minecraft.world.entity;
 import net.minecraft.core.Holder;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
     // The base of the attack damage attribute.
     private static final float ATTACK_DAMAGE = 2.0F;
 
+    public final GoalSelector goalSelector = new GoalSelector();
+    public final GoalSelector targetSelector = new GoalSelector();
     private LivingEntity target;
     private boolean noAi;
 

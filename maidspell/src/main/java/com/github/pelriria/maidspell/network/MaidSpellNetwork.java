@@ -1,8 +1,10 @@
 package com.github.pelriria.maidspell.network;
 
 import com.github.pelriria.maidspell.MaidSpellMod;
+import com.github.pelriria.maidspell.client.MaidClientRemovalGuardClient;
 import com.github.pelriria.maidspell.client.RetreatTransitionClient;
 import com.github.pelriria.maidspell.dimension.RetreatTransition;
+import com.github.pelriria.maidspell.network.message.MaidClientRemovalGuardMessage;
 import com.github.pelriria.maidspell.network.message.RetreatTransitionAckMessage;
 import com.github.pelriria.maidspell.network.message.RetreatTransitionMessage;
 
@@ -26,6 +28,8 @@ public final class MaidSpellNetwork {
         // The client class is named only inside the lambda, so a dedicated server never loads it.
         registrar.playToClient(RetreatTransitionMessage.TYPE, RetreatTransitionMessage.STREAM_CODEC,
                 (message, context) -> RetreatTransitionClient.receive(message));
+        registrar.playToClient(MaidClientRemovalGuardMessage.TYPE, MaidClientRemovalGuardMessage.STREAM_CODEC,
+                (message, context) -> MaidClientRemovalGuardClient.receive(message));
         registrar.playToServer(RetreatTransitionAckMessage.TYPE, RetreatTransitionAckMessage.STREAM_CODEC,
                 (message, context) -> RetreatTransition.onAcknowledged((ServerPlayer) context.player(), message));
     }

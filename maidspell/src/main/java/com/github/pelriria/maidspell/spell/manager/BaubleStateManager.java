@@ -7,17 +7,19 @@ import java.util.function.Supplier;
 
 import net.minecraft.world.item.Item;
 
-/**
- * Which baubles a maid has equipped.
- */
+/** Answers which baubles a maid wears. */
 public final class BaubleStateManager {
     private BaubleStateManager() {
     }
 
     public static boolean hasBauble(EntityMaid maid, Supplier<? extends Item> bauble) {
         BaubleItemHandler baubles = maid.getMaidBauble();
+        if (baubles == null) {
+            return false;
+        }
+        Item item = bauble.get();
         for (int slot = 0; slot < baubles.getSlots(); slot++) {
-            if (baubles.getStackInSlot(slot).getItem() == bauble.get()) {
+            if (baubles.getStackInSlot(slot).getItem() == item) {
                 return true;
             }
         }

@@ -17,10 +17,9 @@ import net.minecraftforge.items.ItemStackHandler;
 public class EntityMaid extends TamableAnimal {
     public static final EntityType<EntityMaid> TYPE = new EntityType<>(EntityMaid::new);
     private static final int BACKPACK_SLOTS = 36;
-    private static final int BAUBLE_SLOTS = 9;
 
+    private final BaubleItemHandler maidBauble = new BaubleItemHandler(8);
     private final ItemStackHandler maidInv = new ItemStackHandler(BACKPACK_SLOTS);
-    private final BaubleItemHandler maidBauble = new BaubleItemHandler(BAUBLE_SLOTS);
     private IMaidTask task;
     private List<Behavior<? super EntityMaid>> brainTasks = List.of();
 
@@ -61,6 +60,11 @@ public class EntityMaid extends TamableAnimal {
             brainTasks.stream().filter(b -> b.getStatus() == Behavior.Status.STOPPED).forEach(b -> b.tryStart(server, this, server.getGameTime()));
             brainTasks.stream().filter(b -> b.getStatus() == Behavior.Status.RUNNING).forEach(b -> b.tickOrStop(server, this, server.getGameTime()));
         }
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
     }
 
     @Override

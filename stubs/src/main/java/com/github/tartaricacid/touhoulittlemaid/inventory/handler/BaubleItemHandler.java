@@ -1,4 +1,4 @@
-// Stand-in for the maid mod's BaubleItemHandler: the maid's bauble slots.
+// Stand-in for the maid mod's BaubleItemHandler: a maid's bauble slots.
 package com.github.tartaricacid.touhoulittlemaid.inventory.handler;
 
 import net.minecraftforge.items.ItemStackHandler;
