@@ -54,7 +54,7 @@ class ThreeEnclosuresSpellTest {
         ServerPlayer target = spawn(level, new ServerPlayer(level), 0, 0, 0);
         ServerPlayer deepInside = spawn(level, new ServerPlayer(level), 1, 0, 0);
         ServerPlayer byWall = spawn(level, new ServerPlayer(level), 50, 0, 50);
-        ServerPlayer beyondWall = spawn(level, new ServerPlayer(level), 0, 0, 11);
+        ServerPlayer beyondWall = spawn(level, new ServerPlayer(level), 60, 0, 60);
         EntityMaid ally = spawn(level, new EntityMaid(EntityMaid.TYPE, level), 0, 0, 2);
         ally.tame(caster);
         caster.setTarget(target);
@@ -72,6 +72,8 @@ class ThreeEnclosuresSpellTest {
         Vec3 spot = edgeMiddle.scale(0.96);
         double turn = 0.006;
         byWall.setPos(spot.x * Math.cos(turn) - spot.z * Math.sin(turn), 0, spot.x * Math.sin(turn) + spot.z * Math.cos(turn));
+        // Outside, straight out from that edge: far from every edge's line, so never pushed in.
+        beyondWall.setPos(edgeMiddle.normalize().scale(11));
         tick(server, 1);
         assertTrue(byWall.getDeltaMovement().dot(byWall.position().scale(-1)) > 0, "pushed toward the centre");
         assertEquals(0, deepInside.getDeltaMovement().lengthSqr());
