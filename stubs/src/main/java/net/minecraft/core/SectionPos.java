@@ -8,6 +8,14 @@ public record SectionPos(int x, int y, int z) {
         return new SectionPos(pos.getX() >> 4, pos.getY() >> 4, pos.getZ() >> 4);
     }
 
+    public static int blockToSectionCoord(int block) {
+        return block >> 4;
+    }
+
+    public static int m_123171_(int block) {
+        return blockToSectionCoord(block);
+    }
+
     public static SectionPos bottomOf(ChunkAccess chunk) {
         return new SectionPos(chunk.getPos().x, chunk.getMinSection(), chunk.getPos().z);
     }

@@ -10,6 +10,7 @@ import com.electronwill.nightconfig.toml.TomlParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,6 +29,7 @@ import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.RegisterEvent;
 import net.neoforged.fml.loading.LoadingModList;
@@ -38,6 +40,7 @@ import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -47,6 +50,7 @@ public final class ModLoader {
     private static final String FORGE_SUBSCRIBER = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
     private static final String NEO_SUBSCRIBER = "Lnet/neoforged/fml/common/EventBusSubscriber;";
     private static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
+    private static final Map<String, List<String>> ANNOTATED_CLASSES = new LinkedHashMap<>();
     private static String dist = "DEDICATED_SERVER";
 
     private ModLoader() {
@@ -63,6 +67,17 @@ public final class ModLoader {
 
     public static Map<String, ModContainer> getMods() {
         return MODS;
+    }
+
+    // The mods' classes carrying the annotation, from the scan data as FML keeps it for other mods to read.
+    public static List<Class<?>> getAnnotatedClasses(Class<? extends Annotation> annotation) {
+        return ANNOTATED_CLASSES.getOrDefault(Type.getDescriptor(annotation), List.of()).stream().<Class<?>>map(ModLoader::load).toList();
+    }
+
+    // A mod-bus event goes to every mod's bus, in loading order.
+    public static <T extends net.neoforged.bus.api.Event> T postEvent(T event) {
+        MODS.values().forEach(container -> container.getEventBus().post(event));
+        return event;
     }
 
     public static synchronized void loadMods() {
@@ -96,6 +111,7 @@ public final class ModLoader {
         MODS.values().forEach(container -> container.getEventBus().post(new EntityAttributeCreationEvent()));
         MODS.values().forEach(container -> container.getEventBus().post(new RegisterPayloadHandlersEvent()));
         MODS.values().forEach(ModLoader::loadConfigs);
+        MODS.values().forEach(container -> container.getEventBus().post(new FMLCommonSetupEvent()));
         MODS.values().forEach(container -> LOGGER.info("Loaded mod {}", container.getModId()));
     }
 
@@ -189,6 +205,7 @@ public final class ModLoader {
 
                 @Override
                 public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                    ANNOTATED_CLASSES.computeIfAbsent(descriptor, key -> new ArrayList<>()).add(className);
                     if (!MOD.equals(descriptor) && !FORGE_SUBSCRIBER.equals(descriptor) && !NEO_SUBSCRIBER.equals(descriptor)) {
                         return null;
                     }

@@ -1,12 +1,20 @@
 package com.github.pelriria.maidspell;
 
-import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
+import com.github.pelriria.maidspell.compat.goety.GoetyCompatItems;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.winefox.WinefoxNonLethalGuard;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.event.WinefoxCounterspellGuard;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.event.WinefoxMovementGuardEvents;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatSpells;
+import com.github.pelriria.maidspell.item.MaidSpellItems;
+import com.github.pelriria.maidspell.loot.OptionalModLootItem;
 import com.github.pelriria.maidspell.sound.MaidSpellSounds;
+import com.github.pelriria.maidspell.spell.manager.SpellBookManager;
+import com.github.pelriria.maidspell.task.SpellCombatMeleeTask;
 import com.github.pelriria.maidspell.utils.FriendlyDamageHealthGuard;
+import com.github.pelriria.maidspell.worldgen.MaidSpellStructurePieceTypes;
+import com.github.pelriria.maidspell.worldgen.MaidSpellStructurePlacements;
+import com.github.pelriria.maidspell.worldgen.MaidSpellStructures;
 import com.mojang.logging.LogUtils;
 
 import net.minecraftforge.common.ForgeConfigSpec;
@@ -16,6 +24,8 @@ import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.slf4j.Logger;
@@ -44,8 +54,21 @@ public final class MaidSpellMod {
         MinecraftForge.EVENT_BUS.register(WinefoxCounterspellGuard.class);
         MinecraftForge.EVENT_BUS.register(WinefoxMovementGuardEvents.class);
         MinecraftForge.EVENT_BUS.register(WinefoxNonLethalGuard.class);
+        // The virtual wand is a Goety wand, so it exists only beside Goety.
+        if (ModList.get().isLoaded("goety")) {
+            GoetyCompatItems.register(modBus);
+        }
+        // Every mod has added its listeners by setup, so the providers are collected then.
+        modBus.addListener((FMLCommonSetupEvent event) -> SpellBookManager.registerProviders());
         modBus.addListener(MaidSpellMod::onConfigLoad);
+        MaidSpellStructures.STRUCTURE_TYPES.register(modBus);
+        MaidSpellStructurePieceTypes.PIECE_TYPES.register(modBus);
+        MaidSpellStructurePlacements.STRUCTURE_PLACEMENTS.register(modBus);
+        OptionalModLootItem.TYPES.register(modBus);
+        MaidSpellItems.ITEMS.register(modBus);
         MinecraftForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> FriendlyDamageHealthGuard.onServerTickEnd(event.getServer()));
+        MinecraftForge.EVENT_BUS.addListener(SpellBookManager::onServerTick);
+        MinecraftForge.EVENT_BUS.addListener(SpellCombatMeleeTask::onLivingHurt);
         LOGGER.info("Maid spell mod constructed");
     }
 

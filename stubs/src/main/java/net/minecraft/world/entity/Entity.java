@@ -19,9 +19,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkHooks;
+import net.minecraft.world.level.entity.EntityAccess;
 import net.minecraft.world.level.entity.EntityInLevelCallback;
 
-public abstract class Entity {
+public abstract class Entity implements EntityAccess {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final EntityType<?> type;
@@ -30,6 +31,7 @@ public abstract class Entity {
     private Level level;
     private RemovalReason removalReason;
     private EntityInLevelCallback levelCallback = EntityInLevelCallback.NULL;
+    private boolean isAddedToLevel;
     protected final SynchedEntityData entityData;
     protected final SynchedEntityData f_19804_;
     public int tickCount;
@@ -40,6 +42,7 @@ public abstract class Entity {
     public boolean hurtMarked;
     public boolean f_19864_;
     private boolean noGravity;
+    private boolean invulnerable;
     private Vec3 position = Vec3.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
@@ -149,8 +152,32 @@ public abstract class Entity {
         return noGravity;
     }
 
+    public boolean isInvulnerable() {
+        return invulnerable;
+    }
+
+    public void setInvulnerable(boolean invulnerable) {
+        this.invulnerable = invulnerable;
+    }
+
+    public void m_20331_(boolean invulnerable) {
+        setInvulnerable(invulnerable);
+    }
+
     public void setLevelCallback(EntityInLevelCallback callback) {
         levelCallback = callback;
+    }
+
+    public final boolean isAddedToLevel() {
+        return isAddedToLevel;
+    }
+
+    public void onAddedToLevel() {
+        isAddedToLevel = true;
+    }
+
+    public void onRemovedFromLevel() {
+        isAddedToLevel = false;
     }
 
     public boolean isRemoved() {
@@ -167,6 +194,10 @@ public abstract class Entity {
 
     public boolean isAlive() {
         return !isRemoved();
+    }
+
+    public boolean m_6084_() {
+        return isAlive();
     }
 
     public void remove(RemovalReason reason) {
@@ -186,6 +217,11 @@ public abstract class Entity {
             removalReason = reason;
         }
         levelCallback.onRemove(reason);
+    }
+
+    // An entity going to another level leaves this one removed, and stops being so before it joins the other.
+    protected void unsetRemoved() {
+        removalReason = null;
     }
 
     public void tick() {
@@ -255,6 +291,7 @@ public abstract class Entity {
 
     public void setPos(double x, double y, double z) {
         position = new Vec3(x, y, z);
+        levelCallback.onMove();
     }
 
     public void m_6034_(double x, double y, double z) {
@@ -273,6 +310,15 @@ public abstract class Entity {
         setPos(x, y, z);
         setYRot(yRot);
         setXRot(xRot);
+    }
+
+    // On the block's floor, at the middle of the block.
+    public void moveTo(BlockPos pos, float yRot, float xRot) {
+        moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot);
+    }
+
+    public void m_20035_(BlockPos pos, float yRot, float xRot) {
+        moveTo(pos, yRot, xRot);
     }
 
     public Vec3 getDeltaMovement() {

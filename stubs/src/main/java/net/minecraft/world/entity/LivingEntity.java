@@ -4,10 +4,12 @@ package net.minecraft.world.entity;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -16,6 +18,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -35,6 +38,8 @@ public abstract class LivingEntity extends Entity {
     public int deathTime;
     protected boolean dead;
     private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
+    private ItemStack mainHandItem = ItemStack.EMPTY;
+    private ItemStack offhandItem = ItemStack.EMPTY;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -87,6 +92,34 @@ public abstract class LivingEntity extends Entity {
 
     public MobEffectInstance getEffect(MobEffect effect) {
         return activeEffects.get(effect);
+    }
+
+    public ItemStack getMainHandItem() {
+        return mainHandItem;
+    }
+
+    public ItemStack m_21205_() {
+        return getMainHandItem();
+    }
+
+    public ItemStack getOffhandItem() {
+        return offhandItem;
+    }
+
+    public ItemStack m_21206_() {
+        return getOffhandItem();
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        if (hand == InteractionHand.MAIN_HAND) {
+            mainHandItem = stack;
+        } else {
+            offhandItem = stack;
+        }
+    }
+
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
+        setItemInHand(hand, stack);
     }
 
     @Override
@@ -151,6 +184,20 @@ public abstract class LivingEntity extends Entity {
         setAbsorptionAmount(amount);
     }
 
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putFloat("Health", getHealth());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        if (tag.contains("Health")) {
+            setHealth(tag.getFloat("Health"));
+        }
+    }
+
     public boolean isDeadOrDying() {
         return getHealth() <= 0.0F;
     }
@@ -165,6 +212,9 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean hurt(DamageSource source, float amount) {
+        if (isInvulnerable()) {
+            return false;
+        }
         if (level().isClientSide() || isRemoved() || isDeadOrDying()) {
             return false;
         }

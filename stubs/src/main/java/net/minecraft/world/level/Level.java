@@ -10,6 +10,7 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -33,6 +34,7 @@ public abstract class Level {
     public static final ResourceKey<Level> f_46428_ = OVERWORLD;
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
     public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
+    public static final ResourceKey<Level> f_46430_ = END;
 
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
@@ -66,14 +68,6 @@ public abstract class Level {
         return isClientSide();
     }
 
-    public RandomSource getRandom() {
-        return random;
-    }
-
-    public RandomSource m_213780_() {
-        return getRandom();
-    }
-
     public DamageSources damageSources() {
         return damageSources;
     }
@@ -84,6 +78,11 @@ public abstract class Level {
 
     public long m_46467_() {
         return getGameTime();
+    }
+
+    // The built-in registries; a server's level has its server's.
+    public RegistryAccess registryAccess() {
+        return new RegistryAccess.ImmutableRegistryAccess(List.of());
     }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
@@ -207,7 +206,7 @@ public abstract class Level {
         return getMinBuildHeight();
     }
 
-    // No block stands in a stand-in level, so a ray meets none and misses at its end.
+    // A level holding no blocks: a ray meets none and misses at its end.
     public BlockHitResult clip(ClipContext context) {
         return new BlockHitResult(HitResult.Type.MISS, context.getTo());
     }

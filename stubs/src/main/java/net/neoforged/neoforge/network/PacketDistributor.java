@@ -3,7 +3,9 @@ package net.neoforged.neoforge.network;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 
 public final class PacketDistributor {
     private PacketDistributor() {
@@ -11,6 +13,10 @@ public final class PacketDistributor {
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         player.connection.send(payload);
+    }
+
+    public static void sendToPlayersTrackingEntity(Entity entity, CustomPacketPayload payload) {
+        ((ServerLevel) entity.level()).getChunkSource().chunkMap.broadcast(entity, player -> sendToPlayer(player, payload));
     }
 
     public static void sendToServer(CustomPacketPayload payload) {

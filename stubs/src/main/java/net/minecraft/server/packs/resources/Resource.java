@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Resource: one file of a pack, opened for reading.
 package net.minecraft.server.packs.resources;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -15,6 +16,10 @@ public class Resource {
 
     public InputStream open() throws IOException {
         return Files.newInputStream(file);
+    }
+
+    public BufferedReader openAsReader() throws IOException {
+        return Files.newBufferedReader(file);
     }
 
     public InputStream m_215507_() throws IOException {

@@ -1,7 +1,15 @@
 // Stand-in for Minecraft's BoundingBox: a box of whole blocks, bounds inclusive.
 package net.minecraft.world.level.levelgen.structure;
 
+import net.minecraft.core.Vec3i;
+
 public record BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
+    public static BoundingBox fromCorners(Vec3i first, Vec3i second) {
+        return new BoundingBox(Math.min(first.getX(), second.getX()), Math.min(first.getY(), second.getY()),
+                Math.min(first.getZ(), second.getZ()), Math.max(first.getX(), second.getX()),
+                Math.max(first.getY(), second.getY()), Math.max(first.getZ(), second.getZ()));
+    }
+
     public int m_162395_() {
         return minX;
     }
@@ -24,6 +32,33 @@ public record BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int 
 
     public int m_162401_() {
         return maxZ;
+    }
+
+    public int getYSpan() {
+        return maxY - minY + 1;
+    }
+
+    public int m_71057_() {
+        return getYSpan();
+    }
+
+    public boolean isInside(Vec3i pos) {
+        return pos.getX() >= minX && pos.getX() <= maxX && pos.getY() >= minY && pos.getY() <= maxY
+                && pos.getZ() >= minZ && pos.getZ() <= maxZ;
+    }
+
+    public boolean m_71051_(Vec3i pos) {
+        return isInside(pos);
+    }
+
+    public boolean intersects(BoundingBox other) {
+        return maxX >= other.minX && minX <= other.maxX && maxY >= other.minY && minY <= other.maxY
+                && maxZ >= other.minZ && minZ <= other.maxZ;
+    }
+
+    // Whether the box's columns meet the given x/z rectangle.
+    public boolean intersects(int minX, int minZ, int maxX, int maxZ) {
+        return this.maxX >= minX && this.minX <= maxX && this.maxZ >= minZ && this.minZ <= maxZ;
     }
 
     public static BoundingBox encapsulatingBoxes(Iterable<BoundingBox> boxes) {
