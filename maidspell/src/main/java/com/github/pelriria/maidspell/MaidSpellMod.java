@@ -3,8 +3,12 @@ package com.github.pelriria.maidspell;
 import com.github.pelriria.maidspell.compat.goety.GoetyCompatItems;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatSpells;
+import com.github.pelriria.maidspell.effect.MaidSpellEffects;
+import com.github.pelriria.maidspell.effect.StaranchorStunEffect;
+import com.github.pelriria.maidspell.event.StaranchorPearlEvents;
 import com.github.pelriria.maidspell.item.MaidSpellItems;
 import com.github.pelriria.maidspell.loot.OptionalModLootItem;
+import com.github.pelriria.maidspell.particle.MaidSpellParticles;
 import com.github.pelriria.maidspell.spell.manager.SpellBookManager;
 import com.github.pelriria.maidspell.task.SpellCombatMeleeTask;
 import com.github.pelriria.maidspell.utils.FriendlyDamageHealthGuard;
@@ -57,9 +61,13 @@ public final class MaidSpellMod {
         MaidSpellStructurePlacements.STRUCTURE_PLACEMENTS.register(modBus);
         OptionalModLootItem.TYPES.register(modBus);
         MaidSpellItems.ITEMS.register(modBus);
+        MaidSpellEffects.EFFECTS.register(modBus);
+        MaidSpellParticles.PARTICLES.register(modBus);
         MinecraftForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> FriendlyDamageHealthGuard.onServerTickEnd(event.getServer()));
         MinecraftForge.EVENT_BUS.addListener(SpellBookManager::onServerTick);
         MinecraftForge.EVENT_BUS.addListener(SpellCombatMeleeTask::onLivingHurt);
+        MinecraftForge.EVENT_BUS.register(StaranchorStunEffect.class);
+        MinecraftForge.EVENT_BUS.register(StaranchorPearlEvents.class);
         LOGGER.info("Maid spell mod constructed");
     }
 

@@ -6,7 +6,9 @@ import java.util.Map;
 
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
+import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
@@ -22,6 +24,8 @@ public final class BuiltInRegistries {
     public static final MappedRegistry<Item> ITEM = create(Registries.ITEM);
     public static final MappedRegistry<Item> f_257033_ = ITEM;
     public static final MappedRegistry<Block> BLOCK = create(Registries.BLOCK);
+    public static final MappedRegistry<MobEffect> MOB_EFFECT = create(Registries.MOB_EFFECT);
+    public static final MappedRegistry<SimpleParticleType> PARTICLE_TYPE = create(Registries.PARTICLE_TYPE);
     public static final MappedRegistry<StructureType<?>> STRUCTURE_TYPE = create(Registries.STRUCTURE_TYPE);
     public static final MappedRegistry<StructurePieceType> STRUCTURE_PIECE = create(Registries.STRUCTURE_PIECE);
     public static final MappedRegistry<StructurePlacementType<?>> STRUCTURE_PLACEMENT = create(Registries.STRUCTURE_PLACEMENT);

@@ -23,6 +23,10 @@ public class DamageSource {
         return type;
     }
 
+    public String getMsgId() {
+        return type.value().msgId();
+    }
+
     @Nullable
     public Entity getEntity() {
         return causingEntity;

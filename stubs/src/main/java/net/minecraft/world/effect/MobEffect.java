@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's MobEffect: a kind of status effect.
+// Stand-in for Minecraft's MobEffect: a kind of status effect, which may act on its entity on chosen ticks.
 package net.minecraft.world.effect;
+
+import net.minecraft.world.entity.LivingEntity;
 
 public class MobEffect {
     private final MobEffectCategory category;
@@ -16,5 +18,20 @@ public class MobEffect {
 
     public int getColor() {
         return color;
+    }
+
+    public boolean isDurationEffectTick(int duration, int amplifier) {
+        return m_6584_(duration, amplifier);
+    }
+
+    public boolean m_6584_(int duration, int amplifier) {
+        return false;
+    }
+
+    public void applyEffectTick(LivingEntity entity, int amplifier) {
+        m_6742_(entity, amplifier);
+    }
+
+    public void m_6742_(LivingEntity entity, int amplifier) {
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's MobEffectInstance: an effect on an entity, with its remaining duration and level.
 package net.minecraft.world.effect;
 
+import net.minecraft.world.entity.LivingEntity;
+
 public class MobEffectInstance {
     private final MobEffect effect;
     private int duration;
@@ -28,8 +30,11 @@ public class MobEffectInstance {
         return amplifier;
     }
 
-    // Counts one tick down; false once the effect has run out.
-    public boolean tick() {
+    // Applies the effect on its ticks and counts one tick down; false once the effect has run out.
+    public boolean tick(LivingEntity entity) {
+        if (effect.isDurationEffectTick(duration, amplifier)) {
+            effect.applyEffectTick(entity, amplifier);
+        }
         return --duration > 0;
     }
 }

@@ -10,6 +10,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -274,6 +275,10 @@ public abstract class Entity implements EntityAccess {
         setDeltaMovement(new Vec3(x, y, z));
     }
 
+    public void m_20256_(Vec3 deltaMovement) {
+        setDeltaMovement(deltaMovement);
+    }
+
     public void push(double x, double y, double z) {
         setDeltaMovement(deltaMovement.add(x, y, z));
     }
@@ -350,8 +355,17 @@ public abstract class Entity implements EntityAccess {
         return distanceToSqr(other.position());
     }
 
+    public double m_20280_(Entity other) {
+        return distanceToSqr(other);
+    }
+
     public float distanceTo(Entity other) {
         return (float) Math.sqrt(distanceToSqr(other));
+    }
+
+    // Plain entities take no damage.
+    public boolean hurt(DamageSource source, float amount) {
+        return false;
     }
 
     public boolean isSpectator() {

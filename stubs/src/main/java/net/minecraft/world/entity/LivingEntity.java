@@ -16,6 +16,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -27,6 +28,10 @@ public abstract class LivingEntity extends Entity {
     public int invulnerableTime;
     public int deathTime;
     protected boolean dead;
+    public float fallDistance;
+    protected int useItemRemaining;
+    public boolean f_20911_;
+    public int f_20913_;
     private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
     private final RandomSource random = RandomSource.create();
     private ItemStack mainHandItem = ItemStack.EMPTY;
@@ -59,8 +64,36 @@ public abstract class LivingEntity extends Entity {
         return addEffect(effect);
     }
 
+    public boolean addEffect(MobEffectInstance effect, Entity source) {
+        return addEffect(effect);
+    }
+
+    public boolean m_147207_(MobEffectInstance effect, Entity source) {
+        return addEffect(effect, source);
+    }
+
     public boolean hasEffect(MobEffect effect) {
         return activeEffects.containsKey(effect);
+    }
+
+    public boolean m_21023_(MobEffect effect) {
+        return hasEffect(effect);
+    }
+
+    public void resetFallDistance() {
+        fallDistance = 0.0F;
+    }
+
+    public void m_183634_() {
+        resetFallDistance();
+    }
+
+    public void stopUsingItem() {
+        useItemRemaining = 0;
+    }
+
+    public void m_5810_() {
+        stopUsingItem();
     }
 
     public MobEffectInstance getEffect(MobEffect effect) {
@@ -203,8 +236,10 @@ public abstract class LivingEntity extends Entity {
         amount = event.getAmount();
         float absorbed = Math.min(amount, getAbsorptionAmount());
         setAbsorptionAmount(getAbsorptionAmount() - absorbed);
-        if (amount - absorbed > 0.0F) {
-            setHealth(getHealth() - (amount - absorbed));
+        // Forge's last say on the damage that reaches health, after absorption.
+        LivingDamageEvent damage = MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(this, source, amount - absorbed));
+        if (!damage.isCanceled() && damage.getAmount() > 0.0F) {
+            setHealth(getHealth() - damage.getAmount());
         }
     }
 
@@ -226,7 +261,7 @@ public abstract class LivingEntity extends Entity {
             setPos(position().add(getDeltaMovement()));
             setDeltaMovement(getDeltaMovement().scale(0.91));
         }
-        activeEffects.values().removeIf(effect -> !effect.tick());
+        activeEffects.values().removeIf(effect -> !effect.tick(this));
         if (invulnerableTime > 0) {
             invulnerableTime--;
         }

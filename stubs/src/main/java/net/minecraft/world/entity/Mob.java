@@ -5,6 +5,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
@@ -14,10 +15,25 @@ public abstract class Mob extends LivingEntity {
     public final GoalSelector goalSelector = new GoalSelector();
     public final GoalSelector targetSelector = new GoalSelector();
     private LivingEntity target;
+    private final PathNavigation navigation = new PathNavigation(this);
     private boolean noAi;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
+    }
+
+    public PathNavigation getNavigation() {
+        return navigation;
+    }
+
+    public PathNavigation m_21573_() {
+        return getNavigation();
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        navigation.tick();
     }
 
     public LivingEntity getTarget() {
