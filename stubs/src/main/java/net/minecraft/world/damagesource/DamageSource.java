@@ -27,6 +27,10 @@ public class DamageSource {
         return typeHolder();
     }
 
+    public String getMsgId() {
+        return type.value().msgId();
+    }
+
     @Nullable
     public Entity getEntity() {
         return causingEntity;

@@ -111,15 +111,6 @@ public abstract class Entity implements EntityAccess {
         return damageSources();
     }
 
-    // Only living entities take damage; any other entity ignores a hit.
-    public boolean hurt(DamageSource source, float amount) {
-        return false;
-    }
-
-    public boolean m_6469_(DamageSource source, float amount) {
-        return hurt(source, amount);
-    }
-
     // An entity event the level broadcast, answered on the client.
     public void handleEntityEvent(byte event) {
         m_7822_(event);
@@ -333,12 +324,12 @@ public abstract class Entity implements EntityAccess {
         return getDeltaMovement();
     }
 
-    public void m_20256_(Vec3 deltaMovement) {
-        setDeltaMovement(deltaMovement);
-    }
-
     public void setDeltaMovement(double x, double y, double z) {
         setDeltaMovement(new Vec3(x, y, z));
+    }
+
+    public void m_20256_(Vec3 deltaMovement) {
+        setDeltaMovement(deltaMovement);
     }
 
     public void push(double x, double y, double z) {
@@ -427,8 +418,21 @@ public abstract class Entity implements EntityAccess {
         return distanceToSqr(other.position());
     }
 
+    public double m_20280_(Entity other) {
+        return distanceToSqr(other);
+    }
+
     public float distanceTo(Entity other) {
         return (float) Math.sqrt(distanceToSqr(other));
+    }
+
+    // Plain entities take no damage.
+    public boolean hurt(DamageSource source, float amount) {
+        return false;
+    }
+
+    public boolean m_6469_(DamageSource source, float amount) {
+        return hurt(source, amount);
     }
 
     public boolean isInvisible() {

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -37,6 +38,10 @@ public abstract class LivingEntity extends Entity {
     public float f_20883_;
     public int deathTime;
     protected boolean dead;
+    public float fallDistance;
+    protected int useItemRemaining;
+    public boolean f_20911_;
+    public int f_20913_;
     private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
     private ItemStack mainHandItem = ItemStack.EMPTY;
     private ItemStack offhandItem = ItemStack.EMPTY;
@@ -86,8 +91,36 @@ public abstract class LivingEntity extends Entity {
         return addEffect(effect);
     }
 
+    public boolean addEffect(MobEffectInstance effect, Entity source) {
+        return addEffect(effect);
+    }
+
+    public boolean m_147207_(MobEffectInstance effect, Entity source) {
+        return addEffect(effect, source);
+    }
+
     public boolean hasEffect(MobEffect effect) {
         return activeEffects.containsKey(effect);
+    }
+
+    public boolean m_21023_(MobEffect effect) {
+        return hasEffect(effect);
+    }
+
+    public void resetFallDistance() {
+        fallDistance = 0.0F;
+    }
+
+    public void m_183634_() {
+        resetFallDistance();
+    }
+
+    public void stopUsingItem() {
+        useItemRemaining = 0;
+    }
+
+    public void m_5810_() {
+        stopUsingItem();
     }
 
     public MobEffectInstance getEffect(MobEffect effect) {
@@ -244,8 +277,10 @@ public abstract class LivingEntity extends Entity {
         amount = getDamageAfterArmorAbsorb(source, amount);
         float absorbed = Math.min(amount, getAbsorptionAmount());
         setAbsorptionAmount(getAbsorptionAmount() - absorbed);
-        if (amount - absorbed > 0.0F) {
-            setHealth(getHealth() - (amount - absorbed));
+        // Forge's last say on the damage that reaches health, after absorption.
+        LivingDamageEvent damage = MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(this, source, amount - absorbed));
+        if (!damage.isCanceled() && damage.getAmount() > 0.0F) {
+            setHealth(getHealth() - damage.getAmount());
         }
     }
 
@@ -278,7 +313,7 @@ public abstract class LivingEntity extends Entity {
             setPos(position().add(getDeltaMovement()));
             setDeltaMovement(getDeltaMovement().scale(0.91));
         }
-        activeEffects.values().removeIf(effect -> !effect.tick());
+        activeEffects.values().removeIf(effect -> !effect.tick(this));
         setInvulnerableTime(Math.max(0, agreedInvulnerableTime() - 1));
         if (isDeadOrDying() && ++deathTime >= 20 && !isRemoved()) {
             remove(RemovalReason.KILLED);

@@ -15,7 +15,7 @@ public abstract class Mob extends LivingEntity {
     public final GoalSelector goalSelector = new GoalSelector();
     public final GoalSelector targetSelector = new GoalSelector();
     private LivingEntity target;
-    protected final PathNavigation navigation = new PathNavigation(this);
+    private final PathNavigation navigation = new PathNavigation(this);
     private boolean noAi;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
@@ -33,9 +33,7 @@ public abstract class Mob extends LivingEntity {
     @Override
     public void m_8119_() {
         super.m_8119_();
-        if (!level().isClientSide()) {
-            navigation.tick();
-        }
+        navigation.tick();
     }
 
     public LivingEntity getTarget() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PathNavigation: walks a mob straight towards the entity it was sent to.
+// Stand-in for Minecraft's PathNavigation: walks a mob straight toward the spot it was sent to.
 package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.world.entity.Entity;
@@ -7,42 +7,48 @@ import net.minecraft.world.phys.Vec3;
 
 public class PathNavigation {
     private final Mob mob;
-    private Entity target;
+    private Vec3 destination;
     private double speed;
 
     public PathNavigation(Mob mob) {
         this.mob = mob;
     }
 
-    public boolean moveTo(Entity target, double speed) {
-        this.target = target;
+    public boolean moveTo(double x, double y, double z, double speed) {
+        this.destination = new Vec3(x, y, z);
         this.speed = speed;
         return true;
     }
 
+    // Towards where the entity stands now.
+    public boolean moveTo(Entity entity, double speed) {
+        return moveTo(entity.getX(), entity.getY(), entity.getZ(), speed);
+    }
+
+    public boolean isDone() {
+        return destination == null;
+    }
+
     public void stop() {
-        target = null;
+        destination = null;
     }
 
     public void m_26573_() {
         stop();
     }
 
-    public boolean isDone() {
-        return target == null;
-    }
-
-    // One step on the ground plane, ending within a block of the target or when it is gone.
+    // A quarter block per tick at speed 1, stopping on arrival.
     public void tick() {
-        if (target == null || target.isRemoved()) {
-            stop();
+        if (destination == null) {
             return;
         }
-        Vec3 towards = target.position().subtract(mob.position()).multiply(1.0, 0.0, 1.0);
-        if (towards.length() <= 1.0) {
-            stop();
-            return;
+        Vec3 offset = destination.subtract(mob.position());
+        double step = speed * 0.25;
+        if (offset.length() <= step) {
+            mob.setPos(destination);
+            destination = null;
+        } else {
+            mob.setPos(mob.position().add(offset.normalize().scale(step)));
         }
-        mob.setPos(mob.position().add(towards.normalize().scale(Math.min(speed, towards.length() - 1.0))));
     }
 }

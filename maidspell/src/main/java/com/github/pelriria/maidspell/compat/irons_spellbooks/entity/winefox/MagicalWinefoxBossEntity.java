@@ -257,7 +257,7 @@ public class MagicalWinefoxBossEntity extends AbstractSpellCastingMob {
             return;
         }
         if (distanceTo(target) > CAST_RANGE && !isCasting() && !combo.isActive()) {
-            getNavigation().moveTo(target, 0.3);
+            getNavigation().moveTo(target, 1.0);
         } else {
             getNavigation().stop();
         }
