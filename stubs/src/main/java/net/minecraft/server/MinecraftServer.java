@@ -46,6 +46,7 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Commands commands = new Commands();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final WorldData worldData = WorldData.load(FMLPaths.GAMEDIR.get());
     private final ResourceManager resources = new MultiPackResourceManager(packs());
     // Data-driven registries a data pack fills; the built-in ones stand behind them.
@@ -127,6 +128,7 @@ public class MinecraftServer {
     // The data of the mod files and of the world's data packs, handed to every listener the reload event collects.
     public void reloadResources() {
         MultiPackResourceManager resources = new MultiPackResourceManager(packs());
+        advancements.reload(resources, Runnable::run, Runnable::run).join();
         for (PreparableReloadListener listener : MinecraftForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners()) {
             listener.reload(resources, Runnable::run, Runnable::run).join();
         }
@@ -148,6 +150,14 @@ public class MinecraftServer {
 
     public RegistryAccess registryAccess() {
         return registryAccess;
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
+    }
+
+    public ServerAdvancementManager m_129889_() {
+        return getAdvancements();
     }
 
     public int getTickCount() {

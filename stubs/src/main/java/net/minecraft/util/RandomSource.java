@@ -12,6 +12,24 @@ public interface RandomSource {
 
     double nextDouble();
 
+    double nextGaussian();
+
+    default int m_188503_(int bound) {
+        return nextInt(bound);
+    }
+
+    default long m_188505_() {
+        return nextLong();
+    }
+
+    default double m_188500_() {
+        return nextDouble();
+    }
+
+    default double m_188583_() {
+        return nextGaussian();
+    }
+
     default float m_188501_() {
         return nextFloat();
     }
@@ -41,6 +59,11 @@ public interface RandomSource {
             @Override
             public double nextDouble() {
                 return random.nextDouble();
+            }
+
+            @Override
+            public double nextGaussian() {
+                return random.nextGaussian();
             }
         };
     }

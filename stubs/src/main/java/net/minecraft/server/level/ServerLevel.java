@@ -13,6 +13,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.StructureManager;
@@ -29,9 +30,12 @@ import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
 public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenLevel {
     private final MinecraftServer server;
@@ -201,6 +205,25 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
     @Override
     public ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean create) {
         return chunkSource.getChunk(x, z, status, create);
+    }
+
+    // A server level's heights are its dimension type's.
+    @Override
+    public int getMinBuildHeight() {
+        return WorldGenLevel.super.getMinBuildHeight();
+    }
+
+    // The ray meets the first block that is not air, stepping a sixteenth of a block at a time.
+    @Override
+    public BlockHitResult clip(ClipContext context) {
+        int steps = Math.max(1, (int) Math.ceil(context.getFrom().distanceTo(context.getTo()) * 16.0));
+        for (int i = 0; i <= steps; i++) {
+            Vec3 point = context.getFrom().lerp(context.getTo(), (double) i / steps);
+            if (!getBlockState(BlockPos.containing(point)).isAir()) {
+                return new BlockHitResult(HitResult.Type.BLOCK, point);
+            }
+        }
+        return super.clip(context);
     }
 
     @Override

@@ -23,6 +23,14 @@ public class DamageSource {
         return type;
     }
 
+    public Holder<DamageType> m_269150_() {
+        return typeHolder();
+    }
+
+    public String getMsgId() {
+        return type.value().msgId();
+    }
+
     @Nullable
     public Entity getEntity() {
         return causingEntity;

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Entity: a thing in a level with an id, a UUID, synced data, a tick and removal.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -10,6 +12,9 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -37,6 +42,7 @@ public abstract class Entity implements EntityAccess {
     public boolean hurtMarked;
     public boolean f_19864_;
     private boolean noGravity;
+    private boolean invulnerable;
     private Vec3 position = Vec3.ZERO;
     public double xo;
     public double yo;
@@ -45,6 +51,11 @@ public abstract class Entity implements EntityAccess {
     private float yRot;
     private float xRot;
     private CompoundTag persistentData;
+    private boolean invisible;
+    private Entity vehicle;
+    private final List<Entity> passengers = new ArrayList<>();
+    protected final RandomSource random = RandomSource.create();
+    protected final RandomSource f_19796_ = random;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -65,6 +76,10 @@ public abstract class Entity implements EntityAccess {
     }
 
     public void onSyncedDataUpdated(EntityDataAccessor<?> accessor) {
+        m_7350_(accessor);
+    }
+
+    public void m_7350_(EntityDataAccessor<?> accessor) {
     }
 
     public EntityType<?> getType() {
@@ -92,6 +107,30 @@ public abstract class Entity implements EntityAccess {
         this.uuid = uuid;
     }
 
+    public int m_19879_() {
+        return getId();
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public DamageSources damageSources() {
+        return level.damageSources();
+    }
+
+    public DamageSources m_269291_() {
+        return damageSources();
+    }
+
+    // An entity event the level broadcast, answered on the client.
+    public void handleEntityEvent(byte event) {
+        m_7822_(event);
+    }
+
+    public void m_7822_(byte event) {
+    }
+
     public Level level() {
         return level;
     }
@@ -114,6 +153,18 @@ public abstract class Entity implements EntityAccess {
 
     public boolean isNoGravity() {
         return noGravity;
+    }
+
+    public boolean isInvulnerable() {
+        return invulnerable;
+    }
+
+    public void setInvulnerable(boolean invulnerable) {
+        this.invulnerable = invulnerable;
+    }
+
+    public void m_20331_(boolean invulnerable) {
+        setInvulnerable(invulnerable);
     }
 
     public void setLevelCallback(EntityInLevelCallback callback) {
@@ -146,6 +197,10 @@ public abstract class Entity implements EntityAccess {
 
     public boolean isAlive() {
         return !isRemoved();
+    }
+
+    public boolean m_6084_() {
+        return isAlive();
     }
 
     public void remove(RemovalReason reason) {
@@ -221,6 +276,14 @@ public abstract class Entity implements EntityAccess {
         return getY();
     }
 
+    public double getY(double scale) {
+        return getY() + getBbHeight() * scale;
+    }
+
+    public double m_20227_(double scale) {
+        return getY(scale);
+    }
+
     public double getZ() {
         return position.z;
     }
@@ -242,6 +305,10 @@ public abstract class Entity implements EntityAccess {
         setPos(position.x, position.y, position.z);
     }
 
+    public void teleportTo(double x, double y, double z) {
+        setPos(x, y, z);
+    }
+
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
         setYRot(yRot);
@@ -256,6 +323,15 @@ public abstract class Entity implements EntityAccess {
         zo = getZ();
     }
 
+    // On the block's floor, at the middle of the block.
+    public void moveTo(BlockPos pos, float yRot, float xRot) {
+        moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot);
+    }
+
+    public void m_20035_(BlockPos pos, float yRot, float xRot) {
+        moveTo(pos, yRot, xRot);
+    }
+
     public Vec3 getDeltaMovement() {
         return deltaMovement;
     }
@@ -264,8 +340,16 @@ public abstract class Entity implements EntityAccess {
         this.deltaMovement = deltaMovement;
     }
 
+    public Vec3 m_20184_() {
+        return getDeltaMovement();
+    }
+
     public void setDeltaMovement(double x, double y, double z) {
         setDeltaMovement(new Vec3(x, y, z));
+    }
+
+    public void m_20256_(Vec3 deltaMovement) {
+        setDeltaMovement(deltaMovement);
     }
 
     public void push(double x, double y, double z) {
@@ -313,6 +397,24 @@ public abstract class Entity implements EntityAccess {
         return new AABB(getX() - half, getY(), getZ() - half, getX() + half, getY() + getBbHeight(), getZ() + half);
     }
 
+    public AABB m_20191_() {
+        return getBoundingBox();
+    }
+
+    public AABB getBoundingBoxForCulling() {
+        return m_6921_();
+    }
+
+    public AABB m_6921_() {
+        return getBoundingBox();
+    }
+
+    // Renderers draw an entity within 64 times its box size, at least 64 blocks.
+    public boolean m_6783_(double distanceSqr) {
+        double range = Math.max(1.0, getBoundingBox().getSize()) * 64.0;
+        return distanceSqr < range * range;
+    }
+
     public float getEyeHeight() {
         return getBbHeight() * 0.85F;
     }
@@ -340,6 +442,10 @@ public abstract class Entity implements EntityAccess {
         return distanceToSqr(other.position());
     }
 
+    public double m_20280_(Entity other) {
+        return distanceToSqr(other);
+    }
+
     public float distanceTo(Entity other) {
         return (float) Math.sqrt(distanceToSqr(other));
     }
@@ -352,10 +458,55 @@ public abstract class Entity implements EntityAccess {
         return m_6783_(distanceSqr);
     }
 
-    // Near enough to be drawn: within 64 times the size of its box, as at the default view scale.
-    public boolean m_6783_(double distanceSqr) {
-        double range = getBoundingBox().getSize() * 64.0;
-        return distanceSqr < range * range;
+    // Plain entities take no damage.
+    public boolean hurt(DamageSource source, float amount) {
+        return false;
+    }
+
+    public boolean m_6469_(DamageSource source, float amount) {
+        return hurt(source, amount);
+    }
+
+    public boolean isInvisible() {
+        return invisible;
+    }
+
+    public void setInvisible(boolean invisible) {
+        this.invisible = invisible;
+    }
+
+    public boolean startRiding(Entity vehicle) {
+        this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        return true;
+    }
+
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    public Entity m_20202_() {
+        return getVehicle();
+    }
+
+    public Entity getRootVehicle() {
+        Entity root = this;
+        while (root.vehicle != null) {
+            root = root.vehicle;
+        }
+        return root;
+    }
+
+    public Entity m_20201_() {
+        return getRootVehicle();
+    }
+
+    public List<Entity> getPassengers() {
+        return List.copyOf(passengers);
+    }
+
+    public List<Entity> m_20197_() {
+        return getPassengers();
     }
 
     public boolean isSpectator() {

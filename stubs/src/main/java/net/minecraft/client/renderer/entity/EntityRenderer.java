@@ -19,7 +19,7 @@ public abstract class EntityRenderer<T extends Entity> {
     }
 
     public boolean m_5523_(T entity, Frustum frustum, double cameraX, double cameraY, double cameraZ) {
-        return entity.shouldRender(cameraX, cameraY, cameraZ) && frustum.isVisible(entity.getBoundingBox().inflate(0.5));
+        return entity.shouldRender(cameraX, cameraY, cameraZ) && frustum.isVisible(entity.getBoundingBoxForCulling().inflate(0.5));
     }
 
     public void render(T entity, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int light) {
