@@ -4,8 +4,10 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.BufferUploader;
 
-import java.nio.file.Files;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.gui.screens.ReceivingLevelScreen;
@@ -18,13 +20,16 @@ import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.packs.resources.Resource;
-import net.minecraft.server.packs.resources.ResourceProvider;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.ModLoader;
 import net.neoforged.fml.loading.LoadingModList;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 import net.neoforged.neoforge.client.event.RenderFrameEvent;
 
@@ -40,6 +45,7 @@ public class Minecraft {
     private final Window window = new Window(854, 480, 2);
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private ClientPacketListener connection;
+    private ResourceManager resourceManager;
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -65,12 +71,24 @@ public class Minecraft {
         return player;
     }
 
-    // The client's resources are the assets of the mod files: the mods' shaders load, then the entity renderers.
+    public ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    // The client's resources are the assets of the mod files: the mods' reload listeners run, their shaders load, then
+    // the entity renderers are made.
     public void reloadResourcePacks() {
         List<Path> packs = LoadingModList.get().getModFiles().stream().map(file -> file.getFile().getSecureJar().getRootPath()).toList();
-        ResourceProvider assets = id -> packs.stream().map(pack -> pack.resolve("assets").resolve(id.getNamespace()).resolve(id.getPath()))
-                .filter(Files::isRegularFile).findFirst().map(Resource::new);
-        ModLoader.postModEvent(new RegisterShadersEvent(assets));
+        resourceManager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs);
+        List<PreparableReloadListener> listeners = new ArrayList<>();
+        ModLoader.postModEvent(new RegisterClientReloadListenersEvent(listeners));
+        listeners.forEach(listener -> listener.reload(resourceManager, Runnable::run, Runnable::run).join());
+        try {
+            gameRenderer.reloadShaders(resourceManager);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+        ModLoader.postModEvent(new RegisterShadersEvent(resourceManager));
         entityRenderDispatcher.onResourceManagerReload();
     }
 

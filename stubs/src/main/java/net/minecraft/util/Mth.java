@@ -37,6 +37,22 @@ public final class Mth {
         return (float) Math.sin(value);
     }
 
+    public static float m_14089_(float value) {
+        return (float) Math.cos(value);
+    }
+
+    public static int ceil(double value) {
+        return (int) Math.ceil(value);
+    }
+
+    public static float lerp(float delta, float start, float end) {
+        return start + delta * (end - start);
+    }
+
+    public static float m_14189_(float delta, float start, float end) {
+        return lerp(delta, start, end);
+    }
+
     public static double lerp(double delta, double start, double end) {
         return start + delta * (end - start);
     }

@@ -12,6 +12,7 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -60,6 +61,10 @@ public class ClientPacketListener implements ClientGamePacketListener {
             shown.setPos(position);
             shown.setYRot(yRot);
             shown.setXRot(xRot);
+            // A living entity's body turns with its head here.
+            if (shown instanceof LivingEntity living) {
+                living.setYBodyRot(yRot);
+            }
         }
     }
 

@@ -1,12 +1,17 @@
 // Stand-in for Minecraft's GameRenderer: a frame of the level seen from the main camera.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.io.IOException;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceProvider;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
@@ -20,6 +25,10 @@ public class GameRenderer {
     // With no light engine everything is lit fully.
     private static final int FULL_BRIGHT = 0xF000F0;
 
+    private static ShaderInstance positionTexColorShader;
+    private static ShaderInstance rendertypeEntityTranslucentShader;
+    private static ShaderInstance rendertypeEntityTranslucentEmissiveShader;
+
     private final Minecraft minecraft;
     private final Camera mainCamera = new Camera();
 
@@ -29,6 +38,25 @@ public class GameRenderer {
 
     public Camera getMainCamera() {
         return mainCamera;
+    }
+
+    public static ShaderInstance getPositionTexColorShader() {
+        return positionTexColorShader;
+    }
+
+    public static ShaderInstance getRendertypeEntityTranslucentShader() {
+        return rendertypeEntityTranslucentShader;
+    }
+
+    public static ShaderInstance getRendertypeEntityTranslucentEmissiveShader() {
+        return rendertypeEntityTranslucentEmissiveShader;
+    }
+
+    // The game's own shaders load before the mods' are asked for.
+    public void reloadShaders(ResourceProvider resources) throws IOException {
+        positionTexColorShader = new ShaderInstance(resources, ResourceLocation.withDefaultNamespace("position_tex_color"), DefaultVertexFormat.POSITION_TEX_COLOR);
+        rendertypeEntityTranslucentShader = new ShaderInstance(resources, ResourceLocation.withDefaultNamespace("rendertype_entity_translucent"), DefaultVertexFormat.NEW_ENTITY);
+        rendertypeEntityTranslucentEmissiveShader = new ShaderInstance(resources, ResourceLocation.withDefaultNamespace("rendertype_entity_translucent_emissive"), DefaultVertexFormat.NEW_ENTITY);
     }
 
     // The entities in view are drawn at their places relative to the camera, whose turn is left to the view matrix;

@@ -20,6 +20,7 @@ public class RenderType extends RenderStateShard {
             false, true, CompositeState.builder().setTransparencyState(TRANSLUCENT_TRANSPARENCY).createCompositeState(false));
     private static final Map<ResourceLocation, RenderType> ENTITY_TRANSLUCENT_EMISSIVE = new ConcurrentHashMap<>();
     private static final Map<ResourceLocation, RenderType> EYES = new ConcurrentHashMap<>();
+    private static final Map<ResourceLocation, RenderType> ENTITY_CUTOUT_NO_CULL = new ConcurrentHashMap<>();
 
     private final VertexFormat format;
     private final VertexFormat.Mode mode;
@@ -59,6 +60,10 @@ public class RenderType extends RenderStateShard {
         return EYES.computeIfAbsent(texture, ignored -> textured("eyes", texture));
     }
 
+    public static RenderType entityCutoutNoCull(ResourceLocation texture) {
+        return ENTITY_CUTOUT_NO_CULL.computeIfAbsent(texture, ignored -> textured("entity_cutout_no_cull", texture));
+    }
+
     private static RenderType textured(String name, ResourceLocation texture) {
         return create(name, DefaultVertexFormat.NEW_ENTITY, VertexFormat.Mode.QUADS, 256, true, true, CompositeState.builder()
                 .setTextureState(new TextureStateShard(texture, false, false)).setTransparencyState(TRANSLUCENT_TRANSPARENCY)
@@ -90,6 +95,10 @@ public class RenderType extends RenderStateShard {
             return new CompositeStateBuilder();
         }
 
+        public static CompositeStateBuilder m_110628_() {
+            return builder();
+        }
+
         // One shard of each kind; a later one of a kind replaces the earlier.
         public static final class CompositeStateBuilder {
             private final Map<Class<?>, RenderStateShard> shards = new LinkedHashMap<>();
@@ -99,16 +108,72 @@ public class RenderType extends RenderStateShard {
                 return this;
             }
 
+            public CompositeStateBuilder setShaderState(ShaderStateShard shard) {
+                return with(shard);
+            }
+
+            public CompositeStateBuilder m_173292_(ShaderStateShard shard) {
+                return setShaderState(shard);
+            }
+
             public CompositeStateBuilder setTextureState(TextureStateShard shard) {
                 return with(shard);
+            }
+
+            public CompositeStateBuilder m_173290_(TextureStateShard shard) {
+                return setTextureState(shard);
             }
 
             public CompositeStateBuilder setTransparencyState(TransparencyStateShard shard) {
                 return with(shard);
             }
 
+            public CompositeStateBuilder m_110685_(TransparencyStateShard shard) {
+                return setTransparencyState(shard);
+            }
+
+            public CompositeStateBuilder setDepthTestState(DepthTestStateShard shard) {
+                return with(shard);
+            }
+
+            public CompositeStateBuilder setCullState(CullStateShard shard) {
+                return with(shard);
+            }
+
+            public CompositeStateBuilder m_110661_(CullStateShard shard) {
+                return setCullState(shard);
+            }
+
+            public CompositeStateBuilder setWriteMaskState(WriteMaskStateShard shard) {
+                return with(shard);
+            }
+
+            public CompositeStateBuilder m_110687_(WriteMaskStateShard shard) {
+                return setWriteMaskState(shard);
+            }
+
+            public CompositeStateBuilder setLightmapState(LightmapStateShard shard) {
+                return with(shard);
+            }
+
+            public CompositeStateBuilder m_110671_(LightmapStateShard shard) {
+                return setLightmapState(shard);
+            }
+
+            public CompositeStateBuilder setOverlayState(OverlayStateShard shard) {
+                return with(shard);
+            }
+
+            public CompositeStateBuilder m_110677_(OverlayStateShard shard) {
+                return setOverlayState(shard);
+            }
+
             public CompositeState createCompositeState(boolean affectsOutline) {
                 return new CompositeState(new LinkedHashMap<>(shards));
+            }
+
+            public CompositeState m_110691_(boolean affectsOutline) {
+                return createCompositeState(affectsOutline);
             }
         }
     }

@@ -47,6 +47,9 @@ public abstract class Entity implements EntityAccess {
     public double xo;
     public double yo;
     public double zo;
+    public double f_19790_;
+    public double f_19791_;
+    public double f_19792_;
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
@@ -318,9 +321,9 @@ public abstract class Entity implements EntityAccess {
 
     // Where the entity was at the start of the tick, from which a frame between ticks is placed.
     public void setOldPosAndRot() {
-        xo = getX();
-        yo = getY();
-        zo = getZ();
+        xo = f_19790_ = getX();
+        yo = f_19791_ = getY();
+        zo = f_19792_ = getZ();
     }
 
     // On the block's floor, at the middle of the block.

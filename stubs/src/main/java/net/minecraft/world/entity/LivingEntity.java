@@ -36,6 +36,8 @@ public abstract class LivingEntity extends Entity {
     private int syncedInvulnerableTime;
     public float yBodyRot;
     public float f_20883_;
+    public float yBodyRotO;
+    public float f_20884_;
     public int deathTime;
     protected boolean dead;
     public float fallDistance;
@@ -190,6 +192,12 @@ public abstract class LivingEntity extends Entity {
 
     public void setYBodyRot(float yBodyRot) {
         this.yBodyRot = f_20883_ = yBodyRot;
+    }
+
+    @Override
+    public void setOldPosAndRot() {
+        super.setOldPosAndRot();
+        yBodyRotO = f_20884_ = yBodyRot;
     }
 
     // invulnerableTime and its SRG alias f_19802_ are one value: the one written since the last sync wins.

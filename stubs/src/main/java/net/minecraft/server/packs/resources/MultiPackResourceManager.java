@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's MultiPackResourceManager: the data/<namespace>/ files of several packs, a later pack
-// replacing an earlier one's file of the same id.
+// Stand-in for Minecraft's MultiPackResourceManager: the data/<namespace>/ (or a client's assets/<namespace>/) files of
+// several packs, a later pack replacing an earlier one's file of the same id.
 package net.minecraft.server.packs.resources;
 
 import java.io.IOException;
@@ -9,17 +9,31 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.PackType;
 
 public class MultiPackResourceManager implements ResourceManager {
+    private final PackType type;
     private final List<Path> packs;
 
     public MultiPackResourceManager(List<Path> packs) {
+        this(PackType.SERVER_DATA, packs);
+    }
+
+    public MultiPackResourceManager(PackType type, List<Path> packs) {
+        this.type = type;
         this.packs = List.copyOf(packs);
+    }
+
+    @Override
+    public Optional<Resource> getResource(ResourceLocation id) {
+        return packs.stream().map(pack -> pack.resolve(type.getDirectory()).resolve(id.getNamespace()).resolve(id.getPath()))
+                .filter(Files::isRegularFile).reduce((first, last) -> last).map(Resource::new);
     }
 
     @Override
@@ -33,7 +47,7 @@ public class MultiPackResourceManager implements ResourceManager {
     public Map<ResourceLocation, List<Resource>> listResourceStacks(String directory, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, List<Resource>> found = new TreeMap<>();
         for (Path pack : packs) {
-            Path data = pack.resolve("data");
+            Path data = pack.resolve(type.getDirectory());
             if (!Files.isDirectory(data)) {
                 continue;
             }

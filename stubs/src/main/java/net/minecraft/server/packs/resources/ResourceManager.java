@@ -7,7 +7,7 @@ import java.util.function.Predicate;
 
 import net.minecraft.resources.ResourceLocation;
 
-public interface ResourceManager {
+public interface ResourceManager extends ResourceProvider {
     Map<ResourceLocation, Resource> listResources(String directory, Predicate<ResourceLocation> filter);
 
     // Every pack's file of each id, in pack order.

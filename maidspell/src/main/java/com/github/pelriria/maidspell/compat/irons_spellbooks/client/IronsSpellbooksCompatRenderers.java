@@ -1,6 +1,8 @@
 package com.github.pelriria.maidspell.compat.irons_spellbooks.client;
 
+import com.github.pelriria.maidspell.compat.irons_spellbooks.client.renderer.entity.PalmBlackHoleRenderer;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.client.renderer.entity.SevenStarGuidanceRenderer;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.client.renderer.entity.SwordArrayRenderer;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.client.renderer.entity.ThreeEnclosuresFieldRenderer;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
 
@@ -21,5 +23,7 @@ public final class IronsSpellbooksCompatRenderers {
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerEntityRenderer(IronsSpellbooksCompatEntities.SEVEN_STAR_GUIDANCE.get(), SevenStarGuidanceRenderer::new);
         event.registerEntityRenderer(IronsSpellbooksCompatEntities.THREE_ENCLOSURES.get(), ThreeEnclosuresFieldRenderer::new);
+        event.registerEntityRenderer(IronsSpellbooksCompatEntities.PALM_BLACK_HOLE.get(), PalmBlackHoleRenderer::new);
+        event.registerEntityRenderer(IronsSpellbooksCompatEntities.SWORD_ARRAY.get(), SwordArrayRenderer::new);
     }
 }

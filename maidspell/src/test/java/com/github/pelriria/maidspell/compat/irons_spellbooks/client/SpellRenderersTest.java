@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.pelriria.maidspell.TestHost;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.spell.SevenStarGuidanceEntity;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.spell.SwordArrayEntity;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.spell.SwordArrayLayout;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.spell.SevenStarGuidanceSpell;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.spell.ThreeEnclosuresSpell;
 import com.mojang.blaze3d.vertex.BufferUploader;
@@ -19,6 +21,7 @@ import io.redspace.ironsspellbooks.api.spells.CastSource;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.IntStream;
 import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
@@ -51,7 +54,11 @@ class SpellRenderersTest {
     }
 
     private static ServerPlayer viewer(double x, double z) {
-        ServerPlayer player = spawn(level, new ServerPlayer(level), x, 0, z);
+        return viewer(x, 0, z);
+    }
+
+    private static ServerPlayer viewer(double x, double y, double z) {
+        ServerPlayer player = spawn(level, new ServerPlayer(level), x, y, z);
         Minecraft.getInstance().joinLocalServer(player);
         return player;
     }
@@ -142,5 +149,25 @@ class SpellRenderersTest {
         assertEquals(Set.of(198), reds(vertices(DefaultVertexFormat.POSITION_COLOR)));
         assertEquals(Set.of(198), reds(vertices(DefaultVertexFormat.POSITION_COLOR_NORMAL)));
         assertFalse(vertices(DefaultVertexFormat.POSITION_COLOR).isEmpty());
+    }
+
+    @Test
+    void eachSwordOfTheArrayStillInTheAirOrPlantedIsDrawnOnce() {
+        ServerPlayer caster = viewer(200, 5, -25);
+        TestHost.Hostile target = spawn(level, new TestHost.Hostile(TestHost.Hostile.TYPE, level), 200, 0, 0);
+        level.addFreshEntity(new SwordArrayEntity(level, caster, target, 1, 3.0F));
+        ResourceLocation sword = ResourceLocation.fromNamespaceAndPath("irons_spellbooks", "textures/entity/summoned_weapons/summoned_sword.png");
+        for (int tick : List.of(12, 60)) {
+            play(tick);
+            SwordArrayEntity shown = Minecraft.getInstance().level.getEntities().stream().filter(SwordArrayEntity.class::isInstance)
+                    .map(SwordArrayEntity.class::cast).findFirst().orElseThrow();
+            List<SwordArrayLayout.Sword> swords = shown.getLayout().swords();
+            long drawn = IntStream.range(0, swords.size())
+                    .filter(i -> !shown.isSwordRemoved(i) && swords.get(i).visible(shown.getArrayAge())).count();
+            assertTrue(drawn > 0);
+            // One box of six faces per sword.
+            assertEquals(drawn * 6 * 4, vertices(sword).size());
+        }
+        target.discard();
     }
 }
