@@ -29,6 +29,14 @@ public class Camera {
         return rotation;
     }
 
+    public Vector3f getLeftVector() {
+        return rotation.transform(new Vector3f(1.0F, 0.0F, 0.0F));
+    }
+
+    public Vector3f getUpVector() {
+        return rotation.transform(new Vector3f(0.0F, 1.0F, 0.0F));
+    }
+
     public boolean isInitialized() {
         return initialized;
     }

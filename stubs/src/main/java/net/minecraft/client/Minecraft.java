@@ -29,6 +29,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.ModLoader;
 import net.neoforged.fml.loading.LoadingModList;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 import net.neoforged.neoforge.client.event.RenderFrameEvent;
@@ -137,5 +138,10 @@ public class Minecraft {
 
     public void tick() {
         level.tickEntities();
+        MinecraftForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    public boolean isPaused() {
+        return screen != null && screen.isPauseScreen();
     }
 }

@@ -15,6 +15,8 @@ import net.minecraft.server.packs.resources.ResourceProvider;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
@@ -60,7 +62,7 @@ public class GameRenderer {
     }
 
     // The entities in view are drawn at their places relative to the camera, whose turn is left to the view matrix;
-    // then their batches are drawn.
+    // then their batches are drawn, and what draws after the particles (there are none here) draws.
     public void renderLevel(float partialTick) {
         mainCamera.setup(minecraft.getCameraEntity(), partialTick);
         Vec3 camera = mainCamera.getPosition();
@@ -78,5 +80,7 @@ public class GameRenderer {
             }
         }
         buffers.endBatch();
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, poseStack,
+                runsNormally -> partialTick, mainCamera, frustum));
     }
 }

@@ -3,6 +3,7 @@
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.ByteBufferBuilder;
 import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -15,6 +16,10 @@ public interface MultiBufferSource {
 
     default VertexConsumer m_6299_(RenderType type) {
         return getBuffer(type);
+    }
+
+    static BufferSource immediate(ByteBufferBuilder buffer) {
+        return new BufferSource();
     }
 
     class BufferSource implements MultiBufferSource {

@@ -22,7 +22,9 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 
@@ -33,6 +35,7 @@ import org.joml.Matrix4f;
  * straight line and stamps across each jump. Every field is touched only from client tick and
  * render events.
  */
+@EventBusSubscriber(value = Dist.CLIENT, modid = "touhou_little_maid_spell")
 public final class WinefoxStarTrail {
     /**
      * Distances are in blocks, and LIFE is in game ticks (40 ticks is 2 seconds at 20 ticks per
