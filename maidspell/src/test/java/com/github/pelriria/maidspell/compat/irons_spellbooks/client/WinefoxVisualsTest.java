@@ -6,21 +6,28 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.pelriria.maidspell.TestHost;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.spell.PalmBlackHoleEntity;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.winefox.MagicalWinefoxBossEntity;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
+import com.github.tartaricacid.touhoulittlemaid.client.renderer.entity.GeckoEntityMaidRenderer;
+import com.github.tartaricacid.touhoulittlemaid.geckolib3.geo.animated.AnimatedGeoBone;
 import com.mojang.blaze3d.vertex.BufferUploader;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.ModLoader;
 
 import org.joml.Vector3f;
@@ -32,6 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
  * A client in the same process watching the boss.
  */
 class WinefoxVisualsTest {
+    private static final ResourceLocation SUPERNOVA = ResourceLocation.fromNamespaceAndPath("touhou_little_maid_spell", "textures/entity/companion_black_hole/supernova.png");
     private static final ResourceLocation STAR = ResourceLocation.fromNamespaceAndPath("touhou_little_maid_spell", "textures/particle/winefox_trail_star.png");
 
     @TempDir
@@ -39,8 +47,15 @@ class WinefoxVisualsTest {
     static MinecraftServer server;
     static ServerLevel level;
 
+    // The boss's model pack is installed in the game folder, as a player installs one, before the client starts.
     @BeforeAll
-    static void boot() {
+    static void boot() throws Exception {
+        Path pack = Path.of(WinefoxVisualsTest.class.getResource("/assets/touhou_little_maid_spell/tlm_custom_pack").toURI());
+        try (Stream<Path> files = Files.walk(pack)) {
+            for (Path file : files.toList()) {
+                Files.copy(file, gameDir.resolve("tlm_custom_pack").resolve(pack.relativize(file).toString()));
+            }
+        }
         ModLoader.setDist("CLIENT");
         server = TestHost.boot(gameDir);
         level = server.overworld();
@@ -91,5 +106,88 @@ class WinefoxVisualsTest {
         assertEquals(6, longestQuad(vertices(STAR)), 0.1);
         play(25);
         assertTrue(reds(vertices(STAR)).stream().anyMatch(red -> red > 240), "gold by now");
+    }
+
+    // The boss in her second phase, casting Palm Black Hole at a watching challenger; the client's copy of the hole.
+    private static PalmBlackHoleEntity castingBoss(double x) {
+        ServerPlayer challenger = spawn(level, new ServerPlayer(level), x, -0.5, 20);
+        challenger.moveTo(x, -0.5, 20, 180, 0);
+        Minecraft.getInstance().joinLocalServer(challenger);
+        MagicalWinefoxBossEntity boss = spawn(level, IronsSpellbooksCompatEntities.MAGICAL_WINEFOX.get().create(level), x, 0, 0);
+        boss.setHealth(boss.getMaxHealth() / 2);
+        PalmBlackHoleEntity hole = null;
+        while (hole == null) {
+            play(1);
+            hole = Minecraft.getInstance().level.getEntities().stream().filter(PalmBlackHoleEntity.class::isInstance)
+                    .map(PalmBlackHoleEntity.class::cast).findFirst().orElse(null);
+        }
+        return hole;
+    }
+
+    private static void playTo(PalmBlackHoleEntity hole, int age) {
+        while (hole.visualAge(0) < age) {
+            play(1);
+        }
+    }
+
+    // Where the frame drew the hole's supernova model and rings, in the world.
+    private static List<Vec3> supernova() {
+        Vec3 camera = Minecraft.getInstance().gameRenderer.getMainCamera().getPosition();
+        return vertices(SUPERNOVA).stream().map(vertex -> camera.add(vertex[0], vertex[1], vertex[2])).toList();
+    }
+
+    private static double farthest(List<Vec3> points, Vec3 from) {
+        return points.stream().mapToDouble(point -> point.subtract(from).horizontalDistance()).max().orElse(0);
+    }
+
+    @Test
+    void thePalmBlackHoleIsDrawnAtHerHandThenFromWhereSheReleasedItWithItsWarningThenItsShockRings() {
+        PalmBlackHoleEntity hole = castingBoss(300);
+        playTo(hole, 100);
+        // Only the hand's layer draws it before the release.
+        List<Vec3> held = supernova();
+        assertFalse(held.isEmpty());
+        assertTrue(farthest(held, hole.position()) < 4);
+
+        // Just before the release her hand is where the server placed the hole's top: above the hole, at its drop height.
+        playTo(hole, 259);
+        Vec3 top = hole.position().add(0, hole.visualHeight(259), 0);
+        Vec3 hand = centre(supernova().stream().filter(point -> point.distanceTo(top) < 4).toList());
+        assertEquals(0, hand.distanceTo(top), 0.2);
+        playTo(hole, 261);
+        assertEquals(0, hand.distanceTo(centre(supernova().stream().filter(point -> point.distanceTo(hand) < 4).toList())), 0.5);
+        // The warning ring, 16 blocks out, pulses from age 240 until the impact at 340.
+        assertEquals(16, farthest(supernova(), hole.position()), 0.1);
+
+        playTo(hole, 350);
+        // Two shock rings, the outer one halfway out at 8 blocks, 10 ticks after the impact.
+        assertEquals(8, farthest(supernova(), hole.position()), 0.1);
+        playTo(hole, 368);
+        play(2);
+        assertTrue(supernova().isEmpty());
+    }
+
+    private static Vec3 centre(List<Vec3> points) {
+        return points.stream().reduce(Vec3.ZERO, Vec3::add).scale(1.0 / points.size());
+    }
+
+    @Test
+    void whileSheCastsHerModelsPalmBonesFollowTheHolesAge() {
+        PalmBlackHoleEntity hole = castingBoss(600);
+        MagicalWinefoxBossEntity boss = Minecraft.getInstance().level.getEntities().stream().filter(MagicalWinefoxBossEntity.class::isInstance)
+                .map(MagicalWinefoxBossEntity.class::cast).findFirst().orElseThrow();
+        @SuppressWarnings("unchecked")
+        GeckoEntityMaidRenderer<MagicalWinefoxBossEntity> renderer = (GeckoEntityMaidRenderer<MagicalWinefoxBossEntity>)
+                Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(boss);
+        Map<String, AnimatedGeoBone> bones = renderer.getGeoEntity(boss).getCurrentModel().bones();
+        // The bundled palm animation at 1 s and at 7 s: the arm raised halfway, then between its keys at 2 s and 13 s.
+        playTo(hole, 20);
+        assertEquals(new Vector3f(-75, 0, 5), bones.get("armRight").rotation());
+        assertEquals(1, bones.get("Blackhole").getScaleX());
+        playTo(hole, 140);
+        assertEquals(-150 - 20 * 5 / 11F, bones.get("armRight").rotation().x, 1.0E-3);
+        playTo(hole, 368);
+        play(2);
+        assertEquals(new Vector3f(), bones.get("armRight").rotation());
     }
 }

@@ -114,7 +114,7 @@ public final class PalmBlackHoleLocatorPose {
      * Reads a vector from a constant, a three-element array, a pre/post pair or a map of keyframe
      * times, evaluated at the given seconds; a missing element returns a copy of the fallback.
      */
-    static Vector3f sample(JsonElement element, Vector3f fallback, double seconds) {
+    public static Vector3f sample(JsonElement element, Vector3f fallback, double seconds) {
         if (element == null) {
             return new Vector3f(fallback);
         }
