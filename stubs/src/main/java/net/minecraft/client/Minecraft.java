@@ -82,14 +82,14 @@ public class Minecraft {
         List<Path> packs = LoadingModList.get().getModFiles().stream().map(file -> file.getFile().getSecureJar().getRootPath()).toList();
         resourceManager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs);
         List<PreparableReloadListener> listeners = new ArrayList<>();
-        ModLoader.postModEvent(new RegisterClientReloadListenersEvent(listeners));
+        ModLoader.postEvent(new RegisterClientReloadListenersEvent(listeners));
         listeners.forEach(listener -> listener.reload(resourceManager, Runnable::run, Runnable::run).join());
         try {
             gameRenderer.reloadShaders(resourceManager);
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
-        ModLoader.postModEvent(new RegisterShadersEvent(resourceManager));
+        ModLoader.postEvent(new RegisterShadersEvent(resourceManager));
         entityRenderDispatcher.onResourceManagerReload();
     }
 

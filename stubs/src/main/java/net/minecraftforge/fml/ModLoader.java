@@ -120,10 +120,6 @@ public final class ModLoader {
         }
     }
 
-    public static void postModEvent(net.neoforged.bus.api.Event event) {
-        MODS.values().forEach(container -> container.getEventBus().post(event));
-    }
-
     private static void construct(String modId, String className) {
         ModContainer container = MODS.get(modId);
         ModLoadingContext.get().setActiveContainer(container);

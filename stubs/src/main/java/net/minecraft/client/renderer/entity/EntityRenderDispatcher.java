@@ -19,7 +19,7 @@ public class EntityRenderDispatcher {
 
     public void onResourceManagerReload() {
         Map<EntityType<?>, EntityRendererProvider<?>> providers = new HashMap<>();
-        ModLoader.postModEvent(new EntityRenderersEvent.RegisterRenderers(providers));
+        ModLoader.postEvent(new EntityRenderersEvent.RegisterRenderers(providers));
         EntityRendererProvider.Context context = new EntityRendererProvider.Context();
         Map<EntityType<?>, EntityRenderer<?>> made = new HashMap<>();
         providers.forEach((type, provider) -> made.put(type, provider.create(context)));
