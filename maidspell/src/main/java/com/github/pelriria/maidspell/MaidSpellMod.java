@@ -6,6 +6,7 @@ import com.github.pelriria.maidspell.compat.irons_spellbooks.event.WinefoxCounte
 import com.github.pelriria.maidspell.compat.irons_spellbooks.event.WinefoxMovementGuardEvents;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatSpells;
+import com.github.pelriria.maidspell.compat.touhou_little_maid.TlmModelPackInstaller;
 import com.github.pelriria.maidspell.effect.MaidSpellEffects;
 import com.github.pelriria.maidspell.effect.StaranchorStunEffect;
 import com.github.pelriria.maidspell.event.StaranchorPearlEvents;
@@ -89,6 +90,10 @@ public final class MaidSpellMod {
             ConfigRetreat.load();
         } else if (spec == ConfigCompat.SPEC) {
             ConfigCompat.load();
+            // The pack goes in on launch only, not again when the file is edited later.
+            if (event instanceof ModConfigEvent.Loading && Config.autoInstallTlmModelPack) {
+                TlmModelPackInstaller.install();
+            }
         } else if (spec == ConfigWinefox.SPEC) {
             ConfigWinefox.load();
         }

@@ -44,6 +44,7 @@ class ConfigLoadTest {
         assertFalse(Config.enablePrivateDimensions);
         assertEquals(7, Config.retreatRecordRetentionDays);
         assertFalse(Config.autoInstallTlmModelPack);
+        assertFalse(Files.exists(gameDir.resolve("tlm_custom_pack")));
         assertEquals(1000.0, Config.winefoxMaxHealth);
         assertEquals(10, Config.winefoxHitIntervalTicks);
         // Values nobody edited keep their defaults.

@@ -45,6 +45,9 @@ class ServerStartTest {
 
     @Test
     void firstStartLoadsTheModTicksWritesDefaultsAndStopsOnStop() throws Exception {
+        Path pack = gameDir.resolve("tlm_custom_pack/star_witch_winefox-1.0.0/assets/touhou_little_maid_spell/maid_model.json");
+        Files.createDirectories(pack.getParent());
+        Files.writeString(pack, "stale");
         String log = runUntilStop();
         assertTrue(log.contains("Loaded mod touhou_little_maid_spell"), log);
         Matcher ticks = Pattern.compile("Stopping server after (\\d+) ticks").matcher(log);
@@ -56,6 +59,10 @@ class ServerStartTest {
         assertTrue(config("retreat.toml").contains("enablePrivateDimensions = true"));
         assertTrue(config("compat.toml").contains("autoInstallTlmModelPack = true"));
         assertTrue(config("boss.toml").contains("winefoxMaxHealth = 600.0"));
+        // The bundled model pack is installed over the stale file of the same name.
+        assertEquals(new String(getClass().getResourceAsStream(
+                "/assets/touhou_little_maid_spell/tlm_custom_pack/star_witch_winefox-1.0.0/assets/touhou_little_maid_spell/maid_model.json")
+                .readAllBytes(), StandardCharsets.UTF_8), Files.readString(pack));
     }
 
     @Test
