@@ -1,4 +1,4 @@
-// Stand-in for Iron's Spellbooks' RenderHelper: its own render types; magic glows, blended over what is behind it.
+// Stand-in for the spellbook mod's RenderHelper: its own render types; magic glows, blended over what is behind it.
 package io.redspace.ironsspellbooks.render;
 
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
