@@ -104,8 +104,14 @@ class WinefoxVisualsTest {
         boss.teleportTo(6, 0, -3.2);
         play(1);
         assertEquals(6, longestQuad(vertices(STAR)), 0.1);
-        play(25);
-        assertTrue(reds(vertices(STAR)).stream().anyMatch(red -> red > 240), "gold by now");
+        // Stars turn gold late in their life; which ones are bright enough to show it depends on the
+        // constellations drawn, so the frames of the whole fade are watched.
+        boolean gold = false;
+        for (int tick = 0; tick < 40 && !gold; tick++) {
+            play(1);
+            gold = reds(vertices(STAR)).stream().anyMatch(red -> red > 240);
+        }
+        assertTrue(gold, "gold by the end of the fade");
     }
 
     // The boss in her second phase, casting Palm Black Hole at a watching challenger; the client's copy of the hole.
