@@ -13,7 +13,6 @@ import com.github.tartaricacid.touhoulittlemaid.client.renderer.entity.GeckoEnti
 import com.github.tartaricacid.touhoulittlemaid.geckolib3.geo.animated.AnimatedGeoBone;
 import com.mojang.blaze3d.vertex.BufferUploader;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -47,15 +46,9 @@ class WinefoxVisualsTest {
     static MinecraftServer server;
     static ServerLevel level;
 
-    // The boss's model pack is installed in the game folder, as a player installs one, before the client starts.
+    // The mod installs the boss's model pack in the game folder when its configs load, before the client starts.
     @BeforeAll
-    static void boot() throws Exception {
-        Path pack = Path.of(WinefoxVisualsTest.class.getResource("/assets/touhou_little_maid_spell/tlm_custom_pack").toURI());
-        try (Stream<Path> files = Files.walk(pack)) {
-            for (Path file : files.toList()) {
-                Files.copy(file, gameDir.resolve("tlm_custom_pack").resolve(pack.relativize(file).toString()));
-            }
-        }
+    static void boot() {
         ModLoader.setDist("CLIENT");
         server = TestHost.boot(gameDir);
         level = server.overworld();
