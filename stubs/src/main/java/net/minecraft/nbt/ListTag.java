@@ -16,6 +16,14 @@ public class ListTag extends ArrayList<Tag> implements Tag {
         return copy;
     }
 
+    public int getInt(int index) {
+        return index < size() && get(index) instanceof ValueTag tag && tag.value() instanceof Integer value ? value : 0;
+    }
+
+    public double getDouble(int index) {
+        return index < size() && get(index) instanceof ValueTag tag && tag.value() instanceof Double value ? value : 0.0;
+    }
+
     public CompoundTag getCompound(int index) {
         return index < size() && get(index) instanceof CompoundTag compound ? compound : new CompoundTag();
     }

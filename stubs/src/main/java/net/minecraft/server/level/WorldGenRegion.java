@@ -23,6 +23,11 @@ public class WorldGenRegion implements WorldGenLevel {
         this.center = center;
     }
 
+    @Override
+    public ServerLevel getLevel() {
+        return level;
+    }
+
     public ChunkPos getCenter() {
         return center;
     }

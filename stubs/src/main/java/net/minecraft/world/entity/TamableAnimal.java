@@ -5,6 +5,7 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.level.Level;
 
@@ -14,6 +15,23 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
 
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) {
         super(type, level);
+    }
+
+    // The owner is kept under "Owner" in the save data, as the game keeps it.
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        if (ownerUUID != null) {
+            tag.putUUID("Owner", ownerUUID);
+        }
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        if (tag.hasUUID("Owner")) {
+            setOwnerUUID(tag.getUUID("Owner"));
+        }
     }
 
     public boolean isTame() {

@@ -6,7 +6,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
 
-public interface WorldGenLevel extends LevelWriter, LevelHeightAccessor {
+public interface WorldGenLevel extends ServerLevelAccessor, LevelWriter, LevelHeightAccessor {
     BlockState getBlockState(BlockPos pos);
 
     default BlockState m_8055_(BlockPos pos) {

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.pelriria.maidspell.TestHost;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,6 +20,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.IntTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -52,9 +60,9 @@ class WorldGenTest {
 
     @BeforeAll
     static void boot() throws IOException {
-        pack("wgtest/structures/hut", "{'size':[5,2,5],'palette':[{'Name':'minecraft:oak_planks'},{'Name':'minecraft:stone'}],'blocks':["
+        template("hut", "{'size':[5,2,5],'palette':[{'Name':'minecraft:oak_planks'},{'Name':'minecraft:stone'}],'blocks':["
                 + "{'pos':[2,1,2],'state':1}" + ",{'pos':[%d,0,%d],'state':0}".repeat(25).formatted(cells()) + "]}");
-        pack("wgtest/structures/small", "{'size':[3,1,3],'palette':[{'Name':'minecraft:blackstone'}],'blocks':[{'pos':[1,0,1],'state':0}]}");
+        template("small", "{'size':[3,1,3],'palette':[{'Name':'minecraft:blackstone'}],'blocks':[{'pos':[1,0,1],'state':0}]}");
         pack("wgtest/worldgen/template_pool/hut", "{'elements':[{'weight':1,'element':{'element_type':'minecraft:single_pool_element',"
                 + "'location':'wgtest:hut','projection':'rigid'}}]}");
         structure("wgtest", "hut", "'required_mod':'touhou_little_maid'");
@@ -94,6 +102,33 @@ class WorldGenTest {
         Path file = gameDir.resolve("world/datapacks/wgtest/data/" + path + ".json");
         Files.createDirectories(file.getParent());
         Files.writeString(file, json.replace('\'', '"'));
+    }
+
+    // A template as the game stores it: the JSON's objects, lists, names and whole numbers as compressed NBT.
+    private static void template(String name, String json) throws IOException {
+        Path file = gameDir.resolve("world/datapacks/wgtest/data/wgtest/structures/" + name + ".nbt");
+        Files.createDirectories(file.getParent());
+        NbtIo.writeCompressed((CompoundTag) nbt(JsonParser.parseString(json.replace('\'', '"'))), file);
+    }
+
+    private static Tag nbt(JsonElement json) {
+        if (json.isJsonArray()) {
+            ListTag list = new ListTag();
+            json.getAsJsonArray().forEach(element -> list.add(nbt(element)));
+            return list;
+        }
+        if (json.isJsonPrimitive()) {
+            return IntTag.valueOf(json.getAsInt());
+        }
+        CompoundTag tag = new CompoundTag();
+        json.getAsJsonObject().entrySet().forEach(entry -> {
+            if (entry.getValue().isJsonPrimitive() && entry.getValue().getAsJsonPrimitive().isString()) {
+                tag.putString(entry.getKey(), entry.getValue().getAsString());
+            } else {
+                tag.put(entry.getKey(), nbt(entry.getValue()));
+            }
+        });
+        return tag;
     }
 
     private static void structure(String namespace, String name, String fields) throws IOException {

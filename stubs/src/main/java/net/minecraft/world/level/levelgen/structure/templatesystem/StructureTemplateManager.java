@@ -1,11 +1,15 @@
-// Stand-in for Minecraft's StructureTemplateManager: the structure templates of the loaded data, read on first use.
+// Stand-in for Minecraft's StructureTemplateManager: the structure templates (.nbt files) of the loaded data, read on first use.
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.nbt.NbtIo;
+
 import net.minecraft.resources.FileToIdConverter;
-import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -15,7 +19,7 @@ public class StructureTemplateManager {
     private final Map<ResourceLocation, StructureTemplate> templates = new HashMap<>();
 
     public StructureTemplateManager(ResourceManager resources) {
-        FileToIdConverter converter = FileToIdConverter.json("structures");
+        FileToIdConverter converter = new FileToIdConverter("structures", ".nbt");
         converter.listMatchingResources(resources).forEach((file, resource) -> files.put(converter.fileToId(file), resource));
     }
 
@@ -24,7 +28,11 @@ public class StructureTemplateManager {
         return templates.computeIfAbsent(id, key -> {
             StructureTemplate template = new StructureTemplate();
             if (files.containsKey(key)) {
-                template.load(RegistryDataLoader.readJson(files.get(key)).getAsJsonObject());
+                try (InputStream input = files.get(key).open()) {
+                    template.load(NbtIo.readCompressed(input));
+                } catch (IOException exception) {
+                    throw new UncheckedIOException(exception);
+                }
             }
             return template;
         });
