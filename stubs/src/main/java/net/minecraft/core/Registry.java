@@ -36,6 +36,11 @@ public interface Registry<T> extends Iterable<T> {
         return containsKey(id);
     }
 
+    default Holder<T> getHolderOrThrow(ResourceKey<T> key) {
+        return getOptional(key.location()).map(this::wrapAsHolder)
+                .orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key.location()));
+    }
+
     // A holder of a registered value, which knows the value's tags.
     Holder<T> wrapAsHolder(T value);
 

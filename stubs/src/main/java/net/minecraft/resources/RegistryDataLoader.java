@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's RegistryDataLoader: reads the world-gen registries (template pools, structures, structure
-// sets) from data, then the tags of every registry.
+// Stand-in for Minecraft's RegistryDataLoader: reads the world-gen registries (biomes, template pools, structures,
+// structure sets) from data, then the tags of every registry.
 package net.minecraft.resources;
 
 import com.google.gson.JsonElement;
@@ -25,6 +25,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
@@ -48,6 +49,7 @@ public final class RegistryDataLoader {
         Set.of(Blocks.AIR, StructurePieceType.JIGSAW, StructurePlacementType.RANDOM_SPREAD);
         List<Registry<?>> registries = new ArrayList<>();
         loading = new RegistryAccess.ImmutableRegistryAccess(registries);
+        read(resources, registries, Registries.BIOME, Biome.DIRECT_CODEC);
         read(resources, registries, Registries.TEMPLATE_POOL, StructureTemplatePool.DIRECT_CODEC);
         read(resources, registries, Registries.STRUCTURE, Structure.DIRECT_CODEC);
         read(resources, registries, Registries.STRUCTURE_SET, StructureSet.DIRECT_CODEC);

@@ -20,6 +20,7 @@ import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ChunkStatus;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
@@ -47,10 +48,15 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
     private final PersistentEntitySectionManager<Entity> entityManager = new PersistentEntitySectionManager<>(Entity.class, new EntityCallbacks());
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        this(server, dimension, new NoiseBasedChunkGenerator(dimension));
+    }
+
+    // A level the game makes of a dimension and the generator that shapes it.
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, ChunkGenerator generator) {
         super(dimension, false);
         this.server = server;
         this.dimensionType = dimension == NETHER ? DimensionType.NETHER : dimension == END ? DimensionType.END : DimensionType.OVERWORLD;
-        this.chunkSource = new ServerChunkCache(this, new NoiseBasedChunkGenerator(dimension));
+        this.chunkSource = new ServerChunkCache(this, generator);
         // The overworld keeps its data in world/data, any other dimension in world/dimensions/<namespace>/<path>/data.
         Path world = FMLPaths.GAMEDIR.get().resolve("world");
         this.dataStorage = new DimensionDataStorage((dimension.equals(OVERWORLD) ? world

@@ -6,7 +6,9 @@ import com.github.pelriria.maidspell.mixin.accessor.MinecraftServerLevelsAccesso
 
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -26,6 +28,12 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.FlatLevelSource;
+import net.minecraft.world.level.levelgen.flat.FlatLayerInfo;
+import net.minecraft.world.level.levelgen.flat.FlatLevelGeneratorSettings;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
@@ -44,6 +52,8 @@ public final class TheRetreatDimension {
     private static final String PRIVATE_PREFIX = "the_retreat_";
     private static final String RECORDS_NAME = "touhou_little_maid_spell_retreats";
     private static final ResourceKey<Level> SHARED = ResourceKey.create(Registries.DIMENSION,
+            ResourceLocation.fromNamespaceAndPath(MaidSpellMod.MOD_ID, "the_retreat"));
+    private static final ResourceKey<Biome> BIOME = ResourceKey.create(Registries.BIOME,
             ResourceLocation.fromNamespaceAndPath(MaidSpellMod.MOD_ID, "the_retreat"));
 
     private TheRetreatDimension() {
@@ -170,11 +180,25 @@ public final class TheRetreatDimension {
     private static ServerLevel getOrCreateLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         ServerLevel level = server.getLevel(dimension);
         if (level == null) {
-            level = new ServerLevel(server, dimension);
+            level = new ServerLevel(server, dimension, generator(server));
             ((MinecraftServerLevelsAccessor) server).maidspell$getLevels().put(dimension, level);
             MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
         }
         return level;
+    }
+
+    /**
+     * Every retreat is flat grass over dirt and bedrock, all of the Retreat's own biome, which the
+     * Retreat's structures name.
+     */
+    private static ChunkGenerator generator(MinecraftServer server) {
+        FlatLevelGeneratorSettings settings = new FlatLevelGeneratorSettings(Optional.empty(),
+                server.registryAccess().registryOrThrow(Registries.BIOME).getHolderOrThrow(BIOME), List.of());
+        settings.getLayersInfo().add(new FlatLayerInfo(1, Blocks.BEDROCK));
+        settings.getLayersInfo().add(new FlatLayerInfo(2, Blocks.DIRT));
+        settings.getLayersInfo().add(new FlatLayerInfo(1, Blocks.GRASS_BLOCK));
+        settings.updateLayers();
+        return new FlatLevelSource(settings);
     }
 
     private static Records records(MinecraftServer server) {

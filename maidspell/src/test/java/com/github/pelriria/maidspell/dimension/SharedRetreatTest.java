@@ -22,13 +22,16 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 import net.minecraft.world.level.chunk.ChunkStatus;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
-import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -38,6 +41,8 @@ import org.junit.jupiter.api.io.TempDir;
  * Private dimensions off: one retreat for everybody, with a Retreat structure bound to each player.
  */
 class SharedRetreatTest {
+    private static final ResourceLocation HIDDEN_RETREAT = ResourceLocation.fromNamespaceAndPath("touhou_little_maid_spell", "hidden_retreat");
+
     @TempDir
     static Path gameDir;
     static MinecraftServer server;
@@ -69,46 +74,63 @@ class SharedRetreatTest {
     }
 
     @Test
-    void aRetreatStructureIsBoundToItsFirstOwnerWhoGetsOneTemplateMaid() {
+    void theSharedRetreatGeneratesHiddenRetreatsWhoseTemplateMakesOneMaidPerPlayer() {
         ServerPlayer owner = player();
-        ServerPlayer later = player();
+        ServerPlayer newcomer = player();
         ServerLevel retreat = TheRetreatDimension.getOrCreateRetreat(owner);
-        // World generation placed a Retreat structure starting in chunk (2, 3).
-        Structure hiddenRetreat = new Structure() {
-        };
-        server.registryAccess().registryOrThrow(Registries.STRUCTURE)
-                .register(ResourceLocation.fromNamespaceAndPath("touhou_little_maid_spell", "hidden_retreat"), hiddenRetreat);
-        StructurePiece piece = new StructurePiece(null, 0, new BoundingBox(32, 60, 48, 50, 75, 70)) {
-        };
-        retreat.getChunk(2, 3, ChunkStatus.STRUCTURE_STARTS, true).setStartForStructure(hiddenRetreat,
-                new StructureStart(hiddenRetreat, new ChunkPos(2, 3), 0, new PiecesContainer(List.of(piece))));
+        BoundingBox box = hiddenRetreat(retreat, 0);
+        for (int x = box.minX() >> 4; x <= box.maxX() >> 4; x++) {
+            for (int z = box.minZ() >> 4; z <= box.maxZ() >> 4; z++) {
+                retreat.getChunk(x, z, ChunkStatus.FEATURES, true);
+            }
+        }
+        EntityMaid maid = assertInstanceOf(EntityMaid.class, maids(retreat).get(0));
+        assertTrue(box.isInside(maid.blockPosition()));
+        assertEquals(HIDDEN_RETREAT.toString(), maid.getPersistentData().getCompound("MaidSpellOrigin").getString("Source"));
 
-        BlockPos located = new BlockPos(40, 64, 55);
-        HiddenRetreatMaidRegistry.bindStructure(retreat, located, owner.getUUID());
-        HiddenRetreatMaidRegistry.bindStructure(retreat, located, later.getUUID());
-
-        BlockPos inBox = new BlockPos(45, 62, 60);
-        assertEquals(owner.getUUID(), HiddenRetreatMaidRegistry.get(server).ownerAt(retreat.dimension().location(), inBox));
-        CompoundTag template = hiddenRetreatMaidTemplate();
-        EntityMaid maid = assertInstanceOf(EntityMaid.class, HiddenRetreatMaidRegistry.createTemplateMaid(retreat, template, inBox).orElseThrow());
-        // Placed for the box's owner, her joining claims him; a second maid for him is not made.
+        BlockPos corner = new BlockPos(box.minX(), box.minY(), box.minZ());
+        HiddenRetreatMaidRegistry.bindStructure(retreat, corner, owner.getUUID());
+        assertEquals(owner.getUUID(), HiddenRetreatMaidRegistry.get(server).ownerAt(retreat.dimension().location(), corner));
+        // Tamed, saved and loaded again, she keeps her owner, and her joining claims him.
         maid.tame(owner);
-        retreat.addFreshEntity(maid);
+        CompoundTag saved = maid.saveWithoutId(new CompoundTag());
+        saved.putString("id", "touhou_little_maid:maid");
+        maid.discard();
+        EntityMaid loaded = (EntityMaid) EntityType.create(saved, retreat).orElseThrow();
+        assertEquals(owner.getUUID(), loaded.getOwnerUUID());
+        retreat.addFreshEntity(loaded);
         server.tickServer();
         assertTrue(HiddenRetreatMaidRegistry.get(server).hasClaim(owner.getUUID()));
-        assertTrue(HiddenRetreatMaidRegistry.createTemplateMaid(retreat, template, inBox).isEmpty());
-        // Outside every bound box nobody owns the spawn, so the maid is made as usual.
-        assertTrue(HiddenRetreatMaidRegistry.createTemplateMaid(retreat, template, new BlockPos(0, 64, 0)).isPresent());
+
+        // The template placed again makes no maid in his box, and one in a box of a player without a claim.
+        StructureTemplate template = server.getStructureManager().getOrCreate(HIDDEN_RETREAT);
+        template.placeInWorld(retreat, corner, new StructurePlaceSettings(), 2);
+        assertEquals(1, maids(retreat).size());
+        BoundingBox other = hiddenRetreat(retreat, 1);
+        BlockPos otherCorner = new BlockPos(other.minX(), other.minY(), other.minZ());
+        HiddenRetreatMaidRegistry.bindStructure(retreat, otherCorner, newcomer.getUUID());
+        template.placeInWorld(retreat, otherCorner, new StructurePlaceSettings(), 2);
+        assertEquals(2, maids(retreat).size());
     }
 
-    // A maid as the mod's Retreat template stores her: her origin record in her persistent data.
-    static CompoundTag hiddenRetreatMaidTemplate() {
-        EntityMaid maid = new EntityMaid(EntityMaid.TYPE, server.overworld());
-        CompoundTag origin = new CompoundTag();
-        origin.putString("Source", "touhou_little_maid_spell:hidden_retreat");
-        maid.getPersistentData().put("MaidSpellOrigin", origin);
-        CompoundTag tag = maid.saveWithoutId(new CompoundTag());
-        tag.putString("id", "touhou_little_maid:maid");
-        return tag;
+    private static List<Entity> maids(ServerLevel level) {
+        return level.getEntities().stream().filter(entity -> entity instanceof EntityMaid && entity.isAlive()).toList();
+    }
+
+    // The shipped structure's start in the given region of its set's spread.
+    private static BoundingBox hiddenRetreat(ServerLevel retreat, int region) {
+        StructureSet set = server.registryAccess().registryOrThrow(Registries.STRUCTURE_SET).get(HIDDEN_RETREAT);
+        Structure structure = server.registryAccess().registryOrThrow(Registries.STRUCTURE).get(HIDDEN_RETREAT);
+        ChunkGeneratorStructureState state = retreat.getChunkSource().getGeneratorState();
+        for (int x = region * 16; x < region * 16 + 16; x++) {
+            for (int z = 0; z < 16; z++) {
+                if (set.placement().isStructureChunk(state, x, z)) {
+                    StructureStart start = retreat.getChunk(x, z, ChunkStatus.STRUCTURE_STARTS, true).getAllStarts().get(structure);
+                    assertTrue(start.isValid());
+                    return start.getBoundingBox();
+                }
+            }
+        }
+        throw new AssertionError("No hidden retreat in region " + region);
     }
 }

@@ -4,7 +4,16 @@ package net.minecraft.world.level.biome;
 import net.minecraft.core.Holder;
 
 public class BiomeSource {
-    private final Holder<Biome> biome = Holder.direct(new Biome());
+    private final Holder<Biome> biome;
+
+    // A biome of no registry, in no tag.
+    public BiomeSource() {
+        this(Holder.direct(new Biome()));
+    }
+
+    public BiomeSource(Holder<Biome> biome) {
+        this.biome = biome;
+    }
 
     public Holder<Biome> getNoiseBiome(int x, int y, int z) {
         return biome;

@@ -28,7 +28,15 @@ public abstract class ChunkGenerator {
     // How far, in chunks, a structure start may reach into other chunks.
     private static final int STRUCTURE_REACH = 8;
 
-    private final BiomeSource biomeSource = new BiomeSource();
+    private final BiomeSource biomeSource;
+
+    protected ChunkGenerator(BiomeSource biomeSource) {
+        this.biomeSource = biomeSource;
+    }
+
+    protected ChunkGenerator() {
+        this(new BiomeSource());
+    }
 
     public BiomeSource getBiomeSource() {
         return biomeSource;
@@ -72,7 +80,7 @@ public abstract class ChunkGenerator {
                                          StructureManager structureManager, RegistryAccess registryAccess,
                                          StructureTemplateManager templates, RandomState randomState, ChunkAccess chunk) {
         StructureStart start = entry.structure().value().generate(registryAccess, this, biomeSource, randomState, templates,
-                state.getLevelSeed(), chunk.getPos(), 0, chunk, biome -> true);
+                state.getLevelSeed(), chunk.getPos(), 0, chunk, entry.structure().value().biomes());
         if (!start.isValid()) {
             return false;
         }

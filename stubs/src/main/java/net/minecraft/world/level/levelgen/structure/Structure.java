@@ -14,7 +14,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LevelHeightAccessor;
@@ -42,7 +44,7 @@ public abstract class Structure {
 
     // A structure made in code rather than read from data has the default settings.
     protected Structure() {
-        this(new StructureSettings("surface_structures"));
+        this(new StructureSettings(biome -> true, "surface_structures"));
     }
 
     public static <S extends Structure> RecordCodecBuilder<S, StructureSettings> settingsCodec(RecordCodecBuilder.Instance<S> instance) {
@@ -85,6 +87,11 @@ public abstract class Structure {
         return Optional.empty();
     }
 
+    // The biomes the structure may start in.
+    public Predicate<Holder<Biome>> biomes() {
+        return settings.biomes();
+    }
+
     public StructureType<?> type() {
         return m_213658_();
     }
@@ -93,10 +100,18 @@ public abstract class Structure {
         throw new UnsupportedOperationException(getClass().getName() + " names no structure type");
     }
 
-    // The stand-in keeps the generation step a structure is placed in and nothing else of the common settings.
-    public record StructureSettings(String step) {
-        static final MapCodec<StructureSettings> CODEC =
-                object -> new StructureSettings(Codec.STRING.optionalFieldOf("step", "surface_structures").decode(object));
+    // The stand-in keeps the biomes, given as a biome tag ("#namespace:path"; without them any biome), and the
+    // generation step a structure is placed in, and nothing else of the common settings.
+    public record StructureSettings(Predicate<Holder<Biome>> biomes, String step) {
+        static final MapCodec<StructureSettings> CODEC = object -> new StructureSettings(
+                Codec.STRING.optionalFieldOf("biomes").decode(object).<Predicate<Holder<Biome>>>map(biomes -> {
+                    if (!biomes.startsWith("#")) {
+                        throw new IllegalStateException("Biomes must be a biome tag: " + biomes);
+                    }
+                    TagKey<Biome> tag = TagKey.create(Registries.BIOME, ResourceLocation.parse(biomes.substring(1)));
+                    return biome -> biome.is(tag);
+                }).orElse(biome -> true),
+                Codec.STRING.optionalFieldOf("step", "surface_structures").decode(object));
     }
 
     public record GenerationContext(RegistryAccess registryAccess, ChunkGenerator chunkGenerator, BiomeSource biomeSource,
