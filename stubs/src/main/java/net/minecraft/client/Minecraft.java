@@ -125,13 +125,14 @@ public class Minecraft {
     }
 
     // One frame: with a level shown, the client ticks once, the renderer compiles what the camera sees and the level
-    // is drawn; then the frame event. A frame here falls on a tick, so it is drawn at partial tick 0.
+    // is drawn with its particles; then the frame event. A frame here falls on a tick, so it is drawn at partial tick 0.
     public void runTick(boolean renderLevel) {
         BufferUploader.clearFrame();
         if (renderLevel && level != null && !(screen instanceof ReceivingLevelScreen)) {
             tick();
             levelRenderer.renderLevel(player.blockPosition());
             gameRenderer.renderLevel(0.0F);
+            level.renderParticles();
         }
         MinecraftForge.EVENT_BUS.post(new RenderFrameEvent.Post());
     }

@@ -6,6 +6,7 @@ import java.lang.management.ManagementFactory;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -14,6 +15,10 @@ import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.loading.FMLPaths;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
 /**
  * Boots the mod in the stand-in host the way the server start does: in this JVM, or as a server
@@ -31,6 +36,15 @@ public final class TestHost {
 
         public Hostile(EntityType<Hostile> type, Level level) {
             super(type, level);
+        }
+    }
+
+    // A client draws every entity it holds, the test mob with a renderer that draws nothing.
+    @EventBusSubscriber(modid = "maidspell_test", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+    public static final class Renderers {
+        @SubscribeEvent
+        public static void register(EntityRenderersEvent.RegisterRenderers event) {
+            event.registerEntityRenderer(Hostile.TYPE, NoopRenderer::new);
         }
     }
 

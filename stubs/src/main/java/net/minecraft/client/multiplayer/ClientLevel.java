@@ -2,8 +2,10 @@
 // server sends; its time follows the server's.
 package net.minecraft.client.multiplayer;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
@@ -12,6 +14,8 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public class ClientLevel extends Level {
     private long gameTime;
+    private final List<AddedParticle> addedParticles = new ArrayList<>();
+    private List<AddedParticle> frameParticles = List.of();
 
     public ClientLevel(ResourceKey<Level> dimension) {
         super(dimension, true);
@@ -40,6 +44,29 @@ public class ClientLevel extends Level {
             entity.setRemoved(reason);
             entities.remove(entity);
         }
+    }
+
+    @Override
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        addedParticles.add(new AddedParticle(particle, x, y, z, dx, dy, dz));
+    }
+
+    @Override
+    public void addParticle(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {
+        addParticle(particle, x, y, z, dx, dy, dz);
+    }
+
+    // A frame shows the particles added since the frame before; they are kept with it to be read, as its draws are.
+    public void renderParticles() {
+        frameParticles = List.copyOf(addedParticles);
+        addedParticles.clear();
+    }
+
+    public List<AddedParticle> particlesThisFrame() {
+        return frameParticles;
+    }
+
+    public record AddedParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
     }
 
     public Iterable<Entity> entitiesForRendering() {

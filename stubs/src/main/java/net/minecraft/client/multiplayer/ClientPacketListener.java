@@ -41,7 +41,7 @@ public class ClientPacketListener implements ClientGamePacketListener {
         minecraft.level.setGameTime(gameTime);
     }
 
-    // The client's copy of an entity the server tracks for it. Other players are not shown here.
+    // The client's copy of an entity the server tracks for it, moving as it moved then. Other players are not shown here.
     @Override
     public void handleAddEntity(Entity entity) {
         if (entity instanceof Player) {
@@ -51,6 +51,7 @@ public class ClientPacketListener implements ClientGamePacketListener {
         shown.setId(entity.getId());
         shown.setUUID(entity.getUUID());
         shown.moveTo(entity.getX(), entity.getY(), entity.getZ(), entity.getYRot(), entity.getXRot());
+        shown.setDeltaMovement(entity.getDeltaMovement());
         shown.getEntityData().assignValues(entity.getEntityData().getAll());
         minecraft.level.addEntity(shown);
     }
@@ -72,6 +73,13 @@ public class ClientPacketListener implements ClientGamePacketListener {
         Entity shown = minecraft.level.getEntity(id);
         if (shown != null) {
             shown.getEntityData().assignValues(values);
+        }
+    }
+
+    public void handleEntityEvent(int id, byte event) {
+        Entity shown = minecraft.level.getEntity(id);
+        if (shown != null) {
+            shown.handleEntityEvent(event);
         }
     }
 

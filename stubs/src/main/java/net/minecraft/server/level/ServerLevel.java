@@ -113,6 +113,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
         players().forEach(player -> player.connection.send(client -> client.handleSetTime(getGameTime())));
     }
 
+    // An entity event goes to the clients of the players tracking the entity, whose copies handle it.
+    @Override
+    public void broadcastEntityEvent(Entity entity, byte event) {
+        chunkSource.chunkMap.broadcast(entity, player -> player.connection.send(client -> client.handleEntityEvent(entity.getId(), event)));
+    }
+
     // Particles go to the players in this level; the count of players reached is returned.
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
                                                          double dx, double dy, double dz, double speed) {

@@ -31,9 +31,13 @@ public class EntityRenderDispatcher {
         return (EntityRenderer<? super T>) renderers.get(entity.getType());
     }
 
+    // As in the game, an entity whose type has no renderer fails the frame.
     public <T extends Entity> boolean shouldRender(T entity, Frustum frustum, double cameraX, double cameraY, double cameraZ) {
         EntityRenderer<? super T> renderer = getRenderer(entity);
-        return renderer != null && renderer.shouldRender(entity, frustum, cameraX, cameraY, cameraZ);
+        if (renderer == null) {
+            throw new IllegalStateException("No entity renderer for " + entity.getType());
+        }
+        return renderer.shouldRender(entity, frustum, cameraX, cameraY, cameraZ);
     }
 
     public <T extends Entity> void render(T entity, double x, double y, double z, float yaw, float partialTick,

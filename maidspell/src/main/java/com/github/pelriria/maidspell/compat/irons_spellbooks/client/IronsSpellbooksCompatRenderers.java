@@ -5,6 +5,7 @@ import com.github.pelriria.maidspell.compat.irons_spellbooks.client.renderer.ent
 import com.github.pelriria.maidspell.compat.irons_spellbooks.client.renderer.entity.SevenStarGuidanceRenderer;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.client.renderer.entity.SwordArrayRenderer;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.client.renderer.entity.ThreeEnclosuresFieldRenderer;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.client.renderer.entity.WinefoxSwordProjectileRenderer;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.winefox.MagicalWinefoxBossEntity;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
 import com.github.tartaricacid.touhoulittlemaid.client.renderer.entity.GeckoEntityMaidRenderer;
@@ -34,6 +35,7 @@ public final class IronsSpellbooksCompatRenderers {
         event.registerEntityRenderer(IronsSpellbooksCompatEntities.THREE_ENCLOSURES.get(), ThreeEnclosuresFieldRenderer::new);
         event.registerEntityRenderer(IronsSpellbooksCompatEntities.PALM_BLACK_HOLE.get(), PalmBlackHoleRenderer::new);
         event.registerEntityRenderer(IronsSpellbooksCompatEntities.SWORD_ARRAY.get(), SwordArrayRenderer::new);
+        event.registerEntityRenderer(IronsSpellbooksCompatEntities.WINEFOX_SWORD_PROJECTILE.get(), WinefoxSwordProjectileRenderer::new);
         event.registerEntityRenderer(IronsSpellbooksCompatEntities.MAGICAL_WINEFOX.get(), IronsSpellbooksCompatRenderers::bossRenderer);
     }
 

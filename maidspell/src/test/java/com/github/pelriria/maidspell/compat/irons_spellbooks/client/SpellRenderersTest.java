@@ -9,6 +9,8 @@ import com.github.pelriria.maidspell.TestHost;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.spell.SevenStarGuidanceEntity;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.spell.SwordArrayEntity;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.spell.SwordArrayLayout;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.spell.WinefoxSwordProjectileEntity;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.spell.SevenStarGuidanceSpell;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.spell.ThreeEnclosuresSpell;
 import com.mojang.blaze3d.vertex.BufferUploader;
@@ -169,5 +171,22 @@ class SpellRenderersTest {
             assertEquals(drawn * 6 * 4, vertices(sword).size());
         }
         target.discard();
+    }
+
+    @Test
+    void theBossesThrownSwordIsDrawnAsASwordOfTheArray() {
+        viewer(300, 5, -25);
+        WinefoxSwordProjectileEntity sword = new WinefoxSwordProjectileEntity(IronsSpellbooksCompatEntities.WINEFOX_SWORD_PROJECTILE.get(), level);
+        sword.setDeltaMovement(0.5, 0, 0);
+        spawn(level, sword, 300, 1, 0);
+        play(1);
+        // One box of six faces, its long side along the flight.
+        List<float[]> drawn = vertices(ResourceLocation.fromNamespaceAndPath("irons_spellbooks", "textures/entity/summoned_weapons/summoned_sword.png"));
+        assertEquals(6 * 4, drawn.size());
+        assertTrue(extent(drawn, 0) > extent(drawn, 2));
+    }
+
+    private static double extent(List<float[]> vertices, int axis) {
+        return vertices.stream().mapToDouble(vertex -> vertex[axis]).max().orElseThrow() - vertices.stream().mapToDouble(vertex -> vertex[axis]).min().orElseThrow();
     }
 }

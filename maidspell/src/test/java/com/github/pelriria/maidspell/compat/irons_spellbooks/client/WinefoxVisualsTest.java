@@ -22,6 +22,9 @@ import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -158,6 +161,12 @@ class WinefoxVisualsTest {
         // The warning ring, 16 blocks out, pulses from age 240 until the impact at 340.
         assertEquals(16, farthest(supernova(), hole.position()), 0.1);
 
+        // The impact's burst reaches the client as the hole's event: a ring of 96 particles and a cloud of 120.
+        playTo(hole, 340);
+        Map<ParticleOptions, Long> burst = Minecraft.getInstance().level.particlesThisFrame().stream()
+                .collect(Collectors.groupingBy(ClientLevel.AddedParticle::particle, Collectors.counting()));
+        assertEquals(96, burst.get(ParticleTypes.f_123799_));
+        assertEquals(120, burst.get(ParticleTypes.f_123755_));
         playTo(hole, 350);
         // Two shock rings, the outer one halfway out at 8 blocks, 10 ticks after the impact.
         assertEquals(8, farthest(supernova(), hole.position()), 0.1);

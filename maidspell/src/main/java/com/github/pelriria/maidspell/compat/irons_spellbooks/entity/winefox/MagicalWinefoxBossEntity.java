@@ -79,6 +79,10 @@ public class MagicalWinefoxBossEntity extends AbstractSpellCastingMob {
     private static final double INVISIBLE_VISIBILITY = 0.1;
     private static final double DIALOGUE_RANGE = 32.0;
     private static final int STAR_TRAIL_JUMP_TICKS = 3;
+    /**
+     * Tells the clients' copies of her that she has just teleported.
+     */
+    private static final byte STAR_TRAIL_JUMP_EVENT = 62;
 
     final WinefoxSpellController spells = new WinefoxSpellController(this);
     final WinefoxSwordCombo combo = new WinefoxSwordCombo();
@@ -89,7 +93,7 @@ public class MagicalWinefoxBossEntity extends AbstractSpellCastingMob {
     private final ArrayDeque<Hit> attemptedHits = new ArrayDeque<>();
     private final ArrayDeque<Hit> finalHits = new ArrayDeque<>();
     private boolean movementGuardArmed;
-    private @Nullable StarTrailJump starTrailJump;
+    private @Nullable Vec3 starTrailJumpFrom;
     private int starTrailJumpTicks;
     private boolean teleportedInCombo;
     private long lastEffectiveHit = Long.MIN_VALUE;
@@ -180,20 +184,38 @@ public class MagicalWinefoxBossEntity extends AbstractSpellCastingMob {
     }
 
     /**
-     * Her teleports leave a jump for the star trail, and the combo's flash counts as done.
+     * Her teleports leave a jump for the clients' star trails, and the combo's flash counts as
+     * done.
      */
     @Override
     public void teleportTo(double x, double y, double z) {
-        Vec3 from = position();
         super.teleportTo(x, y, z);
-        starTrailJump = new StarTrailJump(from, position());
-        starTrailJumpTicks = STAR_TRAIL_JUMP_TICKS;
+        level().broadcastEntityEvent(this, STAR_TRAIL_JUMP_EVENT);
         teleportedInCombo = combo.isActive();
     }
 
+    /**
+     * The event reaches a client's copy of her while it still stands where the jump starts.
+     */
+    @Override
+    public void handleEntityEvent(byte event) {
+        if (event == STAR_TRAIL_JUMP_EVENT) {
+            starTrailJumpFrom = position();
+            starTrailJumpTicks = STAR_TRAIL_JUMP_TICKS;
+        } else {
+            super.handleEntityEvent(event);
+        }
+    }
+
+    /**
+     * The jump, once the copy has been moved to where it ends.
+     */
     public @Nullable StarTrailJump pollStarTrailJump() {
-        StarTrailJump jump = starTrailJump;
-        starTrailJump = null;
+        if (starTrailJumpFrom == null || starTrailJumpFrom.equals(position())) {
+            return null;
+        }
+        StarTrailJump jump = new StarTrailJump(starTrailJumpFrom, position());
+        starTrailJumpFrom = null;
         return jump;
     }
 
@@ -230,11 +252,11 @@ public class MagicalWinefoxBossEntity extends AbstractSpellCastingMob {
     @Override
     public void tick() {
         super.tick();
-        if (level().isClientSide() || !isAlive()) {
-            return;
-        }
         if (starTrailJumpTicks > 0) {
             starTrailJumpTicks--;
+        }
+        if (level().isClientSide() || !isAlive()) {
+            return;
         }
         spells.tick();
         LivingEntity target = findTarget();

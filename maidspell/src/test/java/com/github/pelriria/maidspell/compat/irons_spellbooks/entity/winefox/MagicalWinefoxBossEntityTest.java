@@ -166,8 +166,6 @@ class MagicalWinefoxBossEntityTest {
         assertEquals(new Vec3(3000, 0, 0), boss.position());
 
         tick(server, 10);
-        MagicalWinefoxBossEntity.StarTrailJump jump = boss.pollStarTrailJump();
-        assertEquals(new Vec3(3000, 0, 0), jump.from());
         assertEquals(2, boss.distanceTo(player), 1.0E-4);
         tick(server, 10);
         assertFalse(boss.combo.isActive());

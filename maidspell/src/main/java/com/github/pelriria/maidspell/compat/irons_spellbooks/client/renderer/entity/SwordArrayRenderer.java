@@ -41,8 +41,8 @@ public class SwordArrayRenderer extends EntityRenderer<SwordArrayEntity> {
      * that the whole array is skipped.
      */
     private static final double MAX_RENDER_DISTANCE = 256.0;
-    private static final ResourceLocation MODEL = new ResourceLocation("irons_spellbooks", "geo/summoned_sword.geo.json");
-    private static final ResourceLocation TEXTURE = new ResourceLocation("irons_spellbooks", "textures/entity/summoned_weapons/summoned_sword.png");
+    static final ResourceLocation MODEL = new ResourceLocation("irons_spellbooks", "geo/summoned_sword.geo.json");
+    static final ResourceLocation TEXTURE = new ResourceLocation("irons_spellbooks", "textures/entity/summoned_weapons/summoned_sword.png");
     private static final Vector3f FORWARD = new Vector3f(0,0,-1);
 
     private final RenderType renderType = magicRenderType();
@@ -65,7 +65,7 @@ public class SwordArrayRenderer extends EntityRenderer<SwordArrayEntity> {
      * Falls back to the vanilla render type when the Iron's Spellbooks magic render type method is
      * absent at runtime.
      */
-    private static RenderType magicRenderType() {
+    static RenderType magicRenderType() {
         try {
             return RenderHelper.CustomerRenderType.magic(TEXTURE);
         } catch (final NoSuchMethodError ignored) {
@@ -114,27 +114,35 @@ public class SwordArrayRenderer extends EntityRenderer<SwordArrayEntity> {
                 continue;
             }
 
-            poses.m_85836_();
-            // The 0.175 lift must match the offset applied in transformedBounds, or culling and
-            // drawing would disagree.
-            poses.m_85837_(point.f_82479_, point.f_82480_ + 0.175f, point.f_82481_);
-            poses.m_252781_(rotation);
-            final org.joml.Matrix4f matrix = poses.m_85850_().m_252922_();
-            for (final Face face : mesh) {
-                normal.set(face.nx, face.ny, face.nz);
-                poses.m_85850_().m_252943_().transform(normal);
-                // Each vertex occupies five floats: x, y, z, u, v.
-                for (int index = 0; index < face.vertices.length; index += 5) {
-                    consumer.m_252986_(matrix, face.vertices[index], face.vertices[index + 1], face.vertices[index + 2])
-                            .m_85950_(0.82745f, 0.82745f, 0.82745f, 1.0f)
-                            .m_7421_(face.vertices[index + 3], face.vertices[index + 4])
-                            .m_86008_(OverlayTexture.f_118083_).m_85969_(15728880)
-                            .m_5601_(normal.x, normal.y, normal.z).m_5752_();
-                }
-            }
-            poses.m_85849_();
+            drawSword(poses, consumer, mesh, point, rotation, normal);
         }
         super.m_7392_(entity, yaw, partialTick, poses, buffers, light);
+    }
+
+    /**
+     * Draws one sword of the baked mesh at the point, turned by the rotation.
+     */
+    static void drawSword(PoseStack poses, VertexConsumer consumer, List<Face> mesh, Vec3 point,
+            Quaternionf rotation, Vector3f normal) {
+        poses.m_85836_();
+        // The 0.175 lift must match the offset applied in transformedBounds, or culling and
+        // drawing would disagree.
+        poses.m_85837_(point.f_82479_, point.f_82480_ + 0.175f, point.f_82481_);
+        poses.m_252781_(rotation);
+        final org.joml.Matrix4f matrix = poses.m_85850_().m_252922_();
+        for (final Face face : mesh) {
+            normal.set(face.nx, face.ny, face.nz);
+            poses.m_85850_().m_252943_().transform(normal);
+            // Each vertex occupies five floats: x, y, z, u, v.
+            for (int index = 0; index < face.vertices.length; index += 5) {
+                consumer.m_252986_(matrix, face.vertices[index], face.vertices[index + 1], face.vertices[index + 2])
+                        .m_85950_(0.82745f, 0.82745f, 0.82745f, 1.0f)
+                        .m_7421_(face.vertices[index + 3], face.vertices[index + 4])
+                        .m_86008_(OverlayTexture.f_118083_).m_85969_(15728880)
+                        .m_5601_(normal.x, normal.y, normal.z).m_5752_();
+            }
+        }
+        poses.m_85849_();
     }
 
     /**
