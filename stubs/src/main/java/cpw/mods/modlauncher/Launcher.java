@@ -81,7 +81,9 @@ public final class Launcher implements ClassFileTransformer {
 
     private static IMixinTransformer bootMixin() throws Exception {
         MixinBootstrap.init();
-        MixinEnvironment.Side side = MixinEnvironment.Side.valueOf(System.getProperty("maidspell.side", "SERVER"));
+        // The side is the launch target's, the client's main class or else the server's, unless maidspell.side names one.
+        boolean client = System.getProperty("sun.java.command", "").startsWith("net.minecraft.client.main.Main");
+        MixinEnvironment.Side side = MixinEnvironment.Side.valueOf(System.getProperty("maidspell.side", client ? "CLIENT" : "SERVER"));
         MixinEnvironment.getEnvironment(MixinEnvironment.Phase.DEFAULT).setSide(side);
         for (ModFileInfo modFile : LoadingModList.get().getModFiles()) {
             Path metadata = modFile.getFile().getSecureJar().getRootPath().resolve(MOD_METADATA);

@@ -27,6 +27,12 @@ public final class Main {
             server.stopServer();
             System.exit(failed ? 1 : 0);
         }
+        startConsole(server);
+        server.runServer();
+    }
+
+    // Each line typed at the console runs as a command on the server; "stop" ends it.
+    public static void startConsole(MinecraftServer server) {
         Thread console = new Thread(() -> {
             BufferedReader reader = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             try {
@@ -42,6 +48,5 @@ public final class Main {
         }, "Server console handler");
         console.setDaemon(true);
         console.start();
-        server.runServer();
     }
 }

@@ -62,7 +62,7 @@ public class GameRenderer {
     }
 
     // The entities in view are drawn at their places relative to the camera, whose turn is left to the view matrix;
-    // then their batches are drawn, and what draws after the particles (there are none here) draws.
+    // then their batches are drawn, and what draws after the particles (which the level keeps, undrawn) draws.
     public void renderLevel(float partialTick) {
         mainCamera.setup(minecraft.getCameraEntity(), partialTick);
         Vec3 camera = mainCamera.getPosition();

@@ -14,12 +14,18 @@ import net.minecraft.server.packs.resources.ResourceProvider;
 
 public class ShaderInstance {
     private final Map<String, Uniform> uniforms = new HashMap<>();
+    private final String name;
 
     public ShaderInstance(ResourceProvider resources, ResourceLocation name, VertexFormat format) throws IOException {
+        this.name = name.toString();
         ResourceLocation file = ResourceLocation.fromNamespaceAndPath(name.getNamespace(), "shaders/core/" + name.getPath() + ".json");
         if (resources.getResource(file).isEmpty()) {
             throw new FileNotFoundException(file.toString());
         }
+    }
+
+    public String getName() {
+        return name;
     }
 
     public Uniform safeGetUniform(String name) {

@@ -2,12 +2,18 @@
 // the client's resource loading.
 package net.neoforged.neoforge.client.event;
 
+import com.mojang.logging.LogUtils;
+
 import java.util.List;
 
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.neoforged.bus.api.Event;
 
+import org.slf4j.Logger;
+
 public class RegisterClientReloadListenersEvent extends Event {
+    private static final Logger LOGGER = LogUtils.getLogger();
+
     private final List<PreparableReloadListener> listeners;
 
     public RegisterClientReloadListenersEvent(List<PreparableReloadListener> listeners) {
@@ -15,6 +21,7 @@ public class RegisterClientReloadListenersEvent extends Event {
     }
 
     public void registerReloadListener(PreparableReloadListener listener) {
+        LOGGER.info("Registered client reload listener {}", listener.getClass().getName());
         listeners.add(listener);
     }
 }
