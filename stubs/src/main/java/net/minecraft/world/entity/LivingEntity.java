@@ -317,11 +317,11 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
+        activeEffects.values().removeIf(effect -> !effect.tick(this));
         if (!noPhysics) {
             setPos(position().add(getDeltaMovement()));
             setDeltaMovement(getDeltaMovement().scale(0.91));
         }
-        activeEffects.values().removeIf(effect -> !effect.tick(this));
         setInvulnerableTime(Math.max(0, agreedInvulnerableTime() - 1));
         if (isDeadOrDying() && ++deathTime >= 20 && !isRemoved()) {
             remove(RemovalReason.KILLED);

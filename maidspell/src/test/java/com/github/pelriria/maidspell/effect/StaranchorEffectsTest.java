@@ -69,6 +69,7 @@ class StaranchorEffectsTest {
         assertFalse(StaranchorStunEffect.isStunned(far));
         assertFalse(MagicData.getPlayerMagicData(mob).isCasting());
         double z = mob.getZ();
+        mob.push(0, 0, 0.5);
         tick(server, 10);
         assertEquals(z, mob.getZ());
         enemy.attack(far);

@@ -3,6 +3,7 @@ package io.redspace.ironsspellbooks.api.registry;
 
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.spells.ender.CounterspellSpell;
+import io.redspace.ironsspellbooks.spells.lightning.ThunderstormSpell;
 
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
@@ -18,6 +19,7 @@ public final class SpellRegistry {
     public static final MappedRegistry<AbstractSpell> REGISTRY = BuiltInRegistries.create(SPELL_REGISTRY_KEY);
     public static final DeferredRegister<AbstractSpell> SPELLS = DeferredRegister.create(SPELL_REGISTRY_KEY, "irons_spellbooks");
     public static final RegistryObject<AbstractSpell> COUNTERSPELL_SPELL = SPELLS.register("counterspell", CounterspellSpell::new);
+    public static final RegistryObject<AbstractSpell> THUNDERSTORM_SPELL = SPELLS.register("thunderstorm", ThunderstormSpell::new);
 
     private SpellRegistry() {
     }

@@ -8,7 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.pelriria.maidspell.TestHost;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.spell.PalmBlackHoleEntity;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.spell.PalmBlackHoleTimeline;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.spell.WinefoxSwordProjectileEntity;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.winefox.MagicalWinefoxBossEntity;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.winefox.WinefoxSpearImpactEffects;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatEntities;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 
@@ -86,6 +89,24 @@ class PalmBlackHoleSpellTest {
         tick(server, 1);
         assertTrue(hole.isRemoved());
         assertFalse(boss.isCastingPalmBlackHole());
+    }
+
+    @Test
+    void aChallengerHeldAtTheFloorStaysHeldThroughThePulsesSpellHalfAndTheSpearsVoidFollowUp() {
+        ServerPlayer challenger = new ServerPlayer(level);
+        MagicalWinefoxBossEntity boss = bossInPhaseTwo(2000, challenger);
+        PalmBlackHoleEntity hole = hole(boss);
+        challenger.setPos(hole.getX() + 3, 0, hole.getZ());
+        challenger.setHealth(3);
+        tick(server, PalmBlackHoleTimeline.PULSE_START_TICK - (int) hole.visualAge(0));
+        // 2 + 2 halves of the pulse, held at the floor of 1 by the first.
+        assertEquals(1, challenger.getHealth());
+
+        challenger.setHealth(5);
+        challenger.invulnerableTime = 0;
+        WinefoxSpearImpactEffects.applyImpactDamage(challenger,
+                new WinefoxSwordProjectileEntity(IronsSpellbooksCompatEntities.WINEFOX_SWORD_PROJECTILE.get(), level), boss, 6);
+        assertEquals(1, challenger.getHealth());
     }
 
     @Test

@@ -86,6 +86,7 @@ public class MagicalWinefoxBossEntity extends AbstractSpellCastingMob {
     private final WinefoxInvisibilityTracker invisibility = new WinefoxInvisibilityTracker();
     private final Map<WinefoxBossSpellAction, Long> readyAt = new EnumMap<>(WinefoxBossSpellAction.class);
     private final Set<UUID> challengers = new HashSet<>();
+    private final Set<UUID> lostChallengers = new HashSet<>();
     private final ArrayDeque<Hit> attemptedHits = new ArrayDeque<>();
     private final ArrayDeque<Hit> finalHits = new ArrayDeque<>();
     private boolean movementGuardArmed;
@@ -218,13 +219,11 @@ public class MagicalWinefoxBossEntity extends AbstractSpellCastingMob {
     }
 
     /**
-     * A player held at the survival floor leaves the challenge; with nobody left, the battle ends.
+     * A player held at the survival floor leaves the challenge on her next tick, so the rest of the
+     * hit is held too; with nobody left then, the battle ends.
      */
     void onChallengerLost(Player player) {
-        challengers.remove(player.getUUID());
-        if (challengers.isEmpty()) {
-            endBattle();
-        }
+        lostChallengers.add(player.getUUID());
     }
 
     @Override
@@ -237,6 +236,10 @@ public class MagicalWinefoxBossEntity extends AbstractSpellCastingMob {
             starTrailJumpTicks--;
         }
         spells.tick();
+        if (challengers.removeAll(lostChallengers) && challengers.isEmpty()) {
+            endBattle();
+        }
+        lostChallengers.clear();
         LivingEntity target = findTarget();
         setTarget(target);
         if (target == null) {

@@ -16,6 +16,9 @@ import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpell
 import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpellbooksCompatSpells;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
+import io.redspace.ironsspellbooks.api.spells.CastSource;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -32,6 +35,7 @@ import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.OwnableEntity;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.npc.AbstractVillager;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -253,5 +257,20 @@ class MagicalWinefoxBossEntityTest {
         }
         assertFalse(ThunderstormTargetFilter.shouldProtect(caster, hostile));
         assertFalse(ThunderstormTargetFilter.shouldProtect(caster, fighting));
+    }
+
+    @Test
+    void aThunderstormCastNearTheCastersMaidAVillagerAndAZombieStrikesTheZombieAlone() {
+        ServerPlayer caster = spawn(level, new ServerPlayer(level), 6000, 0, 0);
+        EntityMaid maid = spawn(level, new EntityMaid(EntityMaid.TYPE, level), 6002, 0, 0);
+        maid.tame(caster);
+        Villager villager = spawn(level, new Villager(Villager.TYPE, level), 6000, 0, 2);
+        Zombie zombie = spawn(level, EntityType.ZOMBIE.create(level), 5998, 0, 0);
+        SpellRegistry.THUNDERSTORM_SPELL.get().attemptInitCastSpell(level, 1, caster, CastSource.SPELLBOOK);
+        tick(server, 1);
+        for (LivingEntity spared : List.of(caster, maid, villager)) {
+            assertEquals(spared.getMaxHealth(), spared.getHealth());
+        }
+        assertTrue(zombie.getHealth() < zombie.getMaxHealth());
     }
 }
