@@ -51,11 +51,6 @@ public class ClientLevel extends Level {
         addedParticles.add(new AddedParticle(particle, x, y, z, dx, dy, dz));
     }
 
-    @Override
-    public void addParticle(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {
-        addParticle(particle, x, y, z, dx, dy, dz);
-    }
-
     // A frame shows the particles added since the frame before; they are kept with it to be read, as its draws are.
     public void renderParticles() {
         frameParticles = List.copyOf(addedParticles);

@@ -152,7 +152,9 @@ public abstract class Level {
         addParticle(particle, x, y, z, dx, dy, dz);
     }
 
+    // A forced particle is added as any other; the stand-in has no distance to force it past.
     public void addParticle(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {
+        addParticle(particle, x, y, z, dx, dy, dz);
     }
 
     public void m_6493_(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {
