@@ -1,7 +1,9 @@
-// Stand-in for Goety's main class: registers its focus bag, foci, wand and staff.
+// Stand-in for Goety's main class: registers its focus bag, foci, wand and staff, and its summoned vex and magic bolt.
 package com.Polarice3.Goety;
 
 import com.Polarice3.Goety.api.magic.SpellType;
+import com.Polarice3.Goety.common.entities.ally.SummonedVex;
+import com.Polarice3.Goety.common.entities.projectiles.MagicBolt;
 import com.Polarice3.Goety.common.items.magic.DarkWand;
 import com.Polarice3.Goety.common.items.magic.FocusBag;
 import com.Polarice3.Goety.common.items.magic.MagicFocus;
@@ -9,6 +11,7 @@ import com.Polarice3.Goety.common.magic.spells.BlizzardSpell;
 import com.Polarice3.Goety.common.magic.spells.MagicBoltSpell;
 import com.Polarice3.Goety.common.magic.spells.VexSpell;
 
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -26,5 +29,9 @@ public class Goety {
         items.register("dark_wand", () -> new DarkWand(SpellType.NONE));
         items.register("frost_staff", () -> new DarkWand(SpellType.FROST));
         items.register(modBus);
+        DeferredRegister<EntityType<?>> entities = DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "goety");
+        entities.register("summoned_vex", () -> SummonedVex.TYPE);
+        entities.register("magic_bolt", () -> MagicBolt.TYPE);
+        entities.register(modBus);
     }
 }

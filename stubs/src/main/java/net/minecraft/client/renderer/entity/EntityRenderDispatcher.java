@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's EntityRenderDispatcher: the renderer of each entity type, made from the providers the mods
-// register when the client loads its resources, and the drawing of an entity at its place.
+// register when the client loads its resources beside the game's own, and the drawing of an entity at its place.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -18,7 +18,7 @@ public class EntityRenderDispatcher {
     private Map<EntityType<?>, EntityRenderer<?>> renderers = Map.of();
 
     public void onResourceManagerReload() {
-        Map<EntityType<?>, EntityRendererProvider<?>> providers = new HashMap<>();
+        Map<EntityType<?>, EntityRendererProvider<?>> providers = new HashMap<>(EntityRenderers.PROVIDERS);
         ModLoader.postEvent(new EntityRenderersEvent.RegisterRenderers(providers));
         EntityRendererProvider.Context context = new EntityRendererProvider.Context();
         Map<EntityType<?>, EntityRenderer<?>> made = new HashMap<>();

@@ -17,6 +17,8 @@ import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
+import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
+
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
 
@@ -31,6 +33,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraftforge.fml.ModLoader;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -92,10 +96,12 @@ class SpellRenderersTest {
         return vertices.stream().map(vertex -> Float.floatToRawIntBits(vertex[5]) >> 16 & 0xFF).collect(Collectors.toSet());
     }
 
+    // A zombie and a maid in view are drawn beside the ritual, with the renderers their owners register.
     @Test
     void theRitualDrawsSealsAndStarsThenABeamPerStarThenTheFinaleConstellation() {
         ServerPlayer caster = viewer(0, 0);
-        TestHost.Hostile mob = spawn(level, new TestHost.Hostile(TestHost.Hostile.TYPE, level), 0, 0, 10);
+        Zombie mob = spawn(level, EntityType.ZOMBIE.create(level), 0, 0, 10);
+        EntityMaid maid = spawn(level, new EntityMaid(level), -3, 0, 6);
         SpellRegistry.getSpell(SevenStarGuidanceSpell.SPELL_ID).attemptInitCastSpell(level, 1, caster, CastSource.SPELLBOOK);
         SevenStarGuidanceEntity ritual = null;
         while (ritual == null) {
@@ -124,6 +130,7 @@ class SpellRenderersTest {
         assertEquals(14 * 8 * 4, vertices(ritualTexture("crystal_face")).size());
         caster.discard();
         mob.discard();
+        maid.discard();
         play(SevenStarGuidanceEntity.END_AGE);
     }
 
