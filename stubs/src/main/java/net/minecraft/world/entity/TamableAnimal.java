@@ -60,10 +60,4 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     public UUID m_21805_() {
         return getOwnerUUID();
     }
-
-    @Nullable
-    @Override
-    public LivingEntity getOwner() {
-        return ownerUUID != null && level().getEntity(ownerUUID) instanceof LivingEntity owner ? owner : null;
-    }
 }

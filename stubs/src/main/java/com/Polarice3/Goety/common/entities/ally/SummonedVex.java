@@ -6,7 +6,6 @@ import java.util.UUID;
 import javax.annotation.Nullable;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.level.Level;
@@ -29,11 +28,5 @@ public class SummonedVex extends PathfinderMob implements OwnableEntity {
     @Override
     public UUID getOwnerUUID() {
         return ownerUUID;
-    }
-
-    @Nullable
-    @Override
-    public LivingEntity getOwner() {
-        return ownerUUID != null && level().getEntity(ownerUUID) instanceof LivingEntity owner ? owner : null;
     }
 }

@@ -88,11 +88,6 @@ class MagicalWinefoxBossEntityTest {
         public UUID getOwnerUUID() {
             return owner;
         }
-
-        @Override
-        public LivingEntity getOwner() {
-            return (LivingEntity) level().getEntity(owner);
-        }
     }
 
     @BeforeAll
