@@ -203,7 +203,7 @@ public final class SwordArrayLayout {
             int plantedAge = age - landingAge();
             // Contact damage starts the tick after landing and then repeats every DAMAGE_INTERVAL
             // ticks while planted.
-            return plantedAge > 0 && plantedAge <= plantedLifetime && plantedAge % DAMAGE_INTERVAL == 0;
+            return plantedAge > 0 && plantedAge < plantedLifetime && (plantedAge - 1) % DAMAGE_INTERVAL == 0;
         }
 
         public Vec3 position(double age) {
