@@ -72,7 +72,7 @@ public final class EnderPocketBarRegistry {
      * Decoding rejects a list of more than 4 bars, the same cap collect applies.
      */
     public static final StreamCodec<RegistryFriendlyByteBuf, List<EnderPocketBars.Bar>> BAR_LIST_STREAM_CODEC =
-            ByteBufCodecs.collection(ArrayList::new, BAR_STREAM_CODEC, 4);
+            ByteBufCodecs.collection(ArrayList::new, BAR_STREAM_CODEC, EnderPocketBars.MAX_BARS);
 
     private EnderPocketBarRegistry() {
     }
@@ -96,7 +96,7 @@ public final class EnderPocketBarRegistry {
         List<EnderPocketBars.Bar> bars = new ArrayList<>();
         for (Map.Entry<ResourceLocation, EnderPocketBars.BarProvider> entry : snapshot.entrySet()) {
             // Stop once four bars are collected; later providers are not called at all.
-            if (bars.size() >= 4) {
+            if (bars.size() >= EnderPocketBars.MAX_BARS) {
                 break;
             }
             try {
