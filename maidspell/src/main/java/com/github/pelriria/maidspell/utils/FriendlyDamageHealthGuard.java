@@ -162,8 +162,7 @@ public final class FriendlyDamageHealthGuard {
                 || !(entity instanceof LivingEntity target) || target.m_9236_().m_5776_()) {
             return false;
         }
-        long now = target.m_9236_().m_46467_();
-        GuardEntry entry = activeEntry(target.m_20148_(), now);
+        GuardEntry entry = activeEntry(target.m_20148_(), target.m_9236_().m_46467_());
         if (entry == null) {
             return false;
         }

@@ -8,7 +8,6 @@ public interface AnchoredEntityMaid {
 
     static boolean isMaidAnchored(EntityMaid maid) {
         // Throws ClassCastException if this maid instance doesn't implement AnchoredEntityMaid.
-        AnchoredEntityMaid anchoredEntityMaid = (AnchoredEntityMaid) maid;
-        return anchoredEntityMaid.maidSpell$isAnchored();
+        return ((AnchoredEntityMaid) maid).maidSpell$isAnchored();
     }
 }
