@@ -52,14 +52,14 @@ public final class PalmBlackHoleTimeline {
     public static double dropHeight(double age, double topHeight) {
         // Progress is clamped to 0..1, so the height stays at the top before tick 320 and at 0
         // after 340.
-        double progress = Math.max(0.0D, Math.min(1.0D, (age - DROP_TICK) / (double) (IMPACT_TICK - DROP_TICK)));
+        double progress = Math.max(0.0D, Math.min(1.0D, (age - DROP_TICK) / (IMPACT_TICK - DROP_TICK)));
         // Falls from the top height to the ground between DROP_TICK and IMPACT_TICK, speeding up.
         return topHeight * (1.0D - progress * progress);
     }
 
     public static float waveRadius(double age) {
         return BLAST_RADIUS
-                * (float) Math.max(0.0D, Math.min(1.0D, (age - IMPACT_TICK) / (double) WAVE_TICKS));
+                * (float) Math.max(0.0D, Math.min(1.0D, (age - IMPACT_TICK) / WAVE_TICKS));
     }
 
     public static boolean crossedWave(double distance, float previousRadius, float radius) {
