@@ -132,7 +132,7 @@ public class PalmBlackHoleEntity extends Entity implements GeoEntity {
 
         // For ticks 240 to 260 the hole follows the boss's palm locator and the current body yaw,
         // then stays fixed at the last position for the drop and blast.
-        if (age >= 240 && age <= 260) {
+        if (age >= PalmBlackHoleTimeline.WARNING_START_TICK && age <= PalmBlackHoleTimeline.TOP_TICK) {
             this.f_19804_.m_135381_(RELEASE_YAW, boss.f_20883_);
             Vector3f offset = PalmBlackHoleLocatorPose.topOffset(boss.f_20883_);
             Vec3 top = boss.m_20182_().m_82520_(offset.x, offset.y, offset.z);
@@ -148,7 +148,7 @@ public class PalmBlackHoleEntity extends Entity implements GeoEntity {
         }
 
         // The sound, server particles and client event fire exactly once, on tick 340.
-        if (age == 340) {
+        if (age == PalmBlackHoleTimeline.IMPACT_TICK) {
             serverLevel.m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(),
                     MaidSpellSounds.PALM_BLACK_HOLE_EXPLOSION.get(),
                     SoundSource.HOSTILE, 1.0F, 1.0F);
@@ -163,7 +163,7 @@ public class PalmBlackHoleEntity extends Entity implements GeoEntity {
             applyPulse(serverLevel, boss);
         }
 
-        if (age >= 340) {
+        if (age >= PalmBlackHoleTimeline.IMPACT_TICK) {
             // Comparing the wave radius of the previous and current tick hits only targets the
             // ring passed this tick, so fast and slow targets are each hit once.
             float previousRadius = PalmBlackHoleTimeline.waveRadius(age - 1);
@@ -268,9 +268,8 @@ public class PalmBlackHoleEntity extends Entity implements GeoEntity {
     }
 
     private void applyPulse(ServerLevel serverLevel, LivingEntity caster) {
-        float pullRadius = 10.0F;
         // The box is a cube of radius 10; insidePulse decides the actual horizontal shape.
-        AABB bounds = new AABB(this.m_20182_(), this.m_20182_()).m_82400_(pullRadius);
+        AABB bounds = new AABB(this.m_20182_(), this.m_20182_()).m_82400_(PalmBlackHoleTimeline.PULSE_RADIUS);
         for (LivingEntity target : serverLevel.m_45976_(LivingEntity.class, bounds)) {
             if (!isEnemy(caster, target)) {
                 continue;
