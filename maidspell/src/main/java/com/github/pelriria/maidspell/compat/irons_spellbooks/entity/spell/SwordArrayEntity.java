@@ -171,7 +171,7 @@ public class SwordArrayEntity extends Projectile implements NoKnockbackProjectil
                         .m_82369_(sword.velocity(age - 1))
                         .m_82400_(1.0D);
             } else if (sword.dealsContactDamage(age)) {
-                box = SwordArrayLayout.swordBox(sword.position(age).m_82549_(m_20182_())).m_82400_(0.45D);
+                box = SwordArrayLayout.swordBox(sword.position(age).m_82549_(m_20182_())).m_82400_(SwordArrayLayout.CONTACT_INFLATION);
             }
             if (box != null)
                 activeBounds = activeBounds == null ? box : activeBounds.m_82367_(box);
@@ -240,7 +240,7 @@ public class SwordArrayEntity extends Projectile implements NoKnockbackProjectil
 
     private void hitPlantedSword(SwordArrayCollisionIndex<Entity> index, SwordArrayLayout.Sword sword, int age) {
         Vec3 point = sword.position(age).m_82549_(m_20182_());
-        AABB box = SwordArrayLayout.swordBox(point).m_82400_(0.45D);
+        AABB box = SwordArrayLayout.swordBox(point).m_82400_(SwordArrayLayout.CONTACT_INFLATION);
         WinefoxSwordProjectileEntity proxy = contactProxy();
         proxy.prepareArrayContact(point, Vec3.f_82478_, true);
         for (Entity candidate : index.query(box)) {
