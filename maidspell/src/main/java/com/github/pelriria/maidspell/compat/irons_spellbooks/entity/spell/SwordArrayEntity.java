@@ -254,8 +254,8 @@ public class SwordArrayEntity extends Projectile implements NoKnockbackProjectil
         }
     }
 
-    private void removeSword(int sword) {
-        removed.set(sword);
+    private void removeSword(int index) {
+        removed.set(index);
         CompoundTag state = new CompoundTag();
         state.m_128388_("Swords", removed.toLongArray());
         f_19804_.m_135381_(DATA_REMOVED, state);
@@ -306,10 +306,10 @@ public class SwordArrayEntity extends Projectile implements NoKnockbackProjectil
     }
 
     @Override
-    public boolean m_6783_(double distance) {
+    public boolean m_6783_(double distanceSqr) {
         // View range grows by half the layout's size; compared squared since distance is squared.
         double range = layout == null ? 96.0D : 96.0D + layout.bounds().m_82362_() * 0.5D;
-        return distance < range * range;
+        return distanceSqr < range * range;
     }
 
     @Override
