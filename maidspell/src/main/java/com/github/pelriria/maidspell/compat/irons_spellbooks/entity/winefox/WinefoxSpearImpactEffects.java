@@ -5,7 +5,6 @@ import com.github.pelriria.maidspell.compat.irons_spellbooks.registry.IronsSpell
 import com.github.pelriria.maidspell.compat.irons_spellbooks.spell.VoidPhaseSpell;
 
 import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
-import io.redspace.ironsspellbooks.api.spells.SchoolType;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.particle.BlastwaveParticleOptions;
 import io.redspace.ironsspellbooks.util.ParticleHelper;
@@ -57,7 +56,7 @@ public final class WinefoxSpearImpactEffects {
         MagicManager.spawnParticles(level, ParticleHelper.UNSTABLE_ENDER, position.f_82479_, position.f_82480_,
             position.f_82481_, 25, 0, 0, 0, 0.18, false);
         MagicManager.spawnParticles(level,
-            new BlastwaveParticleOptions(((SchoolType) SchoolRegistry.ENDER.get()).getTargetingColor(), radius * 0.9F),
+            new BlastwaveParticleOptions(SchoolRegistry.ENDER.get().getTargetingColor(), radius * 0.9F),
             position.f_82479_, position.f_82480_, position.f_82481_, 1, 0, 0, 0, 0, true);
     }
 }
