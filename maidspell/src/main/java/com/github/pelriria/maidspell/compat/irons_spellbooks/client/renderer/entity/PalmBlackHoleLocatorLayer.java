@@ -49,7 +49,7 @@ public class PalmBlackHoleLocatorLayer<T extends Mob, R extends IGeoEntityRender
         if (!(this.getLocationModel(entity) instanceof AnimatedGeoModel model)) {
             return;
         }
-        AnimatedGeoBone locator = (AnimatedGeoBone) model.bones().get("Blackhole");
+        AnimatedGeoBone locator = model.bones().get("Blackhole");
         // A near-zero scale means the animation has hidden the locator, so nothing is drawn at the
         // hand.
         if (locator == null || locator.getScaleX() <= 0.0001F) {
@@ -63,7 +63,7 @@ public class PalmBlackHoleLocatorLayer<T extends Mob, R extends IGeoEntityRender
         while (current != null) {
             locatorBones.add(current);
             GeoBone parent = current.geoBone().parent();
-            current = parent == null ? null : (AnimatedGeoBone) model.bones().get(parent.name());
+            current = parent == null ? null : model.bones().get(parent.name());
         }
         Collections.reverse(locatorBones);
         // This searches 48 blocks around the boss's bounding box, and only for black holes that
@@ -71,7 +71,7 @@ public class PalmBlackHoleLocatorLayer<T extends Mob, R extends IGeoEntityRender
         for (PalmBlackHoleEntity blackHole : entity.m_9236_().m_6443_(
                 PalmBlackHoleEntity.class,
                 entity.m_20191_().m_82400_(48.0),
-                registered -> registered.belongsTo(entity))) {
+                hole -> hole.belongsTo(entity))) {
             // From visual age 260 the ordinary entity renderer takes over (see modelScale), so the
             // hand copy stops here.
             if (blackHole.visualAge(partialTick) >= 260.0F) {
