@@ -7,6 +7,7 @@ import com.github.tartaricacid.touhoulittlemaid.geckolib3.geo.animated.AnimatedG
 import com.github.tartaricacid.touhoulittlemaid.geckolib3.geo.render.built.GeoBone;
 import com.github.tartaricacid.touhoulittlemaid.geckolib3.util.RenderUtils;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.spell.PalmBlackHoleEntity;
+import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.spell.PalmBlackHoleTimeline;
 import com.github.pelriria.maidspell.compat.irons_spellbooks.entity.winefox.MagicalWinefoxBossEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -74,7 +75,7 @@ public class PalmBlackHoleLocatorLayer<T extends Mob, R extends IGeoEntityRender
                 hole -> hole.belongsTo(entity))) {
             // From visual age 260 the ordinary entity renderer takes over (see modelScale), so the
             // hand copy stops here.
-            if (blackHole.visualAge(partialTick) >= 260.0F) {
+            if (blackHole.visualAge(partialTick) >= PalmBlackHoleTimeline.TOP_TICK) {
                 continue;
             }
             // Push and pop keep each locator transform from leaking into the next black hole or

@@ -47,7 +47,7 @@ public class PalmBlackHoleRenderer extends SupernovaBlackHoleRenderer<PalmBlackH
         }
         float age = entity.visualAge(partialTick);
         // Before 260 the layer draws the hole at the hand; from 340 on only the shockwave remains.
-        return age >= 260.0F && age < 340.0F ? 1.6F : 0.0F;
+        return age >= PalmBlackHoleTimeline.TOP_TICK && age < PalmBlackHoleTimeline.IMPACT_TICK ? 1.6F : 0.0F;
     }
 
     @Override
@@ -59,8 +59,8 @@ public class PalmBlackHoleRenderer extends SupernovaBlackHoleRenderer<PalmBlackH
         // With no recent hand pose, this uses a default pose above the entity at its age-260
         // height.
         if (locatorPose == null || !locatorPose.isNearRelease()) {
-            locatorPose = new PalmBlackHoleReleasePose(260.0F,
-                    new Vector3d(entity.m_20185_(), entity.m_20186_() + entity.visualHeight(260.0F), entity.m_20189_()),
+            locatorPose = new PalmBlackHoleReleasePose(PalmBlackHoleTimeline.TOP_TICK,
+                    new Vector3d(entity.m_20185_(), entity.m_20186_() + entity.visualHeight(PalmBlackHoleTimeline.TOP_TICK), entity.m_20189_()),
                     PalmBlackHoleLocatorPose.topPose(entity.releaseYaw()));
         }
         Vector3d center = locatorPose.centerAt(entity.visualAge(partialTick),
@@ -114,18 +114,18 @@ public class PalmBlackHoleRenderer extends SupernovaBlackHoleRenderer<PalmBlackH
         if (PalmBlackHoleTimeline.isWarningActive(age)) {
             // The pulse runs from 0 to 1, so ring brightness runs from 0.65 to 0.95. The return
             // keeps the shockwave hidden during the warning.
-            float pulse = 0.5F + 0.5F * Mth.m_14031_((age - 240.0F) * 0.35F);
-            float radius = 16.0F;
+            float pulse = 0.5F + 0.5F * Mth.m_14031_((age - PalmBlackHoleTimeline.WARNING_START_TICK) * 0.35F);
+            float radius = PalmBlackHoleTimeline.BLAST_RADIUS;
             VertexConsumer warning = bufferSource.m_6299_(SupernovaBlackHoleRenderType.GLOW);
             drawWave(poseStack, warning, radius, 0.12F, 0.65F + pulse * 0.30F, 1.0F);
             return;
         }
-        if (age < 340.0F) {
+        if (age < PalmBlackHoleTimeline.IMPACT_TICK) {
             return;
         }
         float radius = PalmBlackHoleTimeline.waveRadius(age);
         // The fade goes from 1 at age 340 to 0 at 368; for example, at 354 it is 0.5.
-        float fade = Math.max(0.0F, 1.0F - (age - 340.0F) / 28.0F);
+        float fade = Math.max(0.0F, 1.0F - (age - PalmBlackHoleTimeline.IMPACT_TICK) / 28.0F);
         VertexConsumer shock = bufferSource.m_6299_(SupernovaBlackHoleRenderType.GLOW);
         drawWave(poseStack, shock, radius, 0.15F, 0.70F, fade);
         drawWave(poseStack, shock, radius * 0.87F, 0.07F, 0.35F, fade);
