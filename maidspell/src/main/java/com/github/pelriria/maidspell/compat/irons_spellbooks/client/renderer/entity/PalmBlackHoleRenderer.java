@@ -92,7 +92,7 @@ public class PalmBlackHoleRenderer extends SupernovaBlackHoleRenderer<PalmBlackH
                                 LivingEntity source, float entityRenderScale, float partialTick) {
         // This mirrors the body's render transform: a 0.01 lift, then rotation by 180 minus the
         // interpolated body yaw in radians (yaw 90 gives 90°), then the maid scale. It holds no
-        // world position; line 169 adds that.
+        // world position; the center below adds that.
         Matrix4f sourceToWorld = new Matrix4f()
                 .translate(0.0F, 0.01F, 0.0F)
                 .rotateY((180.0F - Mth.m_14189_(partialTick, source.f_20884_, source.f_20883_)) * 0.017453292F)
