@@ -278,7 +278,7 @@ public final class WinefoxStarTrail {
         double renderTime = (double) level.getGameTime() + event.getPartialTick().getGameTimeDeltaPartialTick(false);
 
         for (JumpLine line : JUMP_LINES) {
-            if (line.bounds().distanceToSqr(camera) > 48.0 * 48.0 || !event.getFrustum().isVisible(line.bounds())) {
+            if (line.bounds().distanceToSqr(camera) > RANGE * RANGE || !event.getFrustum().isVisible(line.bounds())) {
                 continue;
             }
             // Here age is the remaining fraction (1 at birth, 0 at expiry). drawStamp gets the
@@ -291,7 +291,7 @@ public final class WinefoxStarTrail {
         }
 
         for (Stamp stamp : STAMPS) {
-            if (stamp.center().distanceToSqr(camera) > 48.0 * 48.0
+            if (stamp.center().distanceToSqr(camera) > RANGE * RANGE
                     || !event.getFrustum().isVisible(stamp.bounds())) {
                 continue;
             }
