@@ -224,20 +224,20 @@ public final class WinefoxStarTrail {
         double sin = Math.sin(rotation);
 
         // Amplitude of each star's individual drift.
-        double triangleRadius = 0.01632;
+        double driftAmplitude = 0.01632;
         Star[] source = constellation.stars();
         Vec3[] points = new Vec3[source.length];
         for (int i = 0; i < source.length; i++) {
             Star star = source[i];
             // Periods cycle through 3.55, 4.22 and 4.89 seconds by star index, so neighbouring
             // stars drift out of step.
-            double bandPeriod = 3.55 + (i % 3) * 0.67;
-            double bandX = wobble(time, bandPeriod, star.phase());
-            double bandY = wobble(time, bandPeriod * 1.23, star.phase() + 2.1);
-            double depth = wobble(time, bandPeriod * 1.43, star.phase() + 4.3);
-            double x = star.x() * RADIUS + triangleRadius * bandX * 0.72;
-            double y = star.y() * RADIUS + triangleRadius * bandY * 0.82;
-            double z = star.z() * RADIUS + triangleRadius * depth * 1.65;
+            double driftPeriod = 3.55 + (i % 3) * 0.67;
+            double driftX = wobble(time, driftPeriod, star.phase());
+            double driftY = wobble(time, driftPeriod * 1.23, star.phase() + 2.1);
+            double driftZ = wobble(time, driftPeriod * 1.43, star.phase() + 4.3);
+            double x = star.x() * RADIUS + driftAmplitude * driftX * 0.72;
+            double y = star.y() * RADIUS + driftAmplitude * driftY * 0.82;
+            double z = star.z() * RADIUS + driftAmplitude * driftZ * 1.65;
             // Star y is subtracted along 'up', so positive y places a star lower on screen.
             points[i] = center.add(right.scale(x * cos - y * sin))
                     .subtract(up.scale(x * sin + y * cos))
@@ -450,7 +450,7 @@ public final class WinefoxStarTrail {
             lastMovingTick = gameTime;
 
             // Place the trail slightly behind the boss at mid-body height.
-            Vec3 liftedLeg = new Vec3(
+            Vec3 trailOffset = new Vec3(
                     -delta.x / horizontalDistance * 0.3,
                     height * 0.53,
                     -delta.z / horizontalDistance * 0.3);
@@ -458,7 +458,7 @@ public final class WinefoxStarTrail {
             // per tick with SPACING 1.5, a stamp lands about every fourth tick.
             while (remaining <= distance) {
                 double ratio = remaining / distance;
-                Vec3 point = before.lerp(current, ratio).add(liftedLeg);
+                Vec3 point = before.lerp(current, ratio).add(trailOffset);
                 // The step ran from the previous tick to this one, so each stamp's time is
                 // interpolated within that tick.
                 double renderedTick = (gameTime - 1L) + ratio;
