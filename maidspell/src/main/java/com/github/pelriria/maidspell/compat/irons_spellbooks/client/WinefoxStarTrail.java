@@ -281,10 +281,10 @@ public final class WinefoxStarTrail {
             if (line.bounds().distanceToSqr(camera) > RANGE * RANGE || !event.getFrustum().isVisible(line.bounds())) {
                 continue;
             }
-            // Here age is the remaining fraction (1 at birth, 0 at expiry). drawStamp gets the
+            // lifeLeft is the remaining fraction (1 at birth, 0 at expiry). drawStamp gets the
             // elapsed fraction instead.
-            float age = (float) Mth.clamp(1.0 - (renderTime - line.born()) / LIFE, 0.0, 1.0);
-            float alpha = 0.44F * age * age;
+            float lifeLeft = (float) Mth.clamp(1.0 - (renderTime - line.born()) / LIFE, 0.0, 1.0);
+            float alpha = 0.44F * lifeLeft * lifeLeft;
             if (alpha <= 0.01F) continue;
             drawLine(consumer, pose, line.from().subtract(camera), line.to().subtract(camera),
                     0.023, 0.55F, 0.83F, 1.0F, alpha);
