@@ -259,9 +259,9 @@ public class SevenStarGuidanceRenderer extends EntityRenderer<SevenStarGuidanceE
                                                float r, float g, float b, float a, float rotation) {
         // The crystal spins within the right/up plane. Forward stays fixed so the tips keep
         // pointing out from the constellation.
-        double spin = Math.cos(rotation), swirl = Math.sin(rotation);
-        Vec3 rotatedRight = right.m_82490_(spin).m_82549_(up.m_82490_(swirl));
-        Vec3 rotatedUp = up.m_82490_(spin).m_82546_(right.m_82490_(swirl));
+        double cos = Math.cos(rotation), sin = Math.sin(rotation);
+        Vec3 rotatedRight = right.m_82490_(cos).m_82549_(up.m_82490_(sin));
+        Vec3 rotatedUp = up.m_82490_(cos).m_82546_(right.m_82490_(sin));
         Vec3[] v = {center.m_82549_(rotatedUp.m_82490_(size)), center.m_82546_(rotatedUp.m_82490_(size)),
                 center.m_82549_(rotatedRight.m_82490_(size)), center.m_82546_(rotatedRight.m_82490_(size)),
                 center.m_82549_(forward.m_82490_(size)), center.m_82546_(forward.m_82490_(size))};
