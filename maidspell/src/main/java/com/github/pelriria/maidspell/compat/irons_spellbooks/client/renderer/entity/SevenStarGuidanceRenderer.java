@@ -67,7 +67,7 @@ public class SevenStarGuidanceRenderer extends EntityRenderer<SevenStarGuidanceE
         int finaleStage = entity.getFinaleStage();
         // Index of the last lit star: -1 before age 12, then one more star every 10 ticks, capped
         // at 6. For example, age 35 gives floor(23 / 10) = 2, so stars 0 to 2 are lit.
-        int litThrough = Math.max(-1, Math.min(6, (int) Math.floor((age - 12F) / 10F)));
+        int litThrough = Math.max(-1, Math.min(6, (int) Math.floor((age - SevenStarGuidanceEntity.STRIKE_START) / SevenStarGuidanceEntity.STRIKE_INTERVAL)));
         Vec3 arrayCenter = new Vec3(0, 9, 0);
         float formation = Math.min(1F, age / 12F);
 
@@ -78,7 +78,7 @@ public class SevenStarGuidanceRenderer extends EntityRenderer<SevenStarGuidanceE
         }
 
         VertexConsumer crystals = bufferSource.m_6299_(RenderType.m_234338_(CRYSTAL_FACE));
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < SevenStarGuidanceEntity.STAR_COUNT; i++) {
             Vec3 point = entity.getRenderStarPoint(i, constellationRotation);
             boolean lit = i <= litThrough;
             float pulse = 0.88F + 0.12F * (float) Math.sin(age * 0.18F + i * 0.9F);
@@ -104,10 +104,10 @@ public class SevenStarGuidanceRenderer extends EntityRenderer<SevenStarGuidanceE
 
         // The strike window covers seven 10-tick slots starting at age 12, so it ends at 12 + 7 *
         // 10 = 82, where the aiming phase begins.
-        if (age >= 12F && age < 82F) {
+        if (age >= SevenStarGuidanceEntity.STRIKE_START && age < SevenStarGuidanceEntity.STRIKE_END) {
             // This is the same slot index as litThrough, clamped to 0..6 so it can index
             // STRIKE_COLORS, which has seven entries.
-            int strike = Math.min(6, Math.max(0, (int) ((age - 12F) / 10F)));
+            int strike = Math.min(6, Math.max(0, (int) ((age - SevenStarGuidanceEntity.STRIKE_START) / SevenStarGuidanceEntity.STRIKE_INTERVAL)));
             Entity target = entity.m_9236_().m_6815_(entity.getTargetEntityId());
             if (target != null) {
                 Vec3 targetPoint = target.m_20182_().m_82546_(entity.m_20182_())
@@ -116,8 +116,8 @@ public class SevenStarGuidanceRenderer extends EntityRenderer<SevenStarGuidanceE
                 // Each strike's beam starts wide and bright and shrinks over its 10-tick slot. At
                 // elapsed 0 the pulse is 1 (radius 0.6, alpha 1), and near elapsed 10 it falls to
                 // about 0.16 and 0.28.
-                float elapsed = (age - 12F) % 10F;
-                float pulse = 1F - elapsed / 10F;
+                float elapsed = (age - SevenStarGuidanceEntity.STRIKE_START) % SevenStarGuidanceEntity.STRIKE_INTERVAL;
+                float pulse = 1F - elapsed / SevenStarGuidanceEntity.STRIKE_INTERVAL;
                 float[] color = STRIKE_COLORS[strike];
                 drawSunbeam(bufferSource, matrix, star, targetPoint, age,
                         0.16F + 0.44F * pulse * pulse, 0.28F + 0.72F * pulse,
@@ -132,20 +132,20 @@ public class SevenStarGuidanceRenderer extends EntityRenderer<SevenStarGuidanceE
             }
         }
 
-        if (age >= 82F) {
+        if (age >= SevenStarGuidanceEntity.STRIKE_END) {
             Entity target = entity.m_9236_().m_6815_(entity.getTargetEntityId());
             if (target != null) {
                 Vec3 targetPoint = target.m_20182_().m_82546_(entity.m_20182_())
                         .m_82520_(0, target.m_20206_() * .5, 0);
-                float aimAlpha = Math.min(1F, (age - 82F) / 5F);
+                float aimAlpha = Math.min(1F, (age - SevenStarGuidanceEntity.STRIKE_END) / 5F);
                 Vec3 handle = entity.getRenderStarPoint(6, constellationRotation);
                 // From age 82 to 94 only a thin aim line is drawn. After that a beam fires and
                 // fades out over 8 ticks, reaching zero at age 102.
-                if (age < 94F) {
+                if (age < SevenStarGuidanceEntity.FINAL_BEAM_AGE) {
                     line(bufferSource.m_6299_(RenderType.m_110504_()), matrix,
                             handle, targetPoint, .96F, .30F, 1F, aimAlpha);
                 } else {
-                    float fade = Math.max(0F, 1F - (age - 94F) / 8F);
+                    float fade = Math.max(0F, 1F - (age - SevenStarGuidanceEntity.FINAL_BEAM_AGE) / 8F);
                     drawSunbeam(bufferSource, matrix, handle, targetPoint, age,
                             0.12F + 0.95F * fade * fade, fade, 1F, .22F, .95F);
                 }
@@ -205,8 +205,8 @@ public class SevenStarGuidanceRenderer extends EntityRenderer<SevenStarGuidanceE
         // In stage 1 the stars light one every 4 ticks from age 94, clamped to 0..7. For example,
         // age 101 gives (7 / 4) + 1 = 2 stars lit. Any later stage shows all seven.
         int lit = stage == 1
-                ? Mth.m_14045_((int) ((age - 94F) / 4F) + 1, 0, 7) : 7;
-        Vec3[] points = new Vec3[7];
+                ? Mth.m_14045_((int) ((age - SevenStarGuidanceEntity.FINAL_BEAM_AGE) / 4F) + 1, 0, SevenStarGuidanceEntity.STAR_COUNT) : SevenStarGuidanceEntity.STAR_COUNT;
+        Vec3[] points = new Vec3[SevenStarGuidanceEntity.STAR_COUNT];
         for (int i = 0; i < points.length; i++) {
             // The layout's x is scaled by 0.25 and its z becomes negated vertical by 0.5, so the
             // flat star pattern stands upright, facing out from the target.
@@ -223,7 +223,7 @@ public class SevenStarGuidanceRenderer extends EntityRenderer<SevenStarGuidanceE
                         Math.max(0.035F, (float) unit * 0.045F), alpha, 0.82F, 0.20F, 1F);
             } else {
                 drawShatteredEdge(buffers, matrix, points[i], points[i + 1], right, up, age,
-                        Math.min(1F, (age - 122F) / 8F));
+                        Math.min(1F, (age - SevenStarGuidanceEntity.SHATTER_AGE) / 8F));
             }
         }
         VertexConsumer crystals = buffers.m_6299_(RenderType.m_234338_(CRYSTAL_FACE));
@@ -320,7 +320,7 @@ public class SevenStarGuidanceRenderer extends EntityRenderer<SevenStarGuidanceE
     }
 
     private static float getConstellationRotation(SevenStarGuidanceEntity entity, float age) {
-        float aimStart = 82f;
+        float aimStart = SevenStarGuidanceEntity.STRIKE_END;
         // Before aiming starts, or without a target, there is no rotation, so star positions match
         // the seals' frame.
         if (age < aimStart) return 0;
