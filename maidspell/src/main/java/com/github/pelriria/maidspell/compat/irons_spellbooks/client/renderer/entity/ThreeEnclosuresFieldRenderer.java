@@ -31,7 +31,7 @@ public class ThreeEnclosuresFieldRenderer extends EntityRenderer<ThreeEnclosures
         // The prism is a fixed 8 blocks tall above the three base corners.
         Vec3[] top = new Vec3[3];
         for (int i = 0; i < 3; i++) {
-            top[i] = base[i].m_82520_(0, 8.0D, 0);
+            top[i] = base[i].m_82520_(0, ThreeEnclosuresFieldEntity.PRISM_HEIGHT, 0);
         }
 
         // Pulse oscillates between 0 and 1 from entity age, driving alpha, colour and size
