@@ -18,10 +18,9 @@ public abstract class FriendlyDamageHealthMixin {
 
     @Inject(method = "hurt", at = @At("HEAD"))
     private void maidspell$captureFriendlyHurt(DamageSource source, float amount, CallbackInfoReturnable<Boolean> cir) {
-        LivingEntity self = (LivingEntity) (Object) this;
         // Recorded again at actuallyHurt's head, so the guard still sees the attempt when
         // actuallyHurt is entered without this hurt.
-        FriendlyDamageHealthGuard.onDamageAttempt(self, source);
+        FriendlyDamageHealthGuard.onDamageAttempt((LivingEntity) (Object) this, source);
     }
 
     @Inject(method = "hurt", at = @At("RETURN"))
