@@ -166,7 +166,7 @@ public final class RetreatTransitionArt {
             // The size is in canvas pixels, with a minimum of 2 so the half-size offset is never
             // zero. For example, size 0.05 on a blossom before release gives 384 × 0.05 × 0.85 ×
             // 0.90 ≈ 15.
-            int target = Math.max(2, (int) Math.round(384.0 * p.size * mix(0.85, 1.13, release) * (p.bloom ? 0.90 : 0.69)));
+            int target = Math.max(2, (int) Math.round(WIDTH * p.size * mix(0.85, 1.13, release) * (p.bloom ? 0.90 : 0.69)));
             // Horizontal squash fakes the sprite tumbling in the air.
             double scaleX = p.bloom ? 0.82 + (0.18 * counter) : 0.53 + (0.46 * Math.abs(counter));
             // The edges of the y ramp are reversed, so the glow peaks at x ≥ 0.92 and y ≤ 0.08,
@@ -176,7 +176,7 @@ public final class RetreatTransitionArt {
 
             pose.pushPose();
             // Snap positions to whole virtual pixels.
-            pose.translate(Math.round(x * 384.0), Math.round(y * 216.0), 0.0F);
+            pose.translate(Math.round(x * WIDTH), Math.round(y * HEIGHT), 0.0F);
             double rotation = p.angle + bloom * p.spin + breeze * 0.21;
             // Rotation is quantized to steps of pi / 16.
             pose.mulPose(Axis.ZP.rotation((float) (Math.round(rotation / rotationStep) * rotationStep)));
@@ -221,8 +221,8 @@ public final class RetreatTransitionArt {
             var drift = (random.getAsDouble() - 0.5) * (lead != null ? 0.070 : 0.170);
             var sway = 0.012 + random.getAsDouble() * 0.039;
             var flutter = 3.0 + random.getAsDouble() * 5.0;
-            var phase = random.getAsDouble() * Math.PI * 2.0;
-            var angle = random.getAsDouble() * Math.PI * 2.0;
+            var phase = random.getAsDouble() * TAU;
+            var angle = random.getAsDouble() * TAU;
             var spin = (random.getAsDouble() - 0.5) * 4.20;
             var lift = random.getAsDouble() < 0.19 ? 0.017 + random.getAsDouble() * 0.065 : 0.0;
             var opacity = lead != null ? 0.49 : (0.51 + random.getAsDouble() * 0.49) * (0.50 + depth * 0.24);
