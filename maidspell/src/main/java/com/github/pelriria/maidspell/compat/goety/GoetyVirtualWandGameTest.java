@@ -330,7 +330,7 @@ public final class GoetyVirtualWandGameTest {
      * Spawns a target 3 blocks from the maid; fails hard if the entity cannot be created.
      */
     private static Mob spawnTarget(GameTestHelper helper, ServerLevel level) {
-        Mob target = (Mob) EntityType.f_20501_.m_20615_(level);
+        Mob target = EntityType.f_20501_.m_20615_(level);
         if (target == null) {
             throw new IllegalStateException("Could not create the test target");
         }
