@@ -52,7 +52,7 @@ public final class HiddenRetreatMaidRegistry {
         return LOADED.computeIfAbsent(server, ignored -> server.m_129783_().m_8895_().m_164861_(
                 HiddenRetreatMaidData::load,
                 HiddenRetreatMaidData::new,
-                "touhou_little_maid_spell_retreat_maid_claims"));
+                HiddenRetreatMaidData.DATA_NAME));
     }
 
     public static boolean registerImportedMaid(MinecraftServer server, UUID destinationOwner, CompoundTag maidData) {
@@ -80,7 +80,7 @@ public final class HiddenRetreatMaidRegistry {
             LOADED.put(level.m_7654_(), level.m_8895_().m_164861_(
                     HiddenRetreatMaidData::load,
                     HiddenRetreatMaidData::new,
-                    "touhou_little_maid_spell_retreat_maid_claims"));
+                    HiddenRetreatMaidData.DATA_NAME));
         }
     }
 
