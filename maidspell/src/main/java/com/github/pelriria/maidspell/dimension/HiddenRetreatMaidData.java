@@ -117,14 +117,14 @@ public final class HiddenRetreatMaidData extends SavedData {
     public static HiddenRetreatMaidData load(CompoundTag tag) {
         HiddenRetreatMaidData data = new HiddenRetreatMaidData();
         // List type 10 selects compound entries; entries without a Player UUID are skipped.
-        for (Tag element : tag.m_128437_("Claims", 10)) {
+        for (Tag element : tag.m_128437_("Claims", Tag.TAG_COMPOUND)) {
             CompoundTag claim = (CompoundTag) element;
             if (claim.m_128403_("Player")) {
                 data.claimedPlayers.add(claim.m_128342_("Player"));
             }
         }
         List<StructureOwner> owners = new ArrayList<>();
-        for (Tag element : tag.m_128437_("Structures", 10)) {
+        for (Tag element : tag.m_128437_("Structures", Tag.TAG_COMPOUND)) {
             CompoundTag structure = (CompoundTag) element;
             ResourceLocation dimension = ResourceLocation.m_135820_(structure.m_128461_("Dimension"));
             int[] box = structure.m_128465_("Bounds");

@@ -60,7 +60,7 @@ public final class MaidOriginPresetReloadListener extends SimplePreparableReload
                 .forEach((id, resource) -> {
                     try (InputStream input = resource.m_215507_()) {
                         CompoundTag template = NbtIo.m_128939_(input);
-                        for (Tag element : template.m_128437_("entities", 10)) {
+                        for (Tag element : template.m_128437_("entities", Tag.TAG_COMPOUND)) {
                             CompoundTag maid = ((CompoundTag) element).m_128469_("nbt");
                             // Entities other than maids, and maids with no Source, contribute
                             // nothing.
@@ -71,7 +71,7 @@ public final class MaidOriginPresetReloadListener extends SimplePreparableReload
                             if (source.isEmpty()) {
                                 continue;
                             }
-                            ListTag effects = MaidOriginData.collectPresetEffects(maid.m_128437_("ActiveEffects", 10));
+                            ListTag effects = MaidOriginData.collectPresetEffects(maid.m_128437_("ActiveEffects", Tag.TAG_COMPOUND));
                             if (!mergeSource(result, source, effects)) {
                                 ambiguous.add(source);
                             }
