@@ -77,8 +77,8 @@ public final class StellarEndshoreFixedSpawn {
         ResourceKey<Structure> key = ResourceKey.m_135785_(Registries.f_256944_,
                 new ResourceLocation("touhou_little_maid_spell", "stellar_endshore"));
         Registry<Structure> registry = server.m_206579_().m_175515_(Registries.f_256944_);
-        Structure holder = registry.m_6246_(key);
-        if (!(holder instanceof StellarEndshoreStructure structure)) {
+        Structure registered = registry.m_6246_(key);
+        if (!(registered instanceof StellarEndshoreStructure structure)) {
             // 结构尚未注册（不应发生），直接返回
             return;
         }
@@ -103,7 +103,7 @@ public final class StellarEndshoreFixedSpawn {
             try {
                 start = structure.m_226596_(server.m_206579_(), generator, generator.m_62218_(),
                         end.m_7726_().m_214994_(), end.m_215082_(), end.m_7328_(),
-                        origin, 0, end, holder2 -> true);
+                        origin, 0, end, biome -> true);
             } finally {
                 StellarEndshoreStructure.clearFixedAnchor();
             }
