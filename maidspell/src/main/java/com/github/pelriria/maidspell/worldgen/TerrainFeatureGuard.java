@@ -33,7 +33,7 @@ public final class TerrainFeatureGuard {
     private static final int MARGIN = 2;
 
     /** 包围盒底部向下额外保护的格数 */
-    private static final int START_CHUNK_SLACK = 1;
+    private static final int DEPTH = 1;
 
     /**
      * Scan radius used by begin, added to MARGIN so one cached scan covers every position the
@@ -74,12 +74,12 @@ public final class TerrainFeatureGuard {
         return blocked(find(level, pos, MARGIN), pos);
     }
 
-    /** 包围盒水平方向扩 MARGIN 格、向下扩 START_CHUNK_SLACK 格，上方不限 */
+    /** 包围盒水平方向扩 MARGIN 格、向下扩 DEPTH 格，上方不限 */
     private static boolean blocked(List<BoundingBox> protectedAreas, BlockPos pos) {
         for (BoundingBox protectedArea : protectedAreas) {
-            // There is no upper bound on y: anything above the box bottom minus START_CHUNK_SLACK
+            // There is no upper bound on y: anything above the box bottom minus DEPTH
             // inside the widened footprint is blocked.
-            if (pos.m_123342_() >= protectedArea.m_162396_() - START_CHUNK_SLACK
+            if (pos.m_123342_() >= protectedArea.m_162396_() - DEPTH
                     && pos.m_123341_() >= protectedArea.m_162395_() - MARGIN
                     && pos.m_123341_() <= protectedArea.m_162399_() + MARGIN
                     && pos.m_123343_() >= protectedArea.m_162398_() - MARGIN
