@@ -80,8 +80,8 @@ public class GroundedTemplatePiece extends PoolElementStructurePiece {
         // The template is placed first, so grounding runs on the blocks already written.
         super.m_213694_(level, structureManager, chunkGenerator, random, chunkBox, chunkPos, pos);
         boolean nether = level.m_6042_().f_63857_();
-        Map<BlockState, Integer> grounds = new HashMap<>();
-        Map<BlockState, Integer> linings = new HashMap<>();
+        Map<BlockState, Integer> liningCounts = new HashMap<>();
+        Map<BlockState, Integer> onGroundCounts = new HashMap<>();
         List<StructureTemplate.StructureBlockInfo> voids = new ArrayList<>();
         // Only base-layer blocks inside the current chunk box are handled here; other chunks
         // handle their own columns when their turn comes.
@@ -106,21 +106,19 @@ public class GroundedTemplatePiece extends PoolElementStructurePiece {
             // cell gets the lining block.
             boolean hidden = !block.f_74676_().m_280555_();
             fill(level, block.f_74675_(), depth - 1, hidden ? onGround : lining, lining, chunkBox);
-            // The counts are stored under crossed keys: grounds counts lining states and linings
-            // counts surface states. The fallbacks below depend on this.
-            grounds.merge(lining, 1, Integer::sum);
-            linings.merge(onGround, 1, Integer::sum);
+            liningCounts.merge(lining, 1, Integer::sum);
+            onGroundCounts.merge(onGround, 1, Integer::sum);
         }
         BlockState groundFallback = (nether ? Blocks.f_50134_ : Blocks.f_50493_).m_49966_();
         // With no grounded column, fallback is netherrack in the Nether and dirt elsewhere; the
         // surface fallback is the chosen lining.
-        BlockState lining = mostUsed(grounds, groundFallback);
-        BlockState onGround = mostUsed(linings, lining);
+        BlockState lining = mostUsed(liningCounts, groundFallback);
+        BlockState onGround = mostUsed(onGroundCounts, lining);
         // 找不到地面的列：用本构件最常用的填充/表层方块填满墩深
-        for (StructureTemplate.StructureBlockInfo hidden : voids) {
+        for (StructureTemplate.StructureBlockInfo block : voids) {
             // Columns with no ground are filled the full foundationDepth rather than to a surface.
-            fill(level, hidden.f_74675_(), this.foundationDepth,
-                    hidden.f_74676_().m_280555_() ? lining : onGround,
+            fill(level, block.f_74675_(), this.foundationDepth,
+                    block.f_74676_().m_280555_() ? lining : onGround,
                     lining, chunkBox);
         }
     }
