@@ -330,7 +330,7 @@ public class ThreeEnclosuresFieldEntity extends Entity {
         // of step.
         double progress = (this.f_19797_ * 0.035D + offset) % 1.0D;
         Vec3 point = start.m_165921_(end, progress);
-        level.m_8767_(dust, this.m_20185_() + point.f_82479_, getBaseY() + point.f_82480_ - 0.0D, this.m_20189_() + point.f_82481_, 1, 0.035D, 0.035D, 0.035D, 0.005D);
+        level.m_8767_(dust, this.m_20185_() + point.f_82479_, getBaseY() + point.f_82480_, this.m_20189_() + point.f_82481_, 1, 0.035D, 0.035D, 0.035D, 0.005D);
     }
 
     @Nullable

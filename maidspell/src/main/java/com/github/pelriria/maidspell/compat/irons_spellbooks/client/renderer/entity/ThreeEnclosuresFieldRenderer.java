@@ -40,7 +40,7 @@ public class ThreeEnclosuresFieldRenderer extends EntityRenderer<ThreeEnclosures
         boolean expanding = entity.isExpanding();
         float red = expanding ? 0.78F : 0.35F;
         float green = expanding ? 0.42F + pulse * 0.20F : 0.78F + pulse * 0.12F;
-        float blue = expanding ? 1.0F : 1.0F;
+        float blue = 1.0F;
         VertexConsumer fill = bufferSource.m_6299_(RenderType.m_110502_());
 
         for (int i = 0; i < 3; i++) {
